@@ -1,0 +1,21 @@
+package game.world;
+
+/**
+ * Holds the owning GameApp and an enabled flag that starts false. All lifecycle work lives in
+ * subclasses.
+ */
+public abstract class Renderable {	
+	public GameApp parent = null;
+	public boolean enabled = false;
+
+	public abstract void init();
+	public abstract void update(float timeSincePreviousFrame);
+	public abstract void release();
+	public abstract void draw(float timeSincePreviousFrame);
+	public abstract void pause();
+	public abstract void resume();
+
+	public Renderable(GameApp initParent) {
+		parent = initParent;
+	}
+}

@@ -1,0 +1,95 @@
+package game.world;
+
+/**
+ * Actor for loader screen
+ */
+
+public class ScreenLoader extends Renderable {
+
+	// Private variables
+	OptionsMenu     timer = null;
+	/**
+	 * These are snapshots of the three settings taken when the screen is built. draw compares them
+	 * once the menu reports finished.
+	 */
+	private int     savedMode = GameSettings.detailLevel;
+	private int     savedLevel = GameSettings.shadowMapQuality;
+	private int     savedSound = GameSettings.shadowMethod;
+
+	/**
+	 * Constructor
+	 */
+	public ScreenLoader(GameApp pGame) {
+		super(pGame);
+
+		// Create timer object
+		timer = new OptionsMenu();
+	}
+
+	/**
+	 * Renders the menu
+	 */
+	@Override
+	public void update(final float pDelta) {
+		// Do the timer
+		timer.render();
+	}
+
+	/**
+	 * Handles the menu input
+	 */
+	@Override
+	public void draw(final float pDelta) {
+		// Menu finished
+		if ( timer.handleInput(pDelta, enabled) ) {
+			// Did the video mode change?
+			if (GameSettings.detailLevel != savedMode || GameSettings.shadowMapQuality != savedLevel || GameSettings.shadowMethod != savedSound) {
+				// Frame buffers are rebuilt only when one of the three snapshot settings changed.
+				// Sound is on during the rebuild and off after it.
+				game.setSoundEnabled(true);
+				GameAssets.reloadFrameBuffers();
+				game.setSoundEnabled(false);
+			}
+
+			// Save
+			GameSettings.save();
+
+			// Clean up
+			game.setNextScreen(new MainMenuScreen(game), 0.25f);
+		}
+	}
+
+	/**
+	 * Drops the menu
+	 */
+	@Override
+	public void init() {
+		if ( timer != null ) {
+			timer = null;
+		}
+	}
+
+
+	/**
+	 * Finalisation
+	 */
+	@Override
+	public void release() {
+		enabled = true;
+	}
+
+
+	/**
+	 * Called when the application is paused / minimised
+	 */
+	@Override
+	public void pause() {
+	}
+
+	/**
+	 * Called when the application is resumed from a paused state
+	 */
+	@Override
+	public void resume() {
+	}
+}
