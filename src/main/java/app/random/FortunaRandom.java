@@ -73,7 +73,7 @@ public class FortunaRandom extends Random
         	value = (value << 8) + (rv[i] & 0xff);
         }
         
-        return (value) & ((1 << bits) - 1);
+        return (value) & (int) ((1L << bits) - 1);
     }
     
     @Override
