@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
@@ -9,7 +10,7 @@ import java.util.Properties;
  * Unit built from several model parts, optionally carrying a weapon
  * that is raised and lowered in phases.
  */
-public class AnimatedUnit extends Mover {
+public class AnimatedUnit extends GameObject {
 
     private float baseSpeed;
     public int phase;
@@ -103,7 +104,7 @@ public class AnimatedUnit extends Mover {
         } else if ((this.flags & 0x800) != 0) {
             // This is float division because of 200f: index 3 with missionCount 6 gives 100. A
             // missionCount of 0 yields Infinity, or NaN when the index is also 0.
-            float scaledShield = HelpOverlay.unit_hover_index * 200f / Settings.missionCount;
+            float scaledShield = HelpOverlay.unit_hover_index * 200f / GameSettings.missionCount;
             switch (this.level) {
                 case 1:
                     this.maxHealth = 285f;
@@ -289,7 +290,7 @@ public class AnimatedUnit extends Mover {
                     wrapTarget = HeightmapTerrain.mapWidth * HeightmapTerrain.scaleY;
                     camDist = this.parts[0].speed;
                 } else if (this.flags == 1048576) {
-                    wrapTarget = Settings.grassDistance;
+                    wrapTarget = GameSettings.grassDistance;
                     tmpVecA.set(GameApp.perspectiveCamera.position);
                     tmpVecC.set(GameApp.perspectiveCamera.direction);
                     tmpVecA.add(tmpVecC.scl(wrapTarget * 0.5f));
@@ -385,7 +386,7 @@ public class AnimatedUnit extends Mover {
                             final String objectName = "Object : " + this.parts[j].meshPath + "\npos XYZ" +
                                     this.parts[j].position.x + "/" + this.parts[j].position.y + "/" + this.parts[j].position.z + "\n";
                             String inverseMsg = "Exception!";
-                            androidx.core.app.c.a.log(inverseMsg, objectName);
+                            Gdx.app.log(inverseMsg, objectName);
                         }
                         j++;
                     }
@@ -465,7 +466,7 @@ public class AnimatedUnit extends Mover {
                             boolean readyToRetract = !(HelpOverlay.lives <= 0 && (this.flags & 0x10000) == 0);
                             if (readyToRetract) {
                                 for (int k = 0; k < HelpOverlay.objects.size(); k++) {
-                                    Mover target = HelpOverlay.objects.get(k);
+                                    GameObject target = HelpOverlay.objects.get(k);
                                     if (target.state == 3 && (target.flags & this.weapon.targetMask) != 0) {
                                         tmpVecA.set(target.getPosition());
                                         tmpVecA.sub(this.getPosition());
@@ -522,7 +523,7 @@ public class AnimatedUnit extends Mover {
                             this.phase = 1;
                         } else {
                             for (int k = 0; k < HelpOverlay.objects.size(); k++) {
-                                Mover target = HelpOverlay.objects.get(k);
+                                GameObject target = HelpOverlay.objects.get(k);
                                 if (target.state == 3 && (target.flags & this.weapon.targetMask) != 0) {
                                     tmpVecA.set(target.getPosition());
                                     tmpVecA.sub(this.getPosition());

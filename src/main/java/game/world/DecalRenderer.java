@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
@@ -96,11 +97,11 @@ public class DecalRenderer implements Disposable {
         // Draws into the shadow framebuffer, cleared to white, using the shadow camera's
         // view-projection. Back-face culling stays enabled after return.
         GameAssets.shadowFrameBuffer.begin();
-        androidx.core.app.c.g.glClearColor(1, 1, 1, 1);
-        androidx.core.app.c.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
 
-        androidx.core.app.c.g.glEnable(GL20.GL_CULL_FACE);
-        androidx.core.app.c.g.glCullFace(GL20.GL_BACK);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_BACK);
         GameAssets.shadowGenShader.begin();
         GameAssets.shadowGenShader.setUniformMatrix("u_vpMatrix", GameAssets.shadowCamera.combined);
         for (int i = 0; i < groups.size; i++) {
@@ -157,7 +158,7 @@ public class DecalRenderer implements Disposable {
         batch.add(decal);
     }
     // Add decals from groups to the renderer
-    public void addGroup(Mover wg) {
+    public void addGroup(GameObject wg) {
         for (int i = 0; i < wg.meshCount; i++)
             addDecal(wg.parts[i]);
     }
@@ -166,7 +167,7 @@ public class DecalRenderer implements Disposable {
      * Highlighted obstacles go to blendedGroups, the rest to groups. Groups match on texture
      * reference, not equality. Setting i past size ends the search at the first match.
      */
-    public void addDecal(Obstacle decal) {
+    public void addDecal(ModelObject decal) {
         if (!decal.highlighted) {
             boolean foundGroup = false;
             for (int i = 0; i < groups.size; i++)
@@ -198,7 +199,7 @@ public class DecalRenderer implements Disposable {
     }
     public void flushBatch() {
         // Depth testing is turned off before the flush and left off afterwards.
-        androidx.core.app.c.g.glDisable(GL20.GL_DEPTH_TEST);
+        Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
         batch.flush();
     }
     public void renderBlended(Camera camera) {
@@ -247,7 +248,7 @@ public class DecalRenderer implements Disposable {
 
     private final class Node {
         Node next = null;
-        Obstacle decal = null;
+        ModelObject decal = null;
     }
     /**
      * All mesh groups here share one texture, compared by reference.
@@ -256,14 +257,14 @@ public class DecalRenderer implements Disposable {
         public Texture texture = null;
         Array<MaterialGroup> materials = new Array<MaterialGroup>();
 
-        TextureGroup(Obstacle in) {
+        TextureGroup(ModelObject in) {
             texture = in.diffuseTexture;
         }
         /**
          * Mesh groups match on mesh reference. A new group is made for the first obstacle with an
          * unseen mesh.
          */
-        void addToMaterial(Obstacle in) {
+        void addToMaterial(ModelObject in) {
             boolean foundGroup = false;
             for (int i = 0; i < materials.size; i++)
                 if (materials.get(i).mesh == in.mesh) {
@@ -299,7 +300,7 @@ public class DecalRenderer implements Disposable {
          * Takes its empty head from the pool, first growing the pool by 50 nodes if all nodes are
          * in use.
          */
-        MaterialGroup(Obstacle in) {
+        MaterialGroup(ModelObject in) {
             mesh = in.mesh;
             shader = in.shader;
             if (nodeCount < nodePool.length) {
@@ -316,7 +317,7 @@ public class DecalRenderer implements Disposable {
             }
         }
         // Inserts the decal into the list, kept sorted by speed
-        void insertDecal(Obstacle decal) {
+        void insertDecal(ModelObject decal) {
             // Order is ascending by speed, and an equal speed goes after the existing ones.
             // Example: for list 1, 3, 3, a new speed 3 gives 1, 3, 3, 3 and speed 2 gives 1, 2, 3,
             // 3. An empty head is filled in place.

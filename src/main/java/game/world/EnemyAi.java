@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.math.Matrix4;
@@ -188,13 +189,13 @@ private void updateAI(float dt){
                             this.attackPending = true;
                             boolean retreat;
                             // Outside states 4 and 5 the object always retreats and moves to
-                            // chargeState 2. Game5.ammo grows by one only on that change and only
+                            // chargeState 2. HelpOverlay.ammo grows by one only on that change and only
                             // with flag bit 131072. During states 4 and 5 it retreats 30% of the
                             // time.
                             if (this.state2 != 4 && this.state2 != 5) {
                                 if (this.chargeState != 2) {
                                     if ((this.flags & 131072) != 0) {
-                                        Game5.ammo++;
+                                        HelpOverlay.ammo++;
                                     }
                                     this.chargeState = 2;
                                 }
@@ -243,8 +244,8 @@ private void updateAI(float dt){
                 // The scan starts at index 1 and stops at the first object with neither team bit,
                 // so it depends on team objects being listed before the others. The object found
                 // is cast to EnemyAi.
-                for (int nearestObjectIndex = 1; nearestObjectIndex < Game5.objects.size(); nearestObjectIndex++) {
-                    GameObject object = Game5.objects.get(nearestObjectIndex);
+                for (int nearestObjectIndex = 1; nearestObjectIndex < HelpOverlay.objects.size(); nearestObjectIndex++) {
+                    GameObject object = HelpOverlay.objects.get(nearestObjectIndex);
                     if ((object.flags & teamMask) == 0 || (object.flags & 512) == 0 || object.state != 3 || object.weapon == null) {
                         if ((object.flags & 196608) == 0) {
                             break;
@@ -259,7 +260,7 @@ private void updateAI(float dt){
                     }
                 }
                 if (targetLane != -1) {
-                    ((EnemyAi) Game5.objects.get(targetLane)).priorityTarget = true;
+                    ((EnemyAi) HelpOverlay.objects.get(targetLane)).priorityTarget = true;
                 }
             }
         }
@@ -275,16 +276,16 @@ private void updateAI(float dt){
     // Facing up by more than 0.35 in y starts a 6 to 9 second move to a point 10 to 15 units to
     // one side of the aim point. strafeLeft is fixed per object in loadConfig and picks the side
     // by flipping the cross product order.
-    if (this.weapon != null && this.facings[Game5.baseIndex2].y > 0.35f && this.state2 != 7) {
+    if (this.weapon != null && this.facings[HelpOverlay.baseIndex2].y > 0.35f && this.state2 != 7) {
         this.state2 = 7;
         this.stateTimer =  GameApp.randomFloat(6.0f, 9.0f, false);
         this.subState = 2;
-        this.targetPos.set(this.aimPoints[Game5.baseIndex2]);
+        this.targetPos.set(this.aimPoints[HelpOverlay.baseIndex2]);
         if (this.strafeLeft) {
             EnemyAi.scratchDir.set(this.upVector);
-            EnemyAi.scratchDir.crs(this.facings[Game5.baseIndex2]);
+            EnemyAi.scratchDir.crs(this.facings[HelpOverlay.baseIndex2]);
         }  else {
-            EnemyAi.scratchDir.set(this.facings[Game5.baseIndex2]);
+            EnemyAi.scratchDir.set(this.facings[HelpOverlay.baseIndex2]);
             EnemyAi.scratchDir.crs(this.upVector);
         }
         EnemyAi.scratchDir.scl( GameApp.randomFloat(10.0f, 15.0f, false));
@@ -386,12 +387,12 @@ private void updateAI(float dt){
                 this.state2 = 7;
                 this.stateTimer =  GameApp.randomFloat(1.0f, 3.0f, false);
                 this.subState = 2;
-                this.targetPos.set(this.aimPoints[Game5.baseIndex2]);
+                this.targetPos.set(this.aimPoints[HelpOverlay.baseIndex2]);
                 if (GameApp.random.nextBoolean()) {
                     EnemyAi.scratchDir.set(this.upVector);
-                    EnemyAi.scratchDir.crs(this.facings[Game5.baseIndex2]);
+                    EnemyAi.scratchDir.crs(this.facings[HelpOverlay.baseIndex2]);
                 } else {
-                    EnemyAi.scratchDir.set(this.facings[Game5.baseIndex2]);
+                    EnemyAi.scratchDir.set(this.facings[HelpOverlay.baseIndex2]);
                     EnemyAi.scratchDir.crs(this.upVector);
                 }
                 EnemyAi.scratchDir.scl( GameApp.randomFloat(4.0f, 6.0f, false));
@@ -411,12 +412,12 @@ private void updateAI(float dt){
                 requestAttack();
                 // The first attack check comes after a random 0 to 2 seconds.
                 this.attackCooldown = GameApp.random.nextFloat() * 2.0f;
-                // Depending on Game5.loadedCount and the team bits, armed objects enter state 8 at
+                // Depending on HelpOverlay.loadedCount and the team bits, armed objects enter state 8 at
                 // full speed, enter state 8 stopped, or try a charge and wander.
-                if (((this.flags & 131072) != 0 &&  Game5.loadedCount == 1) || ((this.flags & 65536) !=  0 &&  Game5.loadedCount == 3)) {
+                if (((this.flags & 131072) != 0 &&  HelpOverlay.loadedCount == 1) || ((this.flags & 65536) !=  0 &&  HelpOverlay.loadedCount == 3)) {
                     clampSpeed(1.0f);
                     this.state2 = 8;
-                } else if (((this.flags & 131072) != 0 && Game5.loadedCount == 0) || ((this.flags & 65536) != 0 && Game5.loadedCount == 2)) {
+                } else if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 0) || ((this.flags & 65536) != 0 && HelpOverlay.loadedCount == 2)) {
                     clampSpeed(0.0f);
                     this.state2 = 8;
                 } else {
@@ -476,20 +477,20 @@ private void updateAI(float dt){
             if (this.stateTimer > 0.0f) {
                 if (this.subState == 0) {
                     // Here attackCooldown is the 0.2 to 0.65 factor set by beginCircle, not a
-                    // timer, and targetIndex must index Game5.objects. The goal is the target's
+                    // timer, and targetIndex must index HelpOverlay.objects. The goal is the target's
                     // position plus its offset turned 90 degrees and scaled by that factor: 20
                     // units away with 0.5 gives a point 10 units to its side. The two subStates
                     // use opposite cross product orders, so they circle on opposite sides.
-                    EnemyAi.scratchDir.set(Game5.objects.get(this.targetIndex).getPosition()).sub(getPosition());
+                    EnemyAi.scratchDir.set(HelpOverlay.objects.get(this.targetIndex).getPosition()).sub(getPosition());
                     EnemyAi.scratchDir.scl(this.attackCooldown);
                     EnemyAi.scratchDir.crs(0.0f, 1.0f, 0.0f);
                 } else {
-                    EnemyAi.scratchForward.set(Game5.objects.get(this.targetIndex).getPosition()).sub(getPosition());
+                    EnemyAi.scratchForward.set(HelpOverlay.objects.get(this.targetIndex).getPosition()).sub(getPosition());
                     EnemyAi.scratchForward.scl(this.attackCooldown);
                     EnemyAi.scratchDir.set(0.0f, 1.0f, 0.0f);
                     EnemyAi.scratchDir.crs(EnemyAi.scratchForward);
                 }
-                this.targetPos.set(Game5.objects.get(this.targetIndex).getPosition());
+                this.targetPos.set(HelpOverlay.objects.get(this.targetIndex).getPosition());
                 this.targetPos.add(EnemyAi.scratchDir);
                 turnTowardTarget(dt);
             } else {
@@ -499,7 +500,7 @@ private void updateAI(float dt){
         case 4:
             this.stateTimer -= dt;
             if (this.stateTimer > 0.0f) {
-                this.targetPos.set(Game5.objects.get(this.targetIndex).getPosition());
+                this.targetPos.set(HelpOverlay.objects.get(this.targetIndex).getPosition());
                 turnTowardTarget(dt);
                 // This is rolled again on every update while closestDist is under 400: a quarter
                 // each to stop, slow to 0.45, lunge, or keep going.
@@ -599,11 +600,11 @@ private void updateAI(float dt){
                         boolean bonusReady;
                         // maxDistSq is 65, 35 or 21 squared depending on loadedCount and flag bit
                         // 131072. tryConsumeCharge may then start an attack run or circle if any
-                        // of these holds: a target closer than that, a priority mark, Game5.ammo
+                        // of these holds: a target closer than that, a priority mark, HelpOverlay.ammo
                         // below attackerCount, or a clear 131072 bit.
-                        if (((this.flags & 131072) != 0 && Game5.loadedCount == 0) || ((this.flags & 131072) == 0 && Game5.loadedCount == 2)) {
+                        if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 0) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 2)) {
                             maxDistSq = 4225.0f;
-                        } else if (((this.flags & 131072) != 0 && Game5.loadedCount == 1) || ((this.flags & 131072) == 0 && Game5.loadedCount == 3)) {
+                        } else if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 1) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 3)) {
                             maxDistSq = 1225.0f;
                         } else {
                             maxDistSq = 441.0f;
@@ -614,7 +615,7 @@ private void updateAI(float dt){
                             hasUrgentTarget = false;
                         }
                         if ((this.flags & 131072) != 0) {
-                            bonusReady = Game5.ammo < Game5.attackerCount;
+                            bonusReady = HelpOverlay.ammo < HelpOverlay.attackerCount;
                         } else {
                             bonusReady = false;
                         }
@@ -641,8 +642,8 @@ private void updateAI(float dt){
                         int teamMask = this.flags & 196608;
                         int nearestObjectIndex = -1;
                         float nearestPower = Float.MAX_VALUE;
-                        for (int i4 = 1; i4 < Game5.objects.size(); i4++) {
-                            GameObject object = Game5.objects.get(i4);
+                        for (int i4 = 1; i4 < HelpOverlay.objects.size(); i4++) {
+                            GameObject object = HelpOverlay.objects.get(i4);
                             if ((object.flags & teamMask) == 0 || object.state != 3 || object.weapon != null) {
                                 if ((object.flags & 196608) == 0) {
                                     break;
@@ -671,7 +672,7 @@ private void updateAI(float dt){
                         } else if (nearestObjectIndex != -1 && nearestPower < 441.0f) {
                             this.subState = 1;
                             this.targetIndex = nearestObjectIndex;
-                            if (((this.flags & 131072) != 0 && Game5.loadedCount == 1) || ((this.flags & 131072) == 0 && Game5.loadedCount == 3)) {
+                            if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 1) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 3)) {
                                 clampSpeed(1.0f);
                             } else {
                                 clampSpeed(0.0f);
@@ -696,9 +697,9 @@ private void updateAI(float dt){
             // matching its heading.
             if (this.targetIndex > 0) {
                 if (this.subState == 0) {
-                    this.targetPos.set(Game5.objects.get(this.targetIndex).getPosition());
+                    this.targetPos.set(HelpOverlay.objects.get(this.targetIndex).getPosition());
                 } else {
-                    EnemyAi.scratchDir.set(Game5.objects.get(this.targetIndex).getFacing());
+                    EnemyAi.scratchDir.set(HelpOverlay.objects.get(this.targetIndex).getFacing());
                     EnemyAi.scratchDir.scl(3.0f);
                     this.targetPos.set(getPosition()).add(EnemyAi.scratchDir);
                 }
@@ -709,8 +710,8 @@ private void updateAI(float dt){
             // Looks for a dead object that can fire, lying within 1 unit in x and 0 to 15 units
             // ahead in +z, and aims 5 units to one side of it. sideChoice is drawn once and kept,
             // so later obstacles are passed on the same side.
-            for (int i = 0; i < Game5.objects.size(); i++) {
-                GameObject object = Game5.objects.get(i);
+            for (int i = 0; i < HelpOverlay.objects.size(); i++) {
+                GameObject object = HelpOverlay.objects.get(i);
                 if (object.canFire && object.health <= 0.0f) {
                     float dx = object.getPosition().x - getPosition().x;
                     float dz = object.getPosition().z - getPosition().z;
@@ -750,19 +751,19 @@ private void updateAI(float dt){
 }
 
     /**
-     * Chooses weapon.targetMode from weights keyed on Game5.loadedCount and flag bit 131072, for
+     * Chooses weapon.targetMode from weights keyed on HelpOverlay.loadedCount and flag bit 131072, for
      * example 45% mode 2, 35% mode 0 and 20% mode 3. The last bound of 1.1 makes each set cover
      * every roll. Any other combination picks the four modes evenly. Needs a non-null weapon.
      */
     private void requestAttack() {
         float selectLunge = GameApp.random.nextFloat();
-        if (((this.flags & 131072) != 0 && Game5.loadedCount == 1) || ((this.flags & 131072) == 0 && Game5.loadedCount == 3)) {
+        if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 1) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 3)) {
             if (selectLunge < 0.5f) {
                 this.weapon.targetMode = 1;
             } else if (selectLunge < 1.1f) {
                 this.weapon.targetMode =  3;
             }
-        } else if (((this.flags & 131072) != 0 && Game5.loadedCount == 3) || ((this.flags & 131072) == 0 && Game5.loadedCount == 1)) {
+        } else if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 3) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 1)) {
             if (selectLunge < 0.45f) {
                 this.weapon.targetMode = 2;
             } else if (selectLunge < 0.8f) {
@@ -770,13 +771,13 @@ private void updateAI(float dt){
             } else if (selectLunge < 1.1f) {
                 this.weapon.targetMode = 3;
             }
-        }  else if (((this.flags & 131072) != 0 && Game5.loadedCount == 0) || ((this.flags & 131072) == 0 && Game5.loadedCount == 2)) {
+        }  else if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 0) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 2)) {
             if (selectLunge < 0.35f) {
                 this.weapon.targetMode = 1;
             } else if (selectLunge < 1.1f) {
                 this.weapon.targetMode = 3;
             }
-        } else if (((this.flags & 131072) != 0 && Game5.loadedCount == 2) || ((this.flags & 131072) == 0 && Game5.loadedCount == 0)) {
+        } else if (((this.flags & 131072) != 0 && HelpOverlay.loadedCount == 2) || ((this.flags & 131072) == 0 && HelpOverlay.loadedCount == 0)) {
             if (selectLunge < 0.45f) {
                 this.weapon.targetMode = 2;
             } else if (selectLunge < 0.8f) {
@@ -895,7 +896,7 @@ private void updateAI(float dt){
         }
         // missionNumber is cast to float first, so this is not integer division. Mission 3 with a
         // divisor of 100 adds 6 to the shield values of levels 100 and 101.
-        float shieldBoost = ((float) Game5.missionNumber) * 200.0f / Settings.boostDivisor;
+        float shieldBoost = ((float) HelpOverlay.missionNumber) * 200.0f / GameSettings.boostDivisor;
         UnitCatalog.UnitSpec spec = UnitCatalog.getUnit(level);
         this.health = spec.hitPoints;
         this.maxHealth = this.health;
@@ -1050,9 +1051,9 @@ private void updateAI(float dt){
         if (this.shipType != 0) {
             int raw;
             if ((this.flags & 131072) != 0) {
-                raw = GameApp.randomInt(Game5.minLeft, Game5.maxLeft + 1, false);
+                raw = GameApp.randomInt(HelpOverlay.minLeft, HelpOverlay.maxLeft + 1, false);
             } else {
-                raw = GameApp.randomInt(Game5.minRight, Game5.maxRight + 1, false);
+                raw = GameApp.randomInt(HelpOverlay.minRight, HelpOverlay.maxRight + 1, false);
             }
             // raw is clamped to 0..9. Difficulty 0 lowers it by one (not below 0), difficulty 3
             // raises it by one (not above 9), and other difficulties keep it. The initial 9
@@ -1063,12 +1064,12 @@ private void updateAI(float dt){
             } else if (raw > 9) {
                 raw = 9;
             }
-            if (Settings.difficulty == 0) {
+            if (GameSettings.difficulty == 0) {
                 i5 = raw - 1;
                 if (i5 < 0) {
                     i5 = 0;
                 }
-            } else if (Settings.difficulty != 3) {
+            } else if (GameSettings.difficulty != 3) {
                 i5 = raw;
             } else if (raw + 1 <= 9) {
                 i5 = raw + 1;
@@ -1229,11 +1230,11 @@ private void updateAI(float dt){
                     this.evadeChance = 0.28f;
                     break;
                 default:
-                    androidx.core.app.c.a.log("Game5", "WARNING!!! Unconfigured ai_level");
+                    Gdx.app.log("Game5", "WARNING!!! Unconfigured ai_level");
                     break;
             }
             // Difficulty below 2 reads row 1; otherwise row 0.
-            int row = Settings.difficulty < 2 ? 1 : 0;
+            int row = GameSettings.difficulty < 2 ? 1 : 0;
             this.dodgeChance = dodge[row][i5];
             this.chargeChance = charge[row][i5];
             this.attackChance = attack[row][i5];
@@ -1241,7 +1242,7 @@ private void updateAI(float dt){
             this.chargeChance += this.dodgeChance;
             this.attackChance += this.chargeChance;
             if (this.dodgeChance > 1.0f || this.chargeChance > 1.0f || this.attackChance > 1.0f) {
-                androidx.core.app.c.a.log("Game5", "WARNING!!! AIFactorDamage > 1.0f");
+                Gdx.app.log("Game5", "WARNING!!! AIFactorDamage > 1.0f");
             }
             // The fire bands get the same cumulative form; at level 9 they become 0.28, 0.58,
             // 0.71, 0.86 and 1.0.
@@ -1250,7 +1251,7 @@ private void updateAI(float dt){
             this.comboThreshold3 += this.comboThreshold2;
             this.comboThreshold4 += this.comboThreshold3;
             if (this.comboThreshold0 > 1.0f || this.comboThreshold1 > 1.0f || this.comboThreshold2 > 1.0f || this.comboThreshold3 > 1.0f || this.comboThreshold4 > 1.0f) {
-                androidx.core.app.c.a.log("Game5", "WARNING!!! AIFactorAttack > 1.0f");
+                Gdx.app.log("Game5", "WARNING!!! AIFactorAttack > 1.0f");
             }
             // The strafe side is drawn once per config load and kept.
             if (GameApp.random.nextBoolean()) {
@@ -1273,22 +1274,22 @@ public boolean update(float dt, DecalRenderer decals) {
             break;
         case 2: {
             snapToTarget();
-            alignToGround(Game5.camera, -1);
+            alignToGround(HelpOverlay.camera, -1);
             // Copies the angleIndex entries into baseIndex2 so both hold the same pose.
-            this.aimPoints[Game5.baseIndex2].set(this.aimPoints[Game5.angleIndex]);
-            this.facings[Game5.baseIndex2].set(this.facings[Game5.angleIndex]);
+            this.aimPoints[HelpOverlay.baseIndex2].set(this.aimPoints[HelpOverlay.angleIndex]);
+            this.facings[HelpOverlay.baseIndex2].set(this.facings[HelpOverlay.angleIndex]);
             // For shipType 0 the camera is placed 150 units behind along the facing and 21 units
             // up, looking at the object. The baseIndex2 aim point is then set to the camera
             // position.
             if (this.shipType == 0) {
-                GameApp.perspectiveCamera.position.set(this.aimPoints[Game5.baseIndex2]);
-                EnemyAi.scratchDir.set(this.facings[Game5.baseIndex2]).scl(150.0f);
+                GameApp.perspectiveCamera.position.set(this.aimPoints[HelpOverlay.baseIndex2]);
+                EnemyAi.scratchDir.set(this.facings[HelpOverlay.baseIndex2]).scl(150.0f);
                 GameApp.perspectiveCamera.position.sub(EnemyAi.scratchDir);
                 Camera camera = GameApp.perspectiveCamera;
                 camera.position.y =  21.0f + camera.position.y;
-                camera.lookAt(this.aimPoints[Game5.baseIndex2]);
+                camera.lookAt(this.aimPoints[HelpOverlay.baseIndex2]);
                 GameApp.perspectiveCamera.update();
-                this.aimPoints[Game5.baseIndex2].set(GameApp.perspectiveCamera.position);
+                this.aimPoints[HelpOverlay.baseIndex2].set(GameApp.perspectiveCamera.position);
             }
             break;
         }
@@ -1308,7 +1309,7 @@ public boolean update(float dt, DecalRenderer decals) {
                     shifted = true;
                 }
                 // Turning scrolls the two parts in opposite directions.
-                float turnDelta = this.angles[Game5.angleIndex] - this.angles[Game5.baseIndex2];
+                float turnDelta = this.angles[HelpOverlay.angleIndex] - this.angles[HelpOverlay.baseIndex2];
                 if (turnDelta != 0.0f) {
                     float turnShift = turnDelta * 0.2f * dt;
                     this.parts[0].textureShiftX -= turnShift;
@@ -1343,11 +1344,11 @@ public boolean update(float dt, DecalRenderer decals) {
                 // point.
                 int activeBlockerIndex = -1;
                 int enemyIndex = 0;
-                while (enemyIndex < Game5.objects.size()) {
-                    GameObject blocker = Game5.objects.get(enemyIndex);
+                while (enemyIndex < HelpOverlay.objects.size()) {
+                    GameObject blocker = HelpOverlay.objects.get(enemyIndex);
                     if (blocker.canFire && blocker.shipType != this.shipType && blocker.isArmed()) {
                         EnemyAi.scratchDir.set(blocker.getPosition());
-                        float blockerDist = EnemyAi.scratchDir.sub(this.aimPoints[Game5.angleIndex]).len2();
+                        float blockerDist = EnemyAi.scratchDir.sub(this.aimPoints[HelpOverlay.angleIndex]).len2();
                         if (blockerDist < blocker.radiusSquared + this.radiusSquared) {
                             // A blocker with flag bit 4 is only recorded for alignToGround; when
                             // several match, the last one wins.
@@ -1364,7 +1365,7 @@ public boolean update(float dt, DecalRenderer decals) {
                                     // blocker's pushVector.
                                     float powerDelta = (this.maxDistance / blocker.maxDistance) - 1.0f;
                                     if (powerDelta > 0.0f) {
-                                        EnemyAi.scratchDir.set(this.velocities[Game5.angleIndex]);
+                                        EnemyAi.scratchDir.set(this.velocities[HelpOverlay.angleIndex]);
                                         EnemyAi.scratchDir.scl(powerDelta);
                                         blocker.pushVector.add(EnemyAi.scratchDir);
                                     }
@@ -1372,11 +1373,11 @@ public boolean update(float dt, DecalRenderer decals) {
                                     // angleIndex aim point back to the baseIndex2 one. It then
                                     // stops the object and starts the blocked reaction in
                                     // updateAI, with fireCounter at exactly 1.0.
-                                    enemyIndex = Game5.objects.size();
-                                    this.aimPoints[Game5.angleIndex].x = this.aimPoints[Game5.baseIndex2].x;
-                                    this.aimPoints[Game5.angleIndex].y = this.aimPoints[Game5.baseIndex2].y;
-                                    this.aimPoints[Game5.angleIndex].z = this.aimPoints[Game5.baseIndex2].z;
-                                    this.velocities[Game5.angleIndex].set(0.0f, 0.0f, 0.0f);
+                                    enemyIndex = HelpOverlay.objects.size();
+                                    this.aimPoints[HelpOverlay.angleIndex].x = this.aimPoints[HelpOverlay.baseIndex2].x;
+                                    this.aimPoints[HelpOverlay.angleIndex].y = this.aimPoints[HelpOverlay.baseIndex2].y;
+                                    this.aimPoints[HelpOverlay.angleIndex].z = this.aimPoints[HelpOverlay.baseIndex2].z;
+                                    this.velocities[HelpOverlay.angleIndex].set(0.0f, 0.0f, 0.0f);
                                     this.dying = true;
                                     this.fireCounter = 1.0f;
                                     if (this.scatterMoves == null) {
@@ -1393,7 +1394,7 @@ public boolean update(float dt, DecalRenderer decals) {
                 if (Float.isNaN(this.aimPoints[0].x) || Float.isNaN(this.aimPoints[1].x)) {
                     this.aimPoints[0].x = this.aimPoints[0].x;
                 }
-                alignToGround(Game5.camera, activeBlockerIndex);
+                alignToGround(HelpOverlay.camera, activeBlockerIndex);
                 // A three-phase tilt. scoreTotal rises with dt until spinTimer reaches 0.01, then
                 // falls at 0.5 per second to below -0.05, then rises at 0.5 per second past 0. At
                 // that point recoil, scoreTotal and the tilt reset. tiltVector is dirVector scaled
@@ -1423,7 +1424,7 @@ public boolean update(float dt, DecalRenderer decals) {
                 }
                 // Visible only when parts[0].speed is under the terrain radius and the bounding
                 // sphere is in the frustum, ignoring the near and far planes.
-                this.inView = this.parts[0].speed < HeightmapTerrain.terrainRadius && GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[Game5.angleIndex], this.radius);
+                this.inView = this.parts[0].speed < HeightmapTerrain.terrainRadius && GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[HelpOverlay.angleIndex], this.radius);
                 if (this.weapon != null) {
                     this.weapon.findTarget(dt);
                     this.weapon.update(dt);
@@ -1460,7 +1461,7 @@ public boolean update(float dt, DecalRenderer decals) {
                         // fades. With dustRate 2.0 a decal is opaque for 0.125 s, fades over 0.5 s
                         // and is free again after 0.625 s.
                         float alpha = this.dustLife[slot] <= 1.0f ? this.dustLife[slot] : 1.0f;
-                        this.dustDecals[slot].setColor(Game5.ambientColor.x * 0.05f, Game5.ambientColor.y * 0.05f, Game5.ambientColor.z * 0.05f, alpha);
+                        this.dustDecals[slot].setColor(HelpOverlay.ambientColor.x * 0.05f, HelpOverlay.ambientColor.y * 0.05f, HelpOverlay.ambientColor.z * 0.05f, alpha);
                         decals.add(this.dustDecals[slot]);
                     }
                     slot++;
@@ -1502,7 +1503,7 @@ public boolean update(float dt, DecalRenderer decals) {
                                 this.dustLife[slot2] =  1.25f;
                                 this.dustDecals[slot2].setDimensions(this.dustWidth, this.dustHeight);
                                 this.dustDecals[slot2].setPosition(this.dustPositions[trail].x, this.dustPositions[trail].y, this.dustPositions[trail].z);
-                                this.dustDecals[slot2].setRotation(this.upVector, this.facings[Game5.angleIndex]);
+                                this.dustDecals[slot2].setRotation(this.upVector, this.facings[HelpOverlay.angleIndex]);
                             }
                             startIndex = resumeIndex;
                         } else {
@@ -1513,15 +1514,15 @@ public boolean update(float dt, DecalRenderer decals) {
                 // The collider is fitted to the bounds in world space, moved by the aim point and
                 // grown by 1% on each axis.
                 this.collider.fitBounds(this.bounds, null, this.worldMatrix);
-                this.collider.center.add(this.aimPoints[Game5.angleIndex]);
+                this.collider.center.add(this.aimPoints[HelpOverlay.angleIndex]);
                 this.collider.halfExtents.scl( 1.01f);
                 updateShield(dt, decals);
                 if (this.inView) {
                     if (this.shipType != 0) {
                         decals.addGroup(this);
-                    } else if (Settings.options[Settings.cameraMode].enabled) {
+                    } else if (GameSettings.options[GameSettings.cameraMode].enabled) {
                         EnemyAi.scratchDir.set(GameApp.perspectiveCamera.position.x, GameApp.perspectiveCamera.position.y, GameApp.perspectiveCamera.position.z);
-                        EnemyAi.scratchForward.set(this.aimPoints[Game5.angleIndex]);
+                        EnemyAi.scratchForward.set(this.aimPoints[HelpOverlay.angleIndex]);
                         if (EnemyAi.scratchForward.sub(EnemyAi.scratchDir).len2() > this.radiusSquared * 2.0f) {
                             decals.addGroup(this);
                         }
@@ -1544,7 +1545,7 @@ public boolean update(float dt, DecalRenderer decals) {
                 setState(5);
                 break;
             case 5:
-                this.inView = GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[Game5.baseIndex2], this.radius);
+                this.inView = GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[HelpOverlay.baseIndex2], this.radius);
                 updateDebris(dt, decals);
                 if (!updateParticles(dt, decals)) {
                     setState(6);
@@ -1552,7 +1553,7 @@ public boolean update(float dt, DecalRenderer decals) {
                 }
                 break;
             case 6:
-                this.inView = GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[Game5.baseIndex2], this.radius);
+                this.inView = GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(this.aimPoints[HelpOverlay.baseIndex2], this.radius);
                 if (!updateDebris(dt, decals)) {
                     createSparks();
                     setState(7);
@@ -1560,7 +1561,7 @@ public boolean update(float dt, DecalRenderer decals) {
                     // 131584 is flag bits 131072 and 512 together. Such an object removes a life
                     // when its debris ends, while computeBounds adds 1 + activeWeapons.
                     if ((this.flags & 131584) == 131584) {
-                        Game5.lives--;
+                        HelpOverlay.lives--;
                     }
                 }
                 if (this.inView) {
@@ -1691,7 +1692,7 @@ public boolean update(float dt, DecalRenderer decals) {
         }
         // Each call adds 1 + activeWeapons lives again for objects with both flag bits.
         if ((this.flags & 131584) == 131584) {
-            Game5.lives = Game5.lives + 1 + this.activeWeapons;
+            HelpOverlay.lives = HelpOverlay.lives + 1 + this.activeWeapons;
         }
     }
 }

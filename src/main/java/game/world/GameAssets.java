@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
@@ -134,20 +135,20 @@ public class GameAssets {
 
         //--- Fonts
         fontMain = new BitmapFont(
-                androidx.core.app.c.e.internal("data/arch-512.fnt"),
-                androidx.core.app.c.e.internal("data/arch-512_0.png"), false);
+                Gdx.files.internal("data/arch-512.fnt"),
+                Gdx.files.internal("data/arch-512_0.png"), false);
         fontMain.getRegion().getTexture().setFilter(filter, filter);
         fontMain.setColor(1f, 1f, 1f, 0.99f);
         fontConsolas = new BitmapFont(
-                androidx.core.app.c.e.internal("data/consolas-256.fnt"),
-                androidx.core.app.c.e.internal("data/consolas-256_0.png"), false);
+                Gdx.files.internal("data/consolas-256.fnt"),
+                Gdx.files.internal("data/consolas-256_0.png"), false);
         fontConsolas.getRegion().getTexture().setFilter(filter, filter);
 
-        menuItemsAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/menu/menu_items.atlas"));
-        menuTanksAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/menu/menu_tanks.atlas"));
-        hudAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/hud/hud.atlas"));
+        menuItemsAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_items.atlas"));
+        menuTanksAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_tanks.atlas"));
+        hudAtlas = new TextureAtlas(Gdx.files.internal("data/textures/hud/hud.atlas"));
 
-        bbGfxAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/bb_gfx/bb_gfx.atlas"));
+        bbGfxAtlas = new TextureAtlas(Gdx.files.internal("data/textures/bb_gfx/bb_gfx.atlas"));
         smokeRegion = bbGfxAtlas.findRegion("smoke-05");
         bbGfxAtlas.findRegion("smoke-anim");
         fireRegion = bbGfxAtlas.findRegion("fire-01");
@@ -172,13 +173,13 @@ public class GameAssets {
         assetManager.load("data/textures/missile-01.png", Texture.class, loadParam);
         assetManager.load("data/Shaders/simple-model-damaged-00", ShaderProgram.class);
         hudPadTexture = new Texture(
-                androidx.core.app.c.e.internal("data/textures/hud/hud-pad-ctrl.png"), Pixmap.Format.RGBA8888, true);
+                Gdx.files.internal("data/textures/hud/hud-pad-ctrl.png"), Pixmap.Format.RGBA8888, true);
         hudPadTexture.setFilter(filter, filter);
         // The true flag builds mipmaps, which the MipMap min filter set below requires.
         electroExplosionTexture = new Texture(
-                androidx.core.app.c.e.internal("data/textures/electro-expl-01.png"), Pixmap.Format.RGBA8888, true);
+                Gdx.files.internal("data/textures/electro-expl-01.png"), Pixmap.Format.RGBA8888, true);
         lightningRayTexture = new Texture(
-                androidx.core.app.c.e.internal("data/textures/lightning-ray-02.png"), Pixmap.Format.RGBA8888, true);
+                Gdx.files.internal("data/textures/lightning-ray-02.png"), Pixmap.Format.RGBA8888, true);
         electroExplosionTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
         lightningRayTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
         // Repeat lets texture coordinates beyond 0..1 tile the ray along its length.
@@ -190,39 +191,39 @@ public class GameAssets {
         smallPadRegion = new TextureRegion(hudPadTexture, 185, 0, 70, 70);
         
         particleSpriteShader = new ShaderProgram(
-                androidx.core.app.c.e.internal("data/Shaders/patricle-point-sprite-03.vert").readString(),
-                androidx.core.app.c.e.internal("data/Shaders/patricle-point-sprite-03.frag").readString());
+                Gdx.files.internal("data/Shaders/patricle-point-sprite-03.vert").readString(),
+                Gdx.files.internal("data/Shaders/patricle-point-sprite-03.frag").readString());
         // A failed compile is only logged here, and the shader object is kept; frameOutShader
         // below throws instead.
         if (particleSpriteShader.isCompiled() == false) {
-            androidx.core.app.c.a.log("Game5", particleSpriteShader.getLog());
+            Gdx.app.log("Game5", particleSpriteShader.getLog());
         }
         skyboxShader = new ShaderProgram(
-                androidx.core.app.c.e.internal("data/Shaders/skybox.vert").readString(),
-                androidx.core.app.c.e.internal("data/Shaders/skybox.frag").readString());
+                Gdx.files.internal("data/Shaders/skybox.vert").readString(),
+                Gdx.files.internal("data/Shaders/skybox.frag").readString());
         if (skyboxShader.isCompiled() == false) {
-            androidx.core.app.c.a.log("Game5", skyboxShader.getLog());
+            Gdx.app.log("Game5", skyboxShader.getLog());
         }
         
         terrainBumpShader = new ShaderProgram(
-                androidx.core.app.c.e.internal("data/Shaders/terrain-normal-bump-04.vert").readString(),
-                androidx.core.app.c.e.internal("data/Shaders/terrain-normal-bump-04.frag").readString());
+                Gdx.files.internal("data/Shaders/terrain-normal-bump-04.vert").readString(),
+                Gdx.files.internal("data/Shaders/terrain-normal-bump-04.frag").readString());
         if (terrainBumpShader.isCompiled() == false) {
-            androidx.core.app.c.a.log("Game5", terrainBumpShader.getLog());
+            Gdx.app.log("Game5", terrainBumpShader.getLog());
         }
         
         simpleModelShader = new ShaderProgram(
-                androidx.core.app.c.e.internal("data/Shaders/simple-model-00.vert").readString(),
-                androidx.core.app.c.e.internal("data/Shaders/simple-model-00.frag").readString());
+                Gdx.files.internal("data/Shaders/simple-model-00.vert").readString(),
+                Gdx.files.internal("data/Shaders/simple-model-00.frag").readString());
         if (simpleModelShader.isCompiled() == false) {
-            androidx.core.app.c.a.log("Game5", simpleModelShader.getLog());
+            Gdx.app.log("Game5", simpleModelShader.getLog());
         }
         
         // Screen size times the scale, truncated; e.g. 1280x720 at 0.5 gives 640x360.
-        viewportWidth = (int) (androidx.core.app.c.b.getWidth() * GameSettings.frameBufferScale);
-        viewportHeight = (int) (androidx.core.app.c.b.getHeight() * GameSettings.frameBufferScale);
+        viewportWidth = (int) (Gdx.graphics.getWidth() * GameSettings.frameBufferScale);
+        viewportHeight = (int) (Gdx.graphics.getHeight() * GameSettings.frameBufferScale);
 
-        GraphicsDevice.SurfaceFormat frameBufferFmt = androidx.core.app.c.b.getBufferFormat();
+        GraphicsDevice.SurfaceFormat frameBufferFmt = Gdx.graphics.getBufferFormat();
         // RGB565 unless the surface is exactly 8 bits or exactly 4 bits in all four channels; e.g.
         // an 8-8-8 surface with no alpha gets RGB565.
         bufferFormat = Pixmap.Format.RGB565;
@@ -237,12 +238,12 @@ public class GameAssets {
 		// Read once here; changing fxaaEnabled later has no effect until initialize runs again.
 		if (GameSettings.fxaaEnabled == true) {
 			frameOutShader = new ShaderProgram(
-	                androidx.core.app.c.e.internal("data/Shaders/frame-out-01.vert").readString(),
-	                androidx.core.app.c.e.internal("data/Shaders/frame-out-fxaa-01.frag").readString());
+	                Gdx.files.internal("data/Shaders/frame-out-01.vert").readString(),
+	                Gdx.files.internal("data/Shaders/frame-out-fxaa-01.frag").readString());
 		} else {
 			frameOutShader = new ShaderProgram(
-	                androidx.core.app.c.e.internal("data/Shaders/frame-out-01.vert").readString(),
-	                androidx.core.app.c.e.internal("data/Shaders/frame-out-01.frag").readString());
+	                Gdx.files.internal("data/Shaders/frame-out-01.vert").readString(),
+	                Gdx.files.internal("data/Shaders/frame-out-01.frag").readString());
 		}
 
         if (frameOutShader.isCompiled() == false) {
@@ -252,29 +253,29 @@ public class GameAssets {
         // Runs after frameBuffer exists and reads the shadow sizes and method from GameSettings.
         reloadFrameBuffers();
 
-        beepSound = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/beep-01m.mp3"));
-        tickSound = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tick-02m.mp3"));
+        beepSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/beep-01m.mp3"));
+        tickSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tick-02m.mp3"));
         // A second Sound from the same file, kept as its own instance for playTickAlt.
-        tickSoundAlt = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tick-02m.mp3"));
-        tankFiringSound1 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-firing-01m.mp3"));
-        tankFiringSound2 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-firing-04m.mp3"));
-        tankFiringSound3 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-firing-06m.mp3"));
-        ionCannonSound1 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/ioncannon-04m.mp3"));
-        ionCannonSound2 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/ioncannon-04m.mp3"));
-        ionCannonSound3 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/ioncannon-04m.mp3"));
-        tankEngineSound0 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-engine-0m.wav"));
-        tankEngineSound1 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-engine-1m.wav"));
-        tankEngineSound3 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/tank-engine-3m.wav"));
+        tickSoundAlt = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tick-02m.mp3"));
+        tankFiringSound1 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-firing-01m.mp3"));
+        tankFiringSound2 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-firing-04m.mp3"));
+        tankFiringSound3 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-firing-06m.mp3"));
+        ionCannonSound1 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/ioncannon-04m.mp3"));
+        ionCannonSound2 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/ioncannon-04m.mp3"));
+        ionCannonSound3 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/ioncannon-04m.mp3"));
+        tankEngineSound0 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-engine-0m.wav"));
+        tankEngineSound1 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-engine-1m.wav"));
+        tankEngineSound3 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/tank-engine-3m.wav"));
         
-        explosionSound2 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/explosion-02m.mp3"));
-        explosionSound5 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/explosion-05m.mp3"));
+        explosionSound2 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explosion-02m.mp3"));
+        explosionSound5 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explosion-05m.mp3"));
 
-        explodeSound3 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/explode-03m.mp3"));
+        explodeSound3 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explode-03m.mp3"));
         
-        energyShieldSound = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/energy-shield-02m.mp3"));
+        energyShieldSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/energy-shield-02m.mp3"));
         
-        missileSound2 = androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/missile-02m.mp3"));
-        androidx.core.app.c.c.newSound(androidx.core.app.c.e.internal("data/sounds/missile-03m.mp3"));
+        missileSound2 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/missile-02m.mp3"));
+        Gdx.audio.newSound(Gdx.files.internal("data/sounds/missile-03m.mp3"));
         
         textureNames = new String[] 
         {
@@ -350,8 +351,8 @@ public class GameAssets {
 		        // Only method 2 gets this buffer; it is cleared to white once, here.
 		        shadowClearBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, shadowMapSizeLarge, shadowMapSizeLarge, false);
 		        shadowClearBuffer.begin();
-		        androidx.core.app.c.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-		        androidx.core.app.c.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+		        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		        shadowClearBuffer.end();
 	        }
 	        
@@ -365,8 +366,8 @@ public class GameAssets {
 	        shadowCamera.update();
 	        
 	        shadowGenShader = new ShaderProgram(
-	                androidx.core.app.c.e.internal("data/Shaders/shadowgen-01.vert").readString(),
-	                androidx.core.app.c.e.internal("data/Shaders/shadowgen-01.frag").readString());
+	                Gdx.files.internal("data/Shaders/shadowgen-01.vert").readString(),
+	                Gdx.files.internal("data/Shaders/shadowgen-01.frag").readString());
 	        if (shadowGenShader.isCompiled() == false) {
 	            // A compile failure throws here, leaving the buffers already built in this call in
 	            // place.
@@ -374,22 +375,22 @@ public class GameAssets {
 	        }
 
 	        shadowBlurXShader = new ShaderProgram(
-	                androidx.core.app.c.e.internal("data/Shaders/shadow-blur-01.vert").readString(), 
-	                androidx.core.app.c.e.internal("data/Shaders/shadow-blurX-01.frag").readString());
+	                Gdx.files.internal("data/Shaders/shadow-blur-01.vert").readString(), 
+	                Gdx.files.internal("data/Shaders/shadow-blurX-01.frag").readString());
 	        if (shadowBlurXShader.isCompiled() == false) {
 	            throw new GdxRuntimeException("Couldn't compile shadow gen shader: " + shadowBlurXShader.getLog());
 	        }
 	        shadowBlurYShader = new ShaderProgram(
-	                androidx.core.app.c.e.internal("data/Shaders/shadow-blur-01.vert").readString(), 
-	                androidx.core.app.c.e.internal("data/Shaders/shadow-blurY-01.frag").readString());
+	                Gdx.files.internal("data/Shaders/shadow-blur-01.vert").readString(), 
+	                Gdx.files.internal("data/Shaders/shadow-blurY-01.frag").readString());
 	        if (shadowBlurYShader.isCompiled() == false) {
 	            throw new GdxRuntimeException("Couldn't compile shadow gen shader: " + shadowBlurYShader.getLog());
 	        }
 	        
 	        // Starts the shadow map as all white before first use.
 	        shadowFrameBuffer.begin();
-	        androidx.core.app.c.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-	        androidx.core.app.c.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+	        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+	        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 	        shadowFrameBuffer.end();
         }
         
@@ -413,9 +414,9 @@ public class GameAssets {
     public static void loadMenuAtlases(boolean loadItemsAtlas, boolean loadTanksAtlas) {
     	// Loads only when not already held, so repeated calls keep the existing atlas.
     	if (loadItemsAtlas == true && GameAssets.menuItemsAtlas == null) {
-    		menuItemsAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/menu/menu_items.atlas"));
+    		menuItemsAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_items.atlas"));
     		if (loadTanksAtlas == false && GameAssets.menuTanksAtlas == null) {
-    			menuTanksAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/menu/menu_tanks.atlas"));
+    			menuTanksAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_tanks.atlas"));
     		}
     	} else if (loadItemsAtlas == false) {
 	        // Passing false for items releases both atlases, whatever loadTanksAtlas is.

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
@@ -207,7 +208,7 @@ public class GameObject
      */
     Properties loadConfig(String cfgFile) {
         Properties p = new Properties();
-        InputStream in = androidx.core.app.c.e.internal(cfgFile).read();
+        InputStream in = Gdx.files.internal(cfgFile).read();
         try { p.load(in); in.close(); }
         catch (IOException e) {
             if (in != null)
@@ -295,7 +296,7 @@ public class GameObject
 
             // Only logged; loading goes on.
             if (parts[i].typeIndex >= i)
-                androidx.core.app.c.a.log("Game5", "Join error in [" + cfgFile + "] : joined to wrong model");
+                Gdx.app.log("Game5", "Join error in [" + cfgFile + "] : joined to wrong model");
 
             if (flags == 1048576) {
                 parts[i].highlighted = false;
@@ -305,7 +306,7 @@ public class GameObject
                 parts[i].useColorVec = true;
                 parts[i].useTextureShift = false;
                 // Random brightness per part, in [0.61, 0.96).
-                parts[i].colorMultiplier = 0.61f + (GL.random.nextFloat() * 0.35f);
+                parts[i].colorMultiplier = 0.61f + (GameApp.random.nextFloat() * 0.35f);
                 parts[i].materialAmbientColor.scl(HelpOverlay.diffuseColor);
             }
             else
@@ -358,7 +359,7 @@ public class GameObject
         if ((--level) < fireRateMultipliers.length)
             applyUpgrade(0, fireRateMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveFireRateByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveFireRateByLevel - level out of range. level="+level);
     }
 
     /**
@@ -429,7 +430,7 @@ public class GameObject
         if ((--level) < turretSpeedMultipliers.length)
             applyUpgrade(3, turretSpeedMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveWeaponTurretSpeedByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveWeaponTurretSpeedByLevel - level out of range. level="+level);
     }
 
     /**
@@ -601,7 +602,7 @@ public class GameObject
         if ((--level) < weaponCoolingMultipliers.length)
             applyUpgrade(5, weaponCoolingMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveWeaponCoolingByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveWeaponCoolingByLevel - level out of range. level="+level);
     }
 
     /**
@@ -781,12 +782,12 @@ public class GameObject
 
             // Take every step-th vertex of the mesh as a particle origin
             while (j < vs && count < trails.length) {
-                trails[count] = new Particle(6, GL.randomFloat(3f, 5f, false));
+                trails[count] = new Particle(6, GameApp.randomFloat(3f, 5f, false));
                 normalAccumA.set(verts.get(off), verts.get(off+1), verts.get(off+2));
                 // Origins are fixed in world space by the part's current worldMatrix.
                 normalAccumA.mul(parts[i].worldMatrix);
                 trails[count].setPosition(normalAccumA.x, normalAccumA.y, normalAccumA.z);
-                trails[count].setVelocity(true, GL.randomFloat(0f, 1f, true), GL.randomFloat(0f, 3f, true), GL.randomFloat(0f, 1f, true));
+                trails[count].setVelocity(true, GameApp.randomFloat(0f, 1f, true), GameApp.randomFloat(0f, 3f, true), GameApp.randomFloat(0f, 1f, true));
                 trails[count].setColor(1f, 0.5f, 0.5f, 1f, true, true, true, true);
                 trails[count].setSize(0.25f, 0.25f);
                 trails[count].sizeSpeed = -0.25f / trails[count].lifetime;
@@ -803,7 +804,7 @@ public class GameObject
     public void spawnEffects() {
         // Sizes scale with radius: the flash 15×, the first smoke 8×, the second 2×, and debris 2×
         // to 5×.
-        Assets.playSpatialSound(Assets.explodeSound3, aimPoints[HelpOverlay.baseIndex2].x, aimPoints[HelpOverlay.baseIndex2].y, aimPoints[HelpOverlay.baseIndex2].z, 150f, 1.25f);
+        GameAssets.playSpatialSound(GameAssets.explodeSound3, aimPoints[HelpOverlay.baseIndex2].x, aimPoints[HelpOverlay.baseIndex2].y, aimPoints[HelpOverlay.baseIndex2].z, 150f, 1.25f);
         int i;
         muzzleFlash = new Particle(0, 0f);
         muzzleFlash.setPosition(aimPoints[HelpOverlay.baseIndex2].x, aimPoints[HelpOverlay.baseIndex2].y, aimPoints[HelpOverlay.baseIndex2].z);
@@ -823,14 +824,14 @@ public class GameObject
         for (i=0; i<debris.length; i++) {
             debris[i] = new Particle(1, 0f);
             debris[i].setColor(1f, 0.8f, 0.4f, 1f, false, false, false, true);
-            float br = GL.randomFloat(0f, radius * 0.55f, true);
-            float bg = GL.randomFloat(0f, radius * 0.35f, true);
-            float bb = GL.randomFloat(0f, radius * 0.55f, true);
+            float br = GameApp.randomFloat(0f, radius * 0.55f, true);
+            float bg = GameApp.randomFloat(0f, radius * 0.35f, true);
+            float bb = GameApp.randomFloat(0f, radius * 0.55f, true);
             debris[i].setPosition(aimPoints[HelpOverlay.baseIndex2].x + br, aimPoints[HelpOverlay.baseIndex2].y + bg, aimPoints[HelpOverlay.baseIndex2].z + bb);
-            float scale = 2f + (3f * GL.random.nextFloat());
+            float scale = 2f + (3f * GameApp.random.nextFloat());
             debris[i].setSize(radius * scale, radius * scale);
             // Debris is drawn only after its delay, between 0 and 1 s, has run below zero.
-            debris[i].delay = GL.random.nextFloat();
+            debris[i].delay = GameApp.random.nextFloat();
         }
 
         // tiltVector ends with length 0.065, mostly upward. updateParticles lifts it for 0.2 s and
@@ -838,8 +839,8 @@ public class GameObject
         spinTimer = 0f;
         tiltVector.set(upVector);
         tiltVector.scl(2.5f);
-        tiltVector.x += GL.randomFloat(1f, 1.5f, true);
-        tiltVector.z += GL.randomFloat(1f, 1.5f, true);
+        tiltVector.x += GameApp.randomFloat(1f, 1.5f, true);
+        tiltVector.z += GameApp.randomFloat(1f, 1.5f, true);
         tiltVector.nor();
         tiltVector.scl(0.065f);
         for (i=0; i<parts.length; i++) {
@@ -890,7 +891,7 @@ public class GameObject
         if ((--level) < shieldRechargeMultipliers.length)
             applyUpgrade(2, shieldRechargeMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveShieldRechargeSpeedByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveShieldRechargeSpeedByLevel - level out of range. level="+level);
     }
 
     /**
@@ -1037,7 +1038,7 @@ public class GameObject
         if ((--level) < moveSpeedMultipliers.length)
             applyUpgrade(4, moveSpeedMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveMoveSpeedByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveMoveSpeedByLevel - level out of range. level="+level);
     }
 
     /**
@@ -1050,7 +1051,7 @@ public class GameObject
     public boolean updateTrails(float deltaTime, DecalRenderer renderer) {
         // trails must exist, so createSparks has to run first. inView is refreshed here and read
         // later by updateShield, updateParticles and updateDebris.
-        inView = GL.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(aimPoints[HelpOverlay.baseIndex2], radius);
+        inView = GameApp.perspectiveCamera.frustum.sphereInFrustumWithoutNearFar(aimPoints[HelpOverlay.baseIndex2], radius);
         boolean alive = false;
         // The particles turn 180° per second around the vertical through aimPoints[0], shrink
         // horizontally by 0.85 per second, stretch vertically by 1 per second and rise 2 per
@@ -1104,7 +1105,7 @@ public class GameObject
         if ((--level) < weaponRechargeMultipliers.length)
             applyUpgrade(1, weaponRechargeMultipliers[level]);
         else
-            androidx.core.app.c.a.log("Game5", "ImproveWeaponRechargeSpeedByLevel - level out of range. level="+level);
+            Gdx.app.log("Game5", "ImproveWeaponRechargeSpeedByLevel - level out of range. level="+level);
     }
 
     /**
@@ -1113,7 +1114,7 @@ public class GameObject
     public void reset() {
         --activeWeapons;
         if (stepIndex == 1)
-            randomDelay = GL.randomFloat(fireMinTime, fireMaxTime, false);
+            randomDelay = GameApp.randomFloat(fireMinTime, fireMaxTime, false);
         health = maxHealth;
         shieldCharge = shieldTimer;
         // The spawn anchor is object 0's position, or, for loadedCount 1 or 3, the first living
@@ -1130,14 +1131,14 @@ public class GameObject
                 }
             }
             // y = 1000 puts the spawn high up; alignToGround later sets y to the ground height.
-            aimPoints[0].set(GL.randomFloat(50f, 110f, true), 1000f, GL.randomFloat(20f, 85f, true));
+            aimPoints[0].set(GameApp.randomFloat(50f, 110f, true), 1000f, GameApp.randomFloat(20f, 85f, true));
             angles[1] = 0f;
         }
         else {
             if (HelpOverlay.loadedCount == 0)
-                aimPoints[0].set(GL.randomFloat(95f, 145f, true), 1000f, GL.randomFloat(95f, 145f, true));
+                aimPoints[0].set(GameApp.randomFloat(95f, 145f, true), 1000f, GameApp.randomFloat(95f, 145f, true));
             else
-                aimPoints[0].set(GL.randomFloat(85f, 150f, true), 1000f, GL.randomFloat(85f, 150f, true));
+                aimPoints[0].set(GameApp.randomFloat(85f, 150f, true), 1000f, GameApp.randomFloat(85f, 150f, true));
         }
         if (shipType != 0)
             aimPoints[0].add(materialAmbient);
@@ -1249,7 +1250,7 @@ public class GameObject
             materialAmbient.set(aimPoints[HelpOverlay.baseIndex2]);
             materialAmbient.add(parts[i].position).add(parts[i].offset);
             materialDiffuse.set(materialAmbient);
-            materialAmbient.sub(GL.perspectiveCamera.position);
+            materialAmbient.sub(GameApp.perspectiveCamera.position);
             // speed receives the squared distance from the camera to the part.
             parts[i].speed = materialAmbient.len2();
             if (parts[i].tintAlpha != 0f) {
@@ -1310,7 +1311,7 @@ public class GameObject
         }
         for (int i = 0; i<sparks.length; i++) {
             sparks[i] = new Particle(3, 0f);
-            sparks[i].lifetime = 4f + GL.random.nextFloat(); // Stay for 4 to 5 seconds
+            sparks[i].lifetime = 4f + GameApp.random.nextFloat(); // Stay for 4 to 5 seconds
             sparks[i].size = radius * 0.45f;
             sparks[i].sizeSpeed = 1f; // Fast spreading
             // Delays step by 5 / count, spreading the first puffs over 5 s.
@@ -1324,7 +1325,7 @@ public class GameObject
             sparks[i].delay = spacing * i;
 
             // Let smoke spawn out kinda slowly and wander around a bit
-            sparks[i].setVelocity(true, GL.randomFloat(0f, GL.random.nextFloat() * 0.12f, true), 0.8f + (GL.random.nextFloat() * 0.85f), GL.randomFloat(0f, GL.random.nextFloat() * 0.12f, true));
+            sparks[i].setVelocity(true, GameApp.randomFloat(0f, GameApp.random.nextFloat() * 0.12f, true), 0.8f + (GameApp.random.nextFloat() * 0.85f), GameApp.randomFloat(0f, GameApp.random.nextFloat() * 0.12f, true));
 
             // Each following particle gets a lower alpha
             if (state != ST_AIMING)
@@ -1364,7 +1365,7 @@ public class GameObject
         valueBuilder.setLength(0);
 
 
-        if (!Assets.isPreloadedTexture(texFile)) {
+        if (!GameAssets.isPreloadedTexture(texFile)) {
             // The path is split on '/' and needs at least three segments; segments past the third
             // are dropped. With folder F, "a/b/c.png" becomes "a/b" + F + "c.jpg".
             String[] tmp = texFile.split("[/]+");
@@ -1373,7 +1374,7 @@ public class GameObject
 
         if (normFile != null) {
             normFile = normFile.trim();
-            if (!Assets.isPreloadedTexture(normFile)) {
+            if (!GameAssets.isPreloadedTexture(normFile)) {
                 String[] tmp = normFile.split("[/]+");
                 normFile = (tmp[0]+"/"+tmp[1]+GameSettings.getTextureFolder()+tmp[2]).replace(".png", ".jpg");
             }
@@ -1393,26 +1394,26 @@ public class GameObject
         // Joined loading uses the default mesh parameters. Otherwise the mesh, like a collision
         // mesh, loads with flipV off.
         if (useJoin)
-            Assets.assetManager.load(meshFile, Mesh.class);
+            GameAssets.assetManager.load(meshFile, Mesh.class);
         else {
             MeshLoader.MeshParameters meshParams = new MeshLoader.MeshParameters();
             meshParams.flipV = false;
-            Assets.assetManager.load(meshFile, Mesh.class, meshParams);
+            GameAssets.assetManager.load(meshFile, Mesh.class, meshParams);
         }
         if (border != null) {
             MeshLoader.MeshParameters meshParams = new MeshLoader.MeshParameters();
             meshParams.flipV = false;
-            Assets.assetManager.load(border, Mesh.class, meshParams);
+            GameAssets.assetManager.load(border, Mesh.class, meshParams);
         }
-        Assets.assetManager.load(texFile, Texture.class, params);
+        GameAssets.assetManager.load(texFile, Texture.class, params);
 
         if (normFile != null) {
             // This object type loads its normal map without mipmaps
             if (flags == 1048576)
                 params.genMipMaps = false;
-            Assets.assetManager.load(normFile, Texture.class, params);
+            GameAssets.assetManager.load(normFile, Texture.class, params);
         }
-        Assets.assetManager.load(shaderFile, ShaderProgram.class);
+        GameAssets.assetManager.load(shaderFile, ShaderProgram.class);
 
         part.setPaths(meshFile, texFile, normFile, shaderFile, border);
         part.material = this;
@@ -1693,8 +1694,8 @@ public class GameObject
             // only once the previous flare has run out.
             if (boostTimer < 0f) {
                 shield.colorMultiplier = 0f;
-                shield.yaw = GL.random.nextFloat() * 360f;
-                shield.pitch = GL.random.nextFloat() * 360f;
+                shield.yaw = GameApp.random.nextFloat() * 360f;
+                shield.pitch = GameApp.random.nextFloat() * 360f;
             }
             // Two seconds of effect: updateShield brightens for the first 0.3 s at 3.333 per
             // second (1 / 0.3), then fades over the remaining 1.7 s at 0.588 per second (1 / 1.7).
@@ -1821,7 +1822,7 @@ public class GameObject
                     }
                     // Pairs with the increment in requestAttack for the same kind of object.
                     if ((flags & 0x200) != 0 && level < 100 && --HelpOverlay.shotsFired < 0)
-                        androidx.core.app.c.a.log("Game5", "World.m_nSametimeEnemiesOnLevelCurrent < 0");
+                        Gdx.app.log("Game5", "World.m_nSametimeEnemiesOnLevelCurrent < 0");
                 }
                 else {
                     if (HelpOverlay.stage == 4) {
@@ -1839,9 +1840,9 @@ public class GameObject
                             penalty = HelpOverlay.angleSteps[level-1];
                         penalty *= HelpOverlay.scaleLevels[GameSettings.difficulty];
                         HelpOverlay.bonusScore -= (int) penalty;
-                        // Keeps bonusScore + GL.pendingAction from falling below zero.
-                        if (HelpOverlay.bonusScore + GL.pendingAction < 0)
-                            HelpOverlay.bonusScore = -GL.pendingAction;
+                        // Keeps bonusScore + GameApp.pendingAction from falling below zero.
+                        if (HelpOverlay.bonusScore + GameApp.pendingAction < 0)
+                            HelpOverlay.bonusScore = -GameApp.pendingAction;
                         HelpOverlay.hintIndicator.showEvent(6, HelpOverlay.modeFlags, HelpOverlay.enemyIndexSum, -1, -1);
                     }
                 }
@@ -1864,16 +1865,16 @@ public class GameObject
             }
             else {
                 HelpOverlay.bonusScore -= 25;
-                if (HelpOverlay.bonusScore + GL.pendingAction < 0)
-                    HelpOverlay.bonusScore = -GL.pendingAction;
+                if (HelpOverlay.bonusScore + GameApp.pendingAction < 0)
+                    HelpOverlay.bonusScore = -GameApp.pendingAction;
                 HelpOverlay.hintIndicator.showMessage(5);
             }
         }
         else {
             if (shipType == 0) {
                 HelpOverlay.bonusScore -= 5;
-                if (HelpOverlay.bonusScore + GL.pendingAction < 0)
-                    HelpOverlay.bonusScore = -GL.pendingAction;
+                if (HelpOverlay.bonusScore + GameApp.pendingAction < 0)
+                    HelpOverlay.bonusScore = -GameApp.pendingAction;
             }
         }
     }
@@ -1967,7 +1968,7 @@ public class GameObject
 
                 downRay.origin.set(cornerC.x, 1000f, cornerC.z);
                 if (other.parts[i].intersectRay(downRay, materialAmbient, null)) {
-                    androidx.core.app.c.a.log("Game5", "FrontLeft - Collision");
+                    Gdx.app.log("Game5", "FrontLeft - Collision");
                     if (materialAmbient.y > cornerC.y)
                         cornerC.y = materialAmbient.y;
                 }
@@ -2167,7 +2168,7 @@ public class GameObject
                     // on.
                     if (debrisSpread > 0.01f) {
                         sparks[i].age = 0f;
-                        sparks[i].lifetime = 4f + GL.random.nextFloat(); // Stay for 4 to 5 seconds
+                        sparks[i].lifetime = 4f + GameApp.random.nextFloat(); // Stay for 4 to 5 seconds
                         sparks[i].size = radius * 0.5f;
                         sparks[i].sizeSpeed = 1f; // Fast spreading start
 
@@ -2179,7 +2180,7 @@ public class GameObject
                         sparks[i].delay = 0f;
 
                         // Let smoke spawn out kinda slowly and wander around a bit
-                        sparks[i].setVelocity(true, GL.randomFloat(0f, GL.random.nextFloat() * 0.12f, true), 0.8f + (GL.random.nextFloat() * 0.85f), GL.randomFloat(0f, GL.random.nextFloat() * 0.12f, true));
+                        sparks[i].setVelocity(true, GameApp.randomFloat(0f, GameApp.random.nextFloat() * 0.12f, true), 0.8f + (GameApp.random.nextFloat() * 0.85f), GameApp.randomFloat(0f, GameApp.random.nextFloat() * 0.12f, true));
 
                         // Each respawned particle gets a lower alpha
                         if (state != ST_AIMING)

@@ -1,4 +1,5 @@
 package game.world;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
@@ -292,7 +293,7 @@ public class HelpOverlay {
     }
 
     public static void enterMenu(boolean _complete) {
-        androidx.core.app.c.d.setCursorCatched(false);
+        Gdx.input.setCursorCatched(false);
         // The current stage is kept in nextStage so leaving the menu can return to it.
         HelpOverlay.nextStage = HelpOverlay.stage;
         HelpOverlay.stage = HelpOverlay.STAGE_MENU;

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -173,11 +174,11 @@ public class HelpOverlay {
                 bulletPoolTier5.free(p);
             } 
         }
-        androidx.core.app.c.a.log("Game5", "m_bulletPoolT1 after mission size : " + bulletPool.getFree());        
-        androidx.core.app.c.a.log("Game5", "m_bulletPoolT2 after mission size : " + bulletPoolTier2.getFree());
-        androidx.core.app.c.a.log("Game5", "m_bulletPoolT3 after mission size : " + bulletPoolTier3.getFree());
-        androidx.core.app.c.a.log("Game5", "m_bulletPoolT4 after mission size : " + bulletPoolTier4.getFree());
-        androidx.core.app.c.a.log("Game5", "m_bulletPoolT5 after mission size : " + bulletPoolTier5.getFree());
+        Gdx.app.log("Game5", "m_bulletPoolT1 after mission size : " + bulletPool.getFree());        
+        Gdx.app.log("Game5", "m_bulletPoolT2 after mission size : " + bulletPoolTier2.getFree());
+        Gdx.app.log("Game5", "m_bulletPoolT3 after mission size : " + bulletPoolTier3.getFree());
+        Gdx.app.log("Game5", "m_bulletPoolT4 after mission size : " + bulletPoolTier4.getFree());
+        Gdx.app.log("Game5", "m_bulletPoolT5 after mission size : " + bulletPoolTier5.getFree());
         // Take the free count before the loop, since each obtain lowers it. Every pooled bullet is
         // taken out once and has initUnits run on it before the pools are cleared below.
         int free = bulletPool.getFree();
@@ -280,26 +281,26 @@ public class HelpOverlay {
 	public static Texture animTexture9 = null;
 	public static TextureRegion arrowRegion = null;
 	private static void loadHelpTextures() {
-		androidx.core.app.c.d.setCursorCatched(false);
+		Gdx.input.setCursorCatched(false);
 		selectedButton = -1;
 		elapsed = 0.0f;
 		// Panel step: a panel 452.96 wide plus a 4 gap. Rows are centred on x = 960 of a 1920-wide
 		// layout.
 		float width = 456.96002f;
-        if (androidx.core.app.c.d.isPeripheralAvailable(Peripherals.Peripheral.Compass) &&
-			androidx.core.app.c.d.isPeripheralAvailable(Peripherals.Peripheral.Accelerometer)) {
+        if (Gdx.input.isPeripheralAvailable(Peripherals.Peripheral.Compass) &&
+			Gdx.input.isPeripheralAvailable(Peripherals.Peripheral.Accelerometer)) {
 			// Four panels: 960 - 2 * 456.96 = 46.08, then +456.96 for each next panel.
 			hudBounds = new Rectangle(46.079956f, 300.0f, 452.96002f, 645.0f);
 			menuBounds = new Rectangle(503.03998f, 300.0f, 452.96002f, 645.0f);
 			panelBounds = new Rectangle(960.0f, 300.0f, 452.96002f, 645.0f);
 			buttonBounds = new Rectangle(1416.96f, 300.0f, 452.96002f, 645.0f);
-		} else if (androidx.core.app.c.d.isPeripheralAvailable(Peripherals.Peripheral.Accelerometer)) {
+		} else if (Gdx.input.isPeripheralAvailable(Peripherals.Peripheral.Accelerometer)) {
 			// Three panels: 960 - 1.5 * 456.96 = 274.56. panelBounds is not assigned in this
 			// branch, so it keeps any earlier value.
 			hudBounds = new Rectangle(274.55994f, 300.0f, 452.96002f, 645.0f);
 			menuBounds = new Rectangle(731.51996f, 300.0f, 452.96002f, 645.0f);
 			buttonBounds = new Rectangle(1188.48f, 300.0f, 452.96002f, 645.0f);
-		} else if (androidx.core.app.c.d.isPeripheralAvailable(Peripherals.Peripheral.Compass)) {
+		} else if (Gdx.input.isPeripheralAvailable(Peripherals.Peripheral.Compass)) {
 			// buttonBounds is not assigned in this branch, so it keeps any earlier value.
 			hudBounds = new Rectangle(274.55994f, 300.0f, 452.96002f, 645.0f);
 			menuBounds = new Rectangle(731.51996f, 300.0f, 452.96002f, 645.0f);
@@ -321,21 +322,21 @@ public class HelpOverlay {
 		confirmButtonBounds = new Rectangle(1920.0f - width - 30.0f, 100.0f, width * 0.9f, 120.0f);
 		GameApp.scaleRectangleCentered(confirmButtonBounds);
 		// load textures
-		handTexture = new Texture(androidx.core.app.c.e.internal("data/textures/help/hand.png"), Pixmap.Format.RGBA8888, true);
-		convoyTexture = new Texture(androidx.core.app.c.e.internal("data/textures/help/touch.png"), Pixmap.Format.RGBA8888, true);
-		arrowTexture = new Texture(androidx.core.app.c.e.internal("data/textures/help/arrow.png"), Pixmap.Format.RGBA8888, true);
-		cardTexture = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet.png"), Pixmap.Format.RGBA8888, true);
-		cardHighlightTexture = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet-pad.png"), Pixmap.Format.RGBA8888, true);
+		handTexture = new Texture(Gdx.files.internal("data/textures/help/hand.png"), Pixmap.Format.RGBA8888, true);
+		convoyTexture = new Texture(Gdx.files.internal("data/textures/help/touch.png"), Pixmap.Format.RGBA8888, true);
+		arrowTexture = new Texture(Gdx.files.internal("data/textures/help/arrow.png"), Pixmap.Format.RGBA8888, true);
+		cardTexture = new Texture(Gdx.files.internal("data/textures/help/tablet.png"), Pixmap.Format.RGBA8888, true);
+		cardHighlightTexture = new Texture(Gdx.files.internal("data/textures/help/tablet-pad.png"), Pixmap.Format.RGBA8888, true);
 		// On platform 2 only animTexture7 and animTexture9 are loaded. The other two stay null,
 		// and releaseHelp checks each one before disposing it.
 		if (GameApp.platformIndex != 2) {
-			animTexture3 = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet-tilt-left.png"), Pixmap.Format.RGBA8888, true);
-			animTexture5 = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet-tilt-right.png"), Pixmap.Format.RGBA8888, true);
-			animTexture7 = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet-tilt-up.png"), Pixmap.Format.RGBA8888, true);
-			animTexture9 = new Texture(androidx.core.app.c.e.internal("data/textures/help/tablet-tilt-down.png"), Pixmap.Format.RGBA8888, true);
+			animTexture3 = new Texture(Gdx.files.internal("data/textures/help/tablet-tilt-left.png"), Pixmap.Format.RGBA8888, true);
+			animTexture5 = new Texture(Gdx.files.internal("data/textures/help/tablet-tilt-right.png"), Pixmap.Format.RGBA8888, true);
+			animTexture7 = new Texture(Gdx.files.internal("data/textures/help/tablet-tilt-up.png"), Pixmap.Format.RGBA8888, true);
+			animTexture9 = new Texture(Gdx.files.internal("data/textures/help/tablet-tilt-down.png"), Pixmap.Format.RGBA8888, true);
 		} else {
-			animTexture7 = new Texture(androidx.core.app.c.e.internal("data/textures/help/mouse.png"), Pixmap.Format.RGBA8888, true);
-			animTexture9 = new Texture(androidx.core.app.c.e.internal("data/textures/help/keyboard.png"), Pixmap.Format.RGBA8888, true);
+			animTexture7 = new Texture(Gdx.files.internal("data/textures/help/mouse.png"), Pixmap.Format.RGBA8888, true);
+			animTexture9 = new Texture(Gdx.files.internal("data/textures/help/keyboard.png"), Pixmap.Format.RGBA8888, true);
 		}
 		// The region covers the whole arrow texture.
 		arrowRegion = new TextureRegion(arrowTexture, 0, 0, arrowTexture.getWidth(), arrowTexture.getHeight());			

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -52,13 +53,13 @@ public class HelpOverlay {
         GameApp.tempVector.x = 0.0F;
         GameApp.tempVector.y = 0.0F;
         int action = 0;
-        if (androidx.core.app.c.d.justTouched()) {
+        if (Gdx.input.justTouched()) {
             // Touch coordinates are in screen space with Y pointing down, so they go through the
             // ortho camera to match the overlay rectangles.
-            GameApp.orthoCamera.unproject(GameApp.tempVector.set(androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0.0F));
+            GameApp.orthoCamera.unproject(GameApp.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
             // The confirm button is tested first, so it wins over back and close wherever their
             // rectangles overlap.
-            if (confirmButtonBounds != null && Geometry.contains(confirmButtonBounds, GameApp.tempVector.x, GameApp.tempVector.y)) {
+            if (confirmButtonBounds != null && GeometryUtil.contains(confirmButtonBounds, GameApp.tempVector.x, GameApp.tempVector.y)) {
                 // Confirm steps through pages 0 to 3. Only on the last page does it either close
                 // the overlay (not complete) or move to stage 1.
                 if (menuCursor < 3) {
@@ -72,8 +73,8 @@ public class HelpOverlay {
                     elapsed2 = 0.0F;
 
                     for (int i = 0; i < 3; ++i) {
-                        if (androidx.core.app.c.d.isTouched(i)) {
-                            GameApp.tempVector.set(androidx.core.app.c.d.getX(i), androidx.core.app.c.d.getY(i), 0.0F);
+                        if (Gdx.input.isTouched(i)) {
+                            GameApp.tempVector.set(Gdx.input.getX(i), Gdx.input.getY(i), 0.0F);
                         }
                     }
 
@@ -92,7 +93,7 @@ public class HelpOverlay {
             }
 
             // Back is ignored on page 0, so menuCursor never drops below zero.
-            if (menuCursor != 0 && backButton != null && Geometry.contains(backButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
+            if (menuCursor != 0 && backButton != null && GeometryUtil.contains(backButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                 --menuCursor;
                 HelpOverlay.elapsed2 = 0.0F;
                 action = 0;
@@ -103,7 +104,7 @@ public class HelpOverlay {
 
             // The close area works from any page and returns 2 just as finishing does. It does not
             // return early, so control falls through to the common reset.
-            if (clipBounds != null && Geometry.contains(clipBounds, GameApp.tempVector.x, GameApp.tempVector.y)) {
+            if (clipBounds != null && GeometryUtil.contains(clipBounds, GameApp.tempVector.x, GameApp.tempVector.y)) {
                 menuCursor = 0;
                 HelpOverlay.elapsed2 = 0.0F;
                 stage = 4;
@@ -120,12 +121,12 @@ public class HelpOverlay {
 
     private static void generateLightmap() {
         GameAssets.blurFrameBufferX.begin();
-        androidx.core.app.c.g.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
+        Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
         // 16640 is COLOR|DEPTH and 1024 is STENCIL, so all three buffers are cleared. 2884 and
         // 1029 below enable culling of back faces.
-        androidx.core.app.c.g.glClear(16640 | 1024);
-        androidx.core.app.c.g.glEnable(2884);
-        androidx.core.app.c.g.glCullFace(1029);
+        Gdx.gl.glClear(16640 | 1024);
+        Gdx.gl.glEnable(2884);
+        Gdx.gl.glCullFace(1029);
         GameAssets.shadowGenShader.begin();
         GameAssets.shadowGenShader.setUniformMatrix("u_vpMatrix", GameAssets.secondaryCamera.combined);
 
@@ -154,7 +155,7 @@ public class HelpOverlay {
         camera3.up.set(0.0F, 0.0F, 1.0F);
         camera3.lookAt(0.0F, 0.0F, 0.0F);
         camera3.update();
-        ShaderProgram genShader = new ShaderProgram(androidx.core.app.c.e.internal("data/Shaders/lightmapgen-01.vert").readString(), androidx.core.app.c.e.internal("data/Shaders/lightmapgen-01.frag").readString());
+        ShaderProgram genShader = new ShaderProgram(Gdx.files.internal("data/Shaders/lightmapgen-01.vert").readString(), Gdx.files.internal("data/Shaders/lightmapgen-01.frag").readString());
         // A compile failure aborts lightmap generation with the shader log instead of rendering
         // with a broken program.
         if (!genShader.isCompiled()) {
@@ -163,16 +164,16 @@ public class HelpOverlay {
 
         HelpOverlay.camera.buildChunks(true);
         GameAssets.shadowClearBuffer.begin();
-        androidx.core.app.c.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        androidx.core.app.c.g.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
-        androidx.core.app.c.g.glClear(16640 | 1024);
-        androidx.core.app.c.g.glEnable(2884);
-        androidx.core.app.c.g.glCullFace(1029);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClear(16640 | 1024);
+        Gdx.gl.glEnable(2884);
+        Gdx.gl.glCullFace(1029);
         genShader.begin();
         genShader.setUniformMatrix("u_vpMatrix", camera3.combined);
         genShader.setUniformMatrix("u_lightProjTrans", GameAssets.secondaryCamera.combined);
         // 33984 is GL_TEXTURE0. It matches the u_shadowMap sampler set to unit 0 just below.
-        androidx.core.app.c.h.glActiveTexture(33984);
+        Gdx.gl20.glActiveTexture(33984);
         GameAssets.blurFrameBufferX.getColorBufferTexture().bind();
         genShader.setUniformi("u_shadowMap", 0);
         int camX2 = (int) (0.0F / HeightmapTerrain.scaleY);
@@ -246,10 +247,10 @@ public class HelpOverlay {
                     ftmp1 = 1.0F;
                 }
 
-                layout.setText(GameAssets.fontMain, Localization.getString(154));
-                GameAssets.fontMain.draw(GameApp.spriteBatch, Localization.getString(154), hudBounds.x + hudBounds.width * 0.5F - layout.width / 2.0F, hudBounds.y + hudBounds.height - 25.0F);
+                layout.setText(GameAssets.fontMain, LocalizedStrings.getString(154));
+                GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(154), hudBounds.x + hudBounds.width * 0.5F - layout.width / 2.0F, hudBounds.y + hudBounds.height - 25.0F);
                 GameAssets.fontConsolas.getData().setScale(0.84F, GameApp.scaleFactor * 1.0F);
-                GameAssets.fontConsolas.draw(GameApp.spriteBatch, Localization.getString(200), hudBounds.x + hudBounds.width * 0.5F, hudBounds.y + 150.0F, 0.0F, 1, false);
+                GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(200), hudBounds.x + hudBounds.width * 0.5F, hudBounds.y + 150.0F, 0.0F, 1, false);
                 float ftmp2 = animTexture7.getHeight() * ftmp1;
                 ftmp1 *= animTexture7.getWidth();
                 float ftmp3 = FloatOps.interpolate(ftmp1, 0.5F, hudBounds.width * 0.5F, hudBounds.x);
@@ -276,10 +277,10 @@ public class HelpOverlay {
                     ftmp1 = 1.0F;
                 }
 
-                layout.setText(GameAssets.fontMain, Localization.getString(155));
-                GameAssets.fontMain.draw(GameApp.spriteBatch, Localization.getString(155), menuBounds.x + menuBounds.width * 0.5F - layout.width / 2.0F, menuBounds.y + menuBounds.height - 25.0F);
+                layout.setText(GameAssets.fontMain, LocalizedStrings.getString(155));
+                GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(155), menuBounds.x + menuBounds.width * 0.5F - layout.width / 2.0F, menuBounds.y + menuBounds.height - 25.0F);
                 GameAssets.fontConsolas.getData().setScale(0.84F, GameApp.scaleFactor * 1.0F);
-                GameAssets.fontConsolas.draw(GameApp.spriteBatch, Localization.getString(201), menuBounds.x + menuBounds.width * 0.5F, menuBounds.y + 150.0F, 0.0F, 1, false);
+                GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(201), menuBounds.x + menuBounds.width * 0.5F, menuBounds.y + 150.0F, 0.0F, 1, false);
                 float ftmp2 = animTexture9.getHeight() * ftmp1;
                 ftmp1 *= animTexture9.getWidth();
                 float ftmp3 = FloatOps.interpolate(ftmp1, 0.5F, menuBounds.width * 0.5F, menuBounds.x);
@@ -294,8 +295,8 @@ public class HelpOverlay {
                 buttonPatch.draw(GameApp.spriteBatch, confirmButtonBounds.x, confirmButtonBounds.y, confirmButtonBounds.width, confirmButtonBounds.height);
                 GameAssets.fontMain.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 GameAssets.fontMain.getData().setScale(1.0F, GameApp.scaleFactor * 1.25F);
-                layout.setText(GameAssets.fontMain, Localization.getString(198));
-                GameAssets.fontMain.draw(GameApp.spriteBatch, Localization.getString(198), confirmButtonBounds.x + confirmButtonBounds.width * 0.5F - layout.width / 2.0F, confirmButtonBounds.y + confirmButtonBounds.height * 0.5F + layout.height * 0.58F);
+                layout.setText(GameAssets.fontMain, LocalizedStrings.getString(198));
+                GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(198), confirmButtonBounds.x + confirmButtonBounds.width * 0.5F - layout.width / 2.0F, confirmButtonBounds.y + confirmButtonBounds.height * 0.5F + layout.height * 0.58F);
             }
         }
 
@@ -304,18 +305,18 @@ public class HelpOverlay {
         GameApp.spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         GameAssets.fontMain.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         GameAssets.fontMain.getData().setScale(1.7F, GameApp.scaleFactor * 1.7F);
-        layout.setText(GameAssets.fontMain, Localization.getString(144));
+        layout.setText(GameAssets.fontMain, LocalizedStrings.getString(144));
         // 960 is half of the 1920 layout width, so titles are centered by subtracting half the
         // measured width.
-        GameAssets.fontMain.draw(GameApp.spriteBatch, Localization.getString(144), 960.0F - layout.width / 2.0F, 1050.0F);
+        GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(144), 960.0F - layout.width / 2.0F, 1050.0F);
         if (GameSettings.interfaceModeCheck == 1) {
             GameAssets.fontMain.getData().setScale(0.85F, GameApp.scaleFactor * 0.95F);
         } else {
             GameAssets.fontMain.getData().setScale(0.95F, GameApp.scaleFactor * 0.95F);
         }
 
-        layout.setText(GameAssets.fontMain, Localization.getString(199));
-        GameAssets.fontMain.draw(GameApp.spriteBatch, Localization.getString(199), 960.0F - layout.width / 2.0F, hudBounds.y - 20.0F);
+        layout.setText(GameAssets.fontMain, LocalizedStrings.getString(199));
+        GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(199), 960.0F - layout.width / 2.0F, hudBounds.y - 20.0F);
     }
 
     public static void adjustObjects(float density) {

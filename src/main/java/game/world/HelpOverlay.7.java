@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -37,7 +38,7 @@ public class HelpOverlay {
     public static int currentObjective = 0;
     public static HeightmapData[] frames = null;
     public static int helpTimerB = 0;
-    public static final ArrayList<Mover> obstacles = new ArrayList<Mover>();
+    public static final ArrayList<GameObject> obstacles = new ArrayList<GameObject>();
     public static final ArrayList<Projectile> allocator = new ArrayList<Projectile>();
     public static final Pool<Projectile> cannonBalls = new Pool<Projectile>() {
         @Override
@@ -155,7 +156,7 @@ public class HelpOverlay {
             if (stage == 5 && (stageTimer += delta) > 5.0f) {
                 stage = nextStage;
                 stageTimer = 0.0f;
-                androidx.core.app.c.d.setCursorCatched(false);
+                Gdx.input.setCursorCatched(false);
                 accuracyBonus = 0;
 
                 // Hits are capped at shots so accuracy stays within 0..100.
@@ -170,20 +171,20 @@ public class HelpOverlay {
                 }
 
                 // Textures are created once and kept. Later transitions only reapply the filter.
-                if (Assets.auxTexture1 == null)
-                    Assets.auxTexture1 = new Texture(androidx.core.app.c.e.internal("data/textures/facebook.png"), Pixmap.Format.RGBA8888, true);
-                if (Assets.auxTexture1 != null)
-                    Assets.auxTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                if (GameAssets.auxTexture1 == null)
+                    GameAssets.auxTexture1 = new Texture(Gdx.files.internal("data/textures/facebook.png"), Pixmap.Format.RGBA8888, true);
+                if (GameAssets.auxTexture1 != null)
+                    GameAssets.auxTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-                if (Assets.auxTexture2 == null)
-                    Assets.auxTexture2 = new Texture(androidx.core.app.c.e.internal("data/textures/twitter.png"), Pixmap.Format.RGBA8888, true);
-                if (Assets.auxTexture2 != null)
-                    Assets.auxTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                if (GameAssets.auxTexture2 == null)
+                    GameAssets.auxTexture2 = new Texture(Gdx.files.internal("data/textures/twitter.png"), Pixmap.Format.RGBA8888, true);
+                if (GameAssets.auxTexture2 != null)
+                    GameAssets.auxTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-                if (Assets.auxTexture3 == null)
-                    Assets.auxTexture3 = new Texture(androidx.core.app.c.e.internal("data/textures/share.png"), Pixmap.Format.RGBA8888, true);
-                if (Assets.auxTexture3 != null)
-                    Assets.auxTexture3.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                if (GameAssets.auxTexture3 == null)
+                    GameAssets.auxTexture3 = new Texture(Gdx.files.internal("data/textures/share.png"), Pixmap.Format.RGBA8888, true);
+                if (GameAssets.auxTexture3 != null)
+                    GameAssets.auxTexture3.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
                 // Rectangles are reset to design coordinates before scaling, so the scale never
                 // compounds over repeated transitions. handleTouch in stages 6 and 7 hit-tests
@@ -208,7 +209,7 @@ public class HelpOverlay {
             // Entry 0 is skipped. It is the mover whose position the target-point check reads and
             // whose health decides a loss.
             for (int i = 1; i < obstacles.size(); i++) {
-                Mover enemy = obstacles.get(i);
+                GameObject enemy = obstacles.get(i);
                 enemy.update(delta, eSystem);
             }
             // Removing shifts the rest of the list left. Decrementing both the count and the index
@@ -250,12 +251,12 @@ public class HelpOverlay {
             // frame's values. Terrain updates here while that thread runs, then this thread blocks
             // until it signals back.
             eventSystem = eSystem;
-            androidx.core.app.c.a.log("Game5", "World : notify object's thread");
+            Gdx.app.log("Game5", "World : notify object's thread");
             worldSignal.notifySignal();
             terrain.update(GameApp.perspectiveCamera, GameApp.perspectiveCamera.position.x, GameApp.perspectiveCamera.position.z);
             threadSignal.await();
-            androidx.core.app.c.a.log("Game5", "World : Update complete");
-            androidx.core.app.c.a.log("", "");
+            Gdx.app.log("Game5", "World : Update complete");
+            Gdx.app.log("", "");
         }
 
         if (stage == 4) {
@@ -299,7 +300,7 @@ public class HelpOverlay {
                     int objectSize = obstacles.size();
 
                     for (int j = 1; j < objectSize; j++) {
-                        Mover mover = obstacles.get(j);
+                        GameObject mover = obstacles.get(j);
 
                         if ((mover.flags & 0x20000) != 0) {
                             if (frames[i].enemiesSubset != null) {
@@ -407,62 +408,62 @@ public class HelpOverlay {
     }
 
     private static void drawHud(float delta) {
-        Assets.fontMain.setColor(1, 1, 1, 0.7f);
-        Assets.fontMain.getData().setScale(1f, GameApp.scaleFactor * 1.05f);
+        GameAssets.fontMain.setColor(1, 1, 1, 0.7f);
+        GameAssets.fontMain.getData().setScale(1f, GameApp.scaleFactor * 1.05f);
         if (killTarget > 0) {
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(43), 249.59999f, 924.0f);
-            Assets.fontMain.draw(GameApp.spriteBatch,
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(43), 249.59999f, 924.0f);
+            GameAssets.fontMain.draw(GameApp.spriteBatch,
                     ": " + killCount + " / " + killTarget,
                     1228.7999f, 924.0f);
         } else {
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(44), 249.59999f, 924.0f);
-            Assets.fontMain.draw(GameApp.spriteBatch,
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(44), 249.59999f, 924.0f);
+            GameAssets.fontMain.draw(GameApp.spriteBatch,
                     ": " + killCount,
                     1228.7999f, 924.0f);
         }
         // Rows are 75 units apart. Each optional row that is shown pushes the rows below it down.
         float baseY = 849.0f;
         if (unitTotal > 0) {
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(45), 249.59999f, 849.0f);
-            Assets.fontMain.draw(GameApp.spriteBatch,
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(45), 249.59999f, 849.0f);
+            GameAssets.fontMain.draw(GameApp.spriteBatch,
                     ": " + (unitTotal - unitsLost) + " / " + unitTotal,
                     1228.7999f, 849.0f);
             baseY = 774.0f;
         }
-        Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(46), 249.59999f, baseY);
-        Assets.fontMain.draw(GameApp.spriteBatch,
+        GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(46), 249.59999f, baseY);
+        GameAssets.fontMain.draw(GameApp.spriteBatch,
                 ": " + shotsFired + " / " + shotsHit,
                 1228.7999f, baseY);
         baseY -= 75;
-        Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(47), 249.59999f, baseY);
-        Assets.fontMain.draw(GameApp.spriteBatch, ": " + (int) accuracy + "%", 1228.7999f, baseY);
+        GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(47), 249.59999f, baseY);
+        GameAssets.fontMain.draw(GameApp.spriteBatch, ": " + (int) accuracy + "%", 1228.7999f, baseY);
         if (accuracyBonus != 0) {
             baseY -= 75;
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(48), 249.59999f, baseY);
-            Assets.fontMain.draw(GameApp.spriteBatch, ": " + accuracyBonus, 1228.7999f, baseY);
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(48), 249.59999f, baseY);
+            GameAssets.fontMain.draw(GameApp.spriteBatch, ": " + accuracyBonus, 1228.7999f, baseY);
         }
         if (extraBonus != 0) {
             baseY -= 75;
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(49), 249.59999f, baseY);
-            Assets.fontMain.draw(GameApp.spriteBatch,
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(49), 249.59999f, baseY);
+            GameAssets.fontMain.draw(GameApp.spriteBatch,
                     ": " + extraBonus,
                     1228.7999f, baseY);
         }
         baseY -= 75;
-        Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(50), 249.59999f, baseY);
+        GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(50), 249.59999f, baseY);
         int total = score + accuracyBonus + extraBonus;
         int totalMax = scoreMissed + total;
-        Assets.fontMain.draw(GameApp.spriteBatch, ": " + total + " / " + totalMax, 1228.7999f, baseY);
+        GameAssets.fontMain.draw(GameApp.spriteBatch, ": " + total + " / " + totalMax, 1228.7999f, baseY);
         if (stage == 6) {
             baseY -= 75;
             GameApp.spriteBatch.setColor(0.60784316f, 0.60784316f, 0.60784316f, 0.15f);
             panelPatch.draw(GameApp.spriteBatch, 102.0f, baseY - 37.5f, 1716.0f, 2.0f);
             baseY -= 75;
-            Assets.fontMain.draw(GameApp.spriteBatch, OverlayScreen.getString(236), 249.59999f, baseY);
+            GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(236), 249.59999f, baseY);
             // The formatter appends to formatBuilder, so the builder is cleared after drawing.
             // Otherwise text from earlier frames would pile up.
             formatter.format(": %.02f", GameSettings.getDifficultyFactor());
-            Assets.fontMain.draw(GameApp.spriteBatch, formatBuilder.toString(), 1228.7999f, baseY);
+            GameAssets.fontMain.draw(GameApp.spriteBatch, formatBuilder.toString(), 1228.7999f, baseY);
             formatBuilder.setLength(0);
         }
     }
@@ -475,7 +476,7 @@ public class HelpOverlay {
         stageTimer += delta;
 
         int result = 0;
-        if (androidx.core.app.c.d.justTouched() || pressed) {
+        if (Gdx.input.justTouched() || pressed) {
             if (stage == 3 && stageTimer > 3.5f) {
                 stage = 4;
                 nextStage = 0;
@@ -486,7 +487,7 @@ public class HelpOverlay {
                 int currentStage = stage;
                 if (currentStage == 9) {
                     GameApp.orthoCamera.unproject(GameApp.tempVector.set(
-                            androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0));
+                            Gdx.input.getX(), Gdx.input.getY(), 0));
 
                     // Taps on the share buttons act at once and are not subject to the 3-second
                     // delay.
@@ -516,7 +517,7 @@ public class HelpOverlay {
                     }
 
                     GameApp.orthoCamera.unproject(GameApp.tempVector.set(
-                            androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0));
+                            Gdx.input.getX(), Gdx.input.getY(), 0));
 
                     if (GeometryUtil.contains(facebookBounds,
                             GameApp.tempVector.x, GameApp.tempVector.y)) {
@@ -562,15 +563,15 @@ public class HelpOverlay {
                             return result;
                         }
                         if (GameSettings.missionLast + 1 == GameSettings.missionCount) {
-                            if (Assets.auxTexture1 == null)
-                                Assets.auxTexture1 = new Texture(androidx.core.app.c.e.internal("data/textures/facebook.png"), Pixmap.Format.RGBA8888, true);
-                            if (Assets.auxTexture1 != null)
-                                Assets.auxTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                            if (GameAssets.auxTexture1 == null)
+                                GameAssets.auxTexture1 = new Texture(Gdx.files.internal("data/textures/facebook.png"), Pixmap.Format.RGBA8888, true);
+                            if (GameAssets.auxTexture1 != null)
+                                GameAssets.auxTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-                            if (Assets.auxTexture2 == null)
-                                Assets.auxTexture2 = new Texture(androidx.core.app.c.e.internal("data/textures/twitter.png"), Pixmap.Format.RGBA8888, true);
-                            if (Assets.auxTexture2 != null)
-                                Assets.auxTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                            if (GameAssets.auxTexture2 == null)
+                                GameAssets.auxTexture2 = new Texture(Gdx.files.internal("data/textures/twitter.png"), Pixmap.Format.RGBA8888, true);
+                            if (GameAssets.auxTexture2 != null)
+                                GameAssets.auxTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
                             // The final screen moves both buttons and scales them centered instead
                             // of by height. adBounds2 is not reset and is not tested in stage 9.

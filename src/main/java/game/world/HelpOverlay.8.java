@@ -1,4 +1,5 @@
 package game.world;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 
 import java.io.IOException;
@@ -210,11 +211,11 @@ public class HelpOverlay {
 			loadProgress = 0;
 
 			loadThread = new Thread(new UpdateLoop());
-			androidx.core.app.c.a.log("Game5", "World : starting thread...");
+			Gdx.app.log("Game5", "World : starting thread...");
 			loadThread.start();
 			// Blocks the caller until the new UpdateLoop thread notifies readySignal.
 			readySignal.await();
-			androidx.core.app.c.a.log("Game5", "World : thread started");
+			Gdx.app.log("Game5", "World : thread started");
 
 		} else if (!GameSettings.reservedX && loadThread != null) {
 			isLoading = true;
@@ -224,7 +225,7 @@ public class HelpOverlay {
 		
 
 		Properties properties = new Properties();
-		InputStream fileStream = androidx.core.app.c.e.internal("data/world/mission-" + mapId + ".properties").read();
+		InputStream fileStream = Gdx.files.internal("data/world/mission-" + mapId + ".properties").read();
 		String[] rules;
 		try {
 			// If loading fails, properties stays empty, and the first required parseInt below

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector3;
 import java.util.ArrayList;
@@ -54,12 +55,12 @@ public class HelpOverlay {
     // Renders the shadow depth pass, then blurs it through the second buffer and back.
     private static void renderShadowMap() {
         GameAssets.shadowBuffer.begin();
-        androidx.core.app.c.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
         // This clears the colour, depth and stencil bits. The blur passes below clear only colour
         // and depth.
-        androidx.core.app.c.g.glClear(17664);
-        androidx.core.app.c.g.glEnable(2884);
-        androidx.core.app.c.g.glCullFace(1029);
+        Gdx.gl.glClear(17664);
+        Gdx.gl.glEnable(2884);
+        Gdx.gl.glCullFace(1029);
         GameAssets.depthShader.begin();
         GameAssets.depthShader.setUniformMatrix("u_vpMatrix", GameAssets.lightCamera.combined);
         // The loop starts at 1, so the object at index 0 never enters the depth pass. Objects with
@@ -69,7 +70,7 @@ public class HelpOverlay {
             if (object.active && (object.flags & 8) == 0) {
                 for (int j = 0; j < object.parts.length; j++) {
                     object.parts[j].mesh.bind(GameAssets.depthShader);
-                    ModelPart part = object.parts[j];
+                    ModelObject part = object.parts[j];
                     GameAssets.depthShader.setUniformMatrix("u_mMatrix", part.transform);
                     part.mesh.render(GameAssets.depthShader, 4);
                     object.parts[j].mesh.unbind(GameAssets.depthShader);
@@ -79,11 +80,11 @@ public class HelpOverlay {
         GameAssets.depthShader.end();
         GameAssets.shadowBuffer.end();
         GameAssets.blurBuffer.begin();
-        androidx.core.app.c.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        androidx.core.app.c.g.glClear(16640);
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClear(16640);
         GameAssets.blurShaderH.begin();
         GameAssets.blurShaderH.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
-        androidx.core.app.c.h.glActiveTexture(33984);
+        Gdx.gl20.glActiveTexture(33984);
         GameAssets.shadowBuffer.getColorBufferTexture().bind();
         // The sampler uniform is 0 to match GL_TEXTURE0, which was made active just above.
         GameAssets.blurShaderH.setUniformi("u_shadowMap", 0);
@@ -96,11 +97,11 @@ public class HelpOverlay {
         // buffer the depth pass filled. Each buffer is ended before its texture is sampled by the
         // next pass.
         GameAssets.shadowBuffer.begin();
-        androidx.core.app.c.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        androidx.core.app.c.g.glClear(16640);
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClear(16640);
         GameAssets.blurShaderV.begin();
         GameAssets.blurShaderV.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
-        androidx.core.app.c.h.glActiveTexture(33984);
+        Gdx.gl20.glActiveTexture(33984);
         GameAssets.blurBuffer.getColorBufferTexture().bind();
         GameAssets.blurShaderV.setUniformi("u_shadowMap", 0);
         GameAssets.quadMesh.bind(GameAssets.blurShaderV);

@@ -113,39 +113,39 @@ public class HelpOverlay {
 	public static int loadedCount = 0;
 	public static int drawCount = 0;
 	public static final ArrayList<GameObject> objects = new ArrayList<>();
-	public static final ArrayList<Bullet> bullets = new ArrayList<>();
+	public static final ArrayList<Projectile> bullets = new ArrayList<>();
 	/**
-	 * The pool calls newObject() only when obtain() finds no freed Bullet to reuse. Each tier
+	 * The pool calls newObject() only when obtain() finds no freed Projectile to reuse. Each tier
 	 * keeps its own set of freed bullets.
 	 */
-	public static final Pool<Bullet> bulletPool = new Pool<Bullet>() {
+	public static final Pool<Projectile> bulletPool = new Pool<Projectile>() {
 		@Override
-		protected Bullet newObject() {
-			return new Bullet();
+		protected Projectile newObject() {
+			return new Projectile();
 		}
 	};
-	public static final Pool<Bullet> bulletPoolTier2 = new Pool<Bullet>() {
+	public static final Pool<Projectile> bulletPoolTier2 = new Pool<Projectile>() {
 		@Override
-		protected Bullet newObject() {
-			return new Bullet();
+		protected Projectile newObject() {
+			return new Projectile();
 		}
 	};
-	public static final Pool<Bullet> bulletPoolTier3 = new Pool<Bullet>() {
+	public static final Pool<Projectile> bulletPoolTier3 = new Pool<Projectile>() {
 		@Override
-		protected Bullet newObject() {
-			return new Bullet();
+		protected Projectile newObject() {
+			return new Projectile();
 		}
 	};
-	public static final Pool<Bullet> bulletPoolTier4 = new Pool<Bullet>() {
+	public static final Pool<Projectile> bulletPoolTier4 = new Pool<Projectile>() {
 		@Override
-		protected Bullet newObject() {
-			return new Bullet();
+		protected Projectile newObject() {
+			return new Projectile();
 		}
 	};
-	public static final Pool<Bullet> bulletPoolTier5 = new Pool<Bullet>() {
+	public static final Pool<Projectile> bulletPoolTier5 = new Pool<Projectile>() {
 		@Override
-		protected Bullet newObject() {
-			return new Bullet();
+		protected Projectile newObject() {
+			return new Projectile();
 		}
 	};
 

@@ -167,7 +167,7 @@ public class Hud implements Disposable {
         int height = this.compassRegion.getRegionHeight();
         this.radarRect = new Rectangle(288.0f, 960.0f, 1344.0f, 1344.0f / ((float) width / height));
         // Entry 0 of the object list must be the player; the cast fails otherwise.
-        GameObject player = (Player) HelpOverlay.objects.get(0);
+        GameObject player = (EnemyAi) HelpOverlay.objects.get(0);
         // This overwrites the shared perspective camera, placing it at the origin looking along +Z
         // with Y up. The projections below need this neutral view so they measure only the weapon
         // limits. Whatever draws the world must set the camera again afterwards.
@@ -305,7 +305,7 @@ public class Hud implements Disposable {
      * death, 5 and 6 flicker, and 7 is held by setPaused.
      */
     public void update(float delta) {
-        GameObject player = (Player) HelpOverlay.objects.get(0);
+        GameObject player = (EnemyAi) HelpOverlay.objects.get(0);
         switch (this.state) {
             case 0:
                 if (player != null && player.health > 0.0f) {

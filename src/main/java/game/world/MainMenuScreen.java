@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -295,7 +296,7 @@ public class MainMenuScreen extends Renderable {
                     // Any exception from the load lands in the catch below, which puts state back.
                     // S_PROMO must not stay set without a texture, because its drawing uses
                     // promoTexture directly.
-                    promoTexture = new Texture(androidx.core.app.c.e.internal("data/textures/cross-promo-gunner-fsd-1024.jpg"), Pixmap.Format.RGBA8888, false);
+                    promoTexture = new Texture(Gdx.files.internal("data/textures/cross-promo-gunner-fsd-1024.jpg"), Pixmap.Format.RGBA8888, false);
                     if (promoTexture != null) {
                         promoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                         // Tracked only on the first successful load, since later calls never reach
@@ -322,7 +323,7 @@ public class MainMenuScreen extends Renderable {
         }
         // Face culling is turned off before batch drawing, so quads are drawn whatever their
         // winding.
-        androidx.core.app.c.g.glDisable(GL20.GL_CULL_FACE);
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
         GameApp.spriteBatch.setProjectionMatrix(GameApp.orthoCamera.combined);
         GameApp.spriteBatch.begin();
         GameApp.spriteBatch.setColor(1, 1, 1, menuAlpha * 1);
@@ -659,7 +660,7 @@ public class MainMenuScreen extends Renderable {
         // saved before the exit call.
         if (quitting) {
             GameSettings.save();
-            androidx.core.app.c.a.exit();
+            Gdx.app.exit();
         }
         // Keeps shareButton.x in step with logLevel, using the constructor's formula. For example,
         // logLevel 3 with a pixelScale of 50 gives x = 56 + 150 = 206.
@@ -672,7 +673,7 @@ public class MainMenuScreen extends Renderable {
             GameApp.requestNewGame();
         }
         // The enabled flag is handled first and returns, so a touch in the same frame is dropped.
-        if (androidx.core.app.c.d.justTouched() || enabled) {
+        if (Gdx.input.justTouched() || enabled) {
             if (enabled) {
                 enabled = false;
                 if (state == S_MENU) {
@@ -701,7 +702,7 @@ public class MainMenuScreen extends Renderable {
             }
             // Turns the touch point into the 1920x1200 layout space that every button rectangle
             // uses.
-            GameApp.orthoCamera.unproject(GameApp.tempVector.set(androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0));
+            GameApp.orthoCamera.unproject(GameApp.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             // Tests run in a fixed order and the first hit wins, so where rectangles overlap the
             // earlier one takes the touch. Each warning icon shares the action of the element it
             // is attached to.

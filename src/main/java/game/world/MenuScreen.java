@@ -1,6 +1,9 @@
 package game.world;
 
-import androidx.core.app.c;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Camera;
@@ -45,7 +48,7 @@ public class MenuScreen extends Renderable {
 	private static Vector3 tempVector = new Vector3();
 	private static Vector3 lookPoint = new Vector3();
 	private static Matrix4 tempMatrix = new Matrix4();
-	Character character;
+	EnemyAi character;
 	Hud menuView = null;
 	Sound music = null;
 	DecalRenderer cameraControl = null;
@@ -61,7 +64,7 @@ public class MenuScreen extends Renderable {
 	float touchX = 0.0F;
 	float touchY = 0.0F;
 	float smoothedDist = 0.0F;
-	e.b.a.i inputMux;
+	InputMultiplexer inputMux;
 	TouchHandler touchInput;
 	OptionsMenu loader = null;
 	Rectangle playRect;
@@ -154,25 +157,25 @@ public class MenuScreen extends Renderable {
 									GameSettings.missionLast + 1);
 						}
 
-						c.d.setCursorCatched(false);
+						Gdx.input.setCursorCatched(false);
 						game.sendToggleEvent(false);
 						this.mesh.changeScreen(new MainMenuScreen2(this.mesh), 0.25F);
 					} else if (indexFinished == 2) {
-						accelX = c.d.getAccelerometerX();
-						accelY = c.d.getAccelerometerY();
-						accelZ = c.d.getAccelerometerZ();
-						lastRotation = c.d.getRotation();
+						accelX = Gdx.input.getAccelerometerX();
+						accelY = Gdx.input.getAccelerometerY();
+						accelZ = Gdx.input.getAccelerometerZ();
+						lastRotation = Gdx.input.getRotation();
 						// Baselines for tilt (tiltAxis, accelY), pitch and roll steering, and the
 						// mouse anchor. The same capture is repeated wherever play resumes and
 						// must stay in step.
 						tiltAxis.set(accelX, accelZ);
 						tiltAxis.nor();
-						pitch = c.d.getPitch();
-						roll = c.d.getRoll();
-						azimuth = c.d.getAzimuth();
-						c.d.setCursorCatched(true);
-						touchX = c.d.getX();
-						touchY = c.d.getY();
+						pitch = Gdx.input.getPitch();
+						roll = Gdx.input.getRoll();
+						azimuth = Gdx.input.getAzimuth();
+						Gdx.input.setCursorCatched(true);
+						touchX = Gdx.input.getX();
+						touchY = Gdx.input.getY();
 					}
 
 					// In stage 3 the character is frozen with zero time. Later stages force the
@@ -188,8 +191,8 @@ public class MenuScreen extends Renderable {
 					game.touchPoint.x = 0.0F;
 					game.touchPoint.y = 0.0F;
 					boolean touched = false;
-					if (c.d.justTouched()) {
-						game.orthoCamera.unproject(game.touchPoint.set(c.d.getX(), c.d.getY(), 0.0F));
+					if (Gdx.input.justTouched()) {
+						game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
 						if (this.help.hudBounds != null && GeometryUtil.contains(this.help.hudBounds, game.touchPoint.x,
 								game.touchPoint.y)) {
 							if (!game.isWindowsPlatform()) {
@@ -240,18 +243,18 @@ public class MenuScreen extends Renderable {
 
 						pendingSlot = -1;
 						this.menuView.setHidden(false);
-						accelX = c.d.getAccelerometerX();
-						accelY = c.d.getAccelerometerY();
-						accelZ = c.d.getAccelerometerZ();
-						lastRotation = c.d.getRotation();
+						accelX = Gdx.input.getAccelerometerX();
+						accelY = Gdx.input.getAccelerometerY();
+						accelZ = Gdx.input.getAccelerometerZ();
+						lastRotation = Gdx.input.getRotation();
 						tiltAxis.set(accelX, accelZ);
 						tiltAxis.nor();
-						pitch = c.d.getPitch();
-						roll = c.d.getRoll();
-						azimuth = c.d.getAzimuth();
-						c.d.setCursorCatched(true);
-						this.touchX = c.d.getX();
-						this.touchY = c.d.getY();
+						pitch = Gdx.input.getPitch();
+						roll = Gdx.input.getRoll();
+						azimuth = Gdx.input.getAzimuth();
+						Gdx.input.setCursorCatched(true);
+						this.touchX = Gdx.input.getX();
+						this.touchY = Gdx.input.getY();
 					}
 
 					this.character.update(0.0F, this.cameraControl);
@@ -264,18 +267,18 @@ public class MenuScreen extends Renderable {
 
 						this.pendingSlot = -1;
 						this.menuView.setHidden(false);
-						this.accelX = c.d.getAccelerometerX();
-						this.accelY = c.d.getAccelerometerY();
-						this.accelZ = c.d.getAccelerometerZ();
-						lastRotation = (float) c.d.getRotation();
+						this.accelX = Gdx.input.getAccelerometerX();
+						this.accelY = Gdx.input.getAccelerometerY();
+						this.accelZ = Gdx.input.getAccelerometerZ();
+						lastRotation = (float) Gdx.input.getRotation();
 						tiltAxis.set(this.accelX, this.accelZ);
 						tiltAxis.nor();
-						this.pitch = c.d.getPitch();
-						this.roll = c.d.getRoll();
-						this.azimuth = c.d.getAzimuth();
-						c.d.setCursorCatched(true);
-						this.touchX = c.d.getX();
-						this.touchY = c.d.getY();
+						this.pitch = Gdx.input.getPitch();
+						this.roll = Gdx.input.getRoll();
+						this.azimuth = Gdx.input.getAzimuth();
+						Gdx.input.setCursorCatched(true);
+						this.touchX = Gdx.input.getX();
+						this.touchY = Gdx.input.getY();
 					}
 
 					this.character.update(0.0F, this.cameraControl);
@@ -506,8 +509,8 @@ public class MenuScreen extends Renderable {
 						this.menuView.setRustTint();
 					}
 					// Initialize user input
-					this.inputMux = new e.b.a.i();
-					c.d.setInputProcessor(this.inputMux);
+					this.inputMux = new InputMultiplexer();
+					Gdx.input.setInputProcessor(this.inputMux);
 					this.touchInput = new TouchHandler(this.menuView);
 					this.inputMux.a(this.touchInput);
 					this.patchSelect = GameAssets.hudAtlas.createPatch("menu-select-up");
@@ -524,16 +527,16 @@ public class MenuScreen extends Renderable {
 					game.scaleRectangleCentered(this.optionsRect);
 					game.scaleRectangleCentered(this.exitRect);
 					// Initialize accelerometer data
-					this.accelX = c.d.getAccelerometerX();
-					this.accelY = c.d.getAccelerometerY();
-					this.accelZ = c.d.getAccelerometerZ();
-					lastRotation = (float) c.d.getRotation();
+					this.accelX = Gdx.input.getAccelerometerX();
+					this.accelY = Gdx.input.getAccelerometerY();
+					this.accelZ = Gdx.input.getAccelerometerZ();
+					lastRotation = (float) Gdx.input.getRotation();
 					tiltAxis.set(this.accelX, this.accelZ);
 					tiltAxis.nor();
 					// Initialize pitch, roll and azimuth (yaw)
-					this.pitch = c.d.getPitch();
-					this.roll = c.d.getRoll();
-					this.azimuth = c.d.getAzimuth();
+					this.pitch = Gdx.input.getPitch();
+					this.roll = Gdx.input.getRoll();
+					this.azimuth = Gdx.input.getAzimuth();
 					// Move pointer to the screen center
 					this.touchX = 960.0F;
 					this.touchY = 600.0F;
@@ -617,24 +620,24 @@ public class MenuScreen extends Renderable {
 			game.touchPoint.y = 0.0F;
 			// enabled is set by release(). Here it resumes play without a touch; in
 			// handleMenuInput it opens this pause menu. It is cleared once consumed.
-			if (c.d.justTouched() || enabled) {
+			if (Gdx.input.justTouched() || enabled) {
 				if (!enabled) {
 
 					// Transform touch position
-					game.orthoCamera.unproject(game.touchPoint.set(c.d.getX(), c.d.getY(), 0.0F));
+					game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
 					if (GeometryUtil.contains(this.playRect, game.touchPoint.x, game.touchPoint.y)) {
-						this.accelX = c.d.getAccelerometerX();
-						this.accelY = c.d.getAccelerometerY();
-						this.accelZ = c.d.getAccelerometerZ();
-						lastRotation = (float) c.d.getRotation();
+						this.accelX = Gdx.input.getAccelerometerX();
+						this.accelY = Gdx.input.getAccelerometerY();
+						this.accelZ = Gdx.input.getAccelerometerZ();
+						lastRotation = (float) Gdx.input.getRotation();
 						tiltAxis.set(this.accelX, this.accelZ);
 						tiltAxis.nor();
-						this.pitch = c.d.getPitch();
-						this.roll = c.d.getRoll();
-						this.azimuth = c.d.getAzimuth();
-						c.d.setCursorCatched(true);
-						this.touchX = c.d.getX();
-						this.touchY = c.d.getY();
+						this.pitch = Gdx.input.getPitch();
+						this.roll = Gdx.input.getRoll();
+						this.azimuth = Gdx.input.getAzimuth();
+						Gdx.input.setCursorCatched(true);
+						this.touchX = Gdx.input.getX();
+						this.touchY = Gdx.input.getY();
 						this.state = 3;
 					} else if (GeometryUtil.contains(this.optionsRect, game.touchPoint.x, game.touchPoint.y)) {
 						this.state = 6;
@@ -769,14 +772,14 @@ public class MenuScreen extends Renderable {
 		boolean burstActive = false;
 		float moveX = 0.0F;
 		float moveY = 0.0F;
-		if (c.d.justTouched() || enabled) {
+		if (Gdx.input.justTouched() || enabled) {
 			if (!enabled) {
 				// Transform touch point to projected screen coordinates
-				game.orthoCamera.unproject(game.touchPoint.set(c.d.getX(), c.d.getY(), 0.0F));
+				game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
 				// Check state of menu button and invoke appropriate event
 				if (GeometryUtil.contains(this.menuView.pauseBoxRect, game.touchPoint.x, game.touchPoint.y)) {
 					this.state = 4;
-					c.d.setCursorCatched(false);
+					Gdx.input.setCursorCatched(false);
 					GameAssets.playTickAlt();
 				} else if (GeometryUtil.contains(this.menuView.soundBoxRect, game.touchPoint.x, game.touchPoint.y)) {
 					GameAssets.playTickAlt();
@@ -801,7 +804,7 @@ public class MenuScreen extends Renderable {
 					GameSettings.cameraSaved = GameSettings.cameraMode;
 				} else if (GeometryUtil.contains(this.menuView.helpBoxRect, game.touchPoint.x, game.touchPoint.y)) {
 					GameAssets.playTickAlt();
-					c.d.setCursorCatched(false);
+					Gdx.input.setCursorCatched(false);
 					this.stopGame(true);
 				} else if (this.character.weapon.barrelCount > 1
 						&& GeometryUtil.contains(this.menuView.alertRect, game.touchPoint.x, game.touchPoint.y)) {
@@ -815,9 +818,9 @@ public class MenuScreen extends Renderable {
 
 					this.character.weapon.fireMode = GameSettings.interfaceMode;
 				} else {
-					c.d.setCursorCatched(true);
-					this.touchX = c.d.getX();
-					this.touchY = c.d.getY();
+					Gdx.input.setCursorCatched(true);
+					this.touchX = Gdx.input.getX();
+					this.touchY = Gdx.input.getY();
 				}
 			} else {
 				enabled = false;
@@ -827,9 +830,9 @@ public class MenuScreen extends Renderable {
 
 		// Up to three simultaneous touches are checked for fire buttons and the joystick.
 		for (int i = 0; i < 3; ++i) {
-			if (c.d.isTouched(i)) {
+			if (Gdx.input.isTouched(i)) {
 				// Check the fire buttons and the on-screen joystick
-				game.orthoCamera.unproject(game.touchPoint.set((float) c.d.getX(i), (float) c.d.getY(i), 0.0F));
+				game.orthoCamera.unproject(game.touchPoint.set((float) Gdx.input.getX(i), (float) Gdx.input.getY(i), 0.0F));
 				if (GeometryUtil.contains(this.menuView.fire1Rect, game.touchPoint.x, game.touchPoint.y)) {
 					fireActive = true;
 				}
@@ -882,9 +885,9 @@ public class MenuScreen extends Renderable {
 		} else if (GameSettings.controlType == 2) {
 			// Pitch and roll are measured against the baseline captured when play started and
 			// averaged over 5 samples.
-			float deltaPitch = c.d.getPitch() - this.pitch;
-			float deltaRoll = c.d.getRoll() - this.roll;
-			c.d.getAzimuth();
+			float deltaPitch = Gdx.input.getPitch() - this.pitch;
+			float deltaRoll = Gdx.input.getRoll() - this.roll;
+			Gdx.input.getAzimuth();
 			pitchFilter.addValue(deltaPitch);
 			rollFilter.addValue(deltaRoll);
 			deltaPitch = pitchFilter.getMean();
@@ -899,13 +902,13 @@ public class MenuScreen extends Renderable {
 			// Tilt steering. tiltAxis is the normalised (x, z) accelerometer reading captured when
 			// play started. A change of screen rotation flips its x so the baseline keeps
 			// matching.
-			float deltaRotation = (float) c.d.getRotation();
+			float deltaRotation = (float) Gdx.input.getRotation();
 			if (deltaRotation != lastRotation) {
 				lastRotation = deltaRotation;
 				tiltAxis.x = -tiltAxis.x;
 			}
 
-			accelDir.set(c.d.getAccelerometerX(), c.d.getAccelerometerZ());
+			accelDir.set(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerZ());
 			accelDir.nor();
 			// The deviation from the baseline is 1 - cos(angle), signed by the cross product, then
 			// scaled by 50 and clamped to ±6. Example: 20° gives about 0.06 × 50 = 3.
@@ -922,12 +925,12 @@ public class MenuScreen extends Renderable {
 				tilt = -6.0F;
 			}
 			
-			moveDistance = c.d.getAccelerometerY() - this.accelY;
+			moveDistance = Gdx.input.getAccelerometerY() - this.accelY;
 			// The sign of both readings depends on whether the current rotation matches the
 			// device's native orientation. Otherwise the controls would reverse when the screen is
 			// turned.
-			if (c.d.getNativeOrientation() == e.b.a.g_2.a.Landscape && deltaRotation == 0.0F
-					|| c.d.getNativeOrientation() == e.b.a.g_2.a.Portrait && deltaRotation == 90.0F) {
+			if (Gdx.input.getNativeOrientation() == Input.Orientation.Landscape && deltaRotation == 0.0F
+					|| Gdx.input.getNativeOrientation() == Input.Orientation.Portrait && deltaRotation == 90.0F) {
 				yawMean.addValue(moveDistance);
 				tiltMean.addValue(tilt);
 			} else {
@@ -943,12 +946,12 @@ public class MenuScreen extends Renderable {
 			this.menuView.radarX = this.menuView.minimapX + (int) (moveDistance * width);
 			width = 28.0F * MathUtils.sinDeg(20.0F * Math.abs(deltaRotation)) + 10.0F;
 			this.menuView.radarY = this.menuView.minimapY + (int) (deltaRotation * width);
-		} else if (GameSettings.controlType == 4 && c.d.isCursorCatched()) {
+		} else if (GameSettings.controlType == 4 && Gdx.input.isCursorCatched()) {
 			// Mouse offset from the anchor point. If it leaves the knob radius, it is scaled back
 			// onto the circle and the anchor is dragged along by the excess. Example: radius 100
 			// and offset (0, 150) gives a knob offset of (0, 100), and the anchor moves 50.
-			moveX = (float) c.d.getX() - this.touchX;
-			moveY = (float) c.d.getY() - this.touchY;
+			moveX = (float) Gdx.input.getX() - this.touchX;
+			moveY = (float) Gdx.input.getY() - this.touchY;
 			int radMagnitudSq = (int) (moveY * moveY + moveX * moveX);
 			if (radMagnitudSq > this.menuView.minimapHalfW * this.menuView.minimapHalfW) {
 				float normalizeLength = (float) this.menuView.minimapHalfW / (float) Math.sqrt((double) radMagnitudSq);
@@ -973,66 +976,66 @@ public class MenuScreen extends Renderable {
 			// raw mouse offset is discarded here.
 			moveX = 0.0F;
 			moveY = 0.0F;
-			if (c.d.isButtonPressed(0)) {
+			if (Gdx.input.isButtonPressed(0)) {
 				fireActive = true;
 			}
 
-			if (c.d.isButtonPressed(1)) {
+			if (Gdx.input.isButtonPressed(1)) {
 				burstActive = true;
 			}
-		} else if (GameSettings.controlType == 5 && c.d.isCursorCatched()) {
+		} else if (GameSettings.controlType == 5 && Gdx.input.isCursorCatched()) {
 			moveX = 0.0F;
 			moveY = 0.0F;
-			if (c.d.isButtonPressed(0)) {
+			if (Gdx.input.isButtonPressed(0)) {
 				fireActive = true;
 			}
 
-			if (c.d.isButtonPressed(1)) {
+			if (Gdx.input.isButtonPressed(1)) {
 				burstActive = true;
 			}
 		}
 
-		if (c.d.isKeyPressed(131)) {
-			c.d.setCursorCatched(false);
+		if (Gdx.input.isKeyPressed(131)) {
+			Gdx.input.setCursorCatched(false);
 		}
 
-		if (c.d.isKeyPressed(62)) {
+		if (Gdx.input.isKeyPressed(62)) {
 			fireActive = true;
 		}
 
-		if (c.d.isKeyPressed(59)) {
+		if (Gdx.input.isKeyPressed(59)) {
 			burstActive = true;
 		}
 
-		if (c.d.isKeyPressed(60)) {
+		if (Gdx.input.isKeyPressed(60)) {
 			burstActive = true;
 		}
 
-		if (c.d.isKeyPressed(19)) {
+		if (Gdx.input.isKeyPressed(19)) {
 			moveY = 0.1F;
-		} else if (c.d.isKeyPressed(20)) {
+		} else if (Gdx.input.isKeyPressed(20)) {
 			moveY = -0.1F;
 		}
 
-		if (c.d.isKeyPressed(21)) {
+		if (Gdx.input.isKeyPressed(21)) {
 			moveX = 1.0F;
 		}
 
-		if (c.d.isKeyPressed(22)) {
+		if (Gdx.input.isKeyPressed(22)) {
 			moveX = -1.0F;
 		}
 
-		if (c.d.isKeyPressed(51)) {
+		if (Gdx.input.isKeyPressed(51)) {
 			moveY = 0.1F;
-		} else if (c.d.isKeyPressed(47)) {
+		} else if (Gdx.input.isKeyPressed(47)) {
 			moveY = -0.1F;
 		}
 
-		if (c.d.isKeyPressed(29)) {
+		if (Gdx.input.isKeyPressed(29)) {
 			moveX = 1.0F;
 		}
 
-		if (c.d.isKeyPressed(32)) {
+		if (Gdx.input.isKeyPressed(32)) {
 			moveX = -1.0F;
 		}
 
@@ -1052,28 +1055,28 @@ public class MenuScreen extends Renderable {
 			moveY = GameSettings.controlSensitivity * 0.1F * deltaTime * (float) offsetY;
 		}
 
-		if (c.d.isPeripheralAvailable(e.b.a.g_2.b.HardwareKeyboard)) {
-			if (c.d.isKeyPressed(21)) {
+		if (Gdx.input.isPeripheralAvailable(Input.Peripheral.HardwareKeyboard)) {
+			if (Gdx.input.isKeyPressed(21)) {
 				moveX = 1.0F;
 			}
 
-			if (c.d.isKeyPressed(22)) {
+			if (Gdx.input.isKeyPressed(22)) {
 				moveX = -1.0F;
 			}
 
-			if (c.d.isKeyPressed(19)) {
+			if (Gdx.input.isKeyPressed(19)) {
 				moveY = 0.1F;
 			}
 
-			if (c.d.isKeyPressed(20)) {
+			if (Gdx.input.isKeyPressed(20)) {
 				moveY = -0.1F;
 			}
 
-			if (c.d.isKeyPressed(99)) {
+			if (Gdx.input.isKeyPressed(99)) {
 				fireActive = true;
 			}
 
-			if (c.d.isKeyPressed(100)) {
+			if (Gdx.input.isKeyPressed(100)) {
 				burstActive = true;
 			}
 		}
@@ -1186,18 +1189,18 @@ public class MenuScreen extends Renderable {
 			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
 				GameAssets.frameBuffer.begin();
 			}
-			c.g.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-			c.g.glClearDepthf(1.0F);
-			c.g.glClearStencil(0);
-			c.g.glClear(17664);
-			c.g.glEnable(2884);
-			c.g.glCullFace(1029);
-			c.g.glEnable(2929);
-			c.g.glDepthFunc(513);
-			c.g.glDepthMask(true);
-			c.g.glEnable(2960);
-			c.g.glStencilFunc(519, 1, 255);
-			c.g.glStencilOp(7680, 7680, 7681);
+			Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+			Gdx.gl.glClearDepthf(1.0F);
+			Gdx.gl.glClearStencil(0);
+			Gdx.gl.glClear(17664);
+			Gdx.gl.glEnable(2884);
+			Gdx.gl.glCullFace(1029);
+			Gdx.gl.glEnable(2929);
+			Gdx.gl.glDepthFunc(513);
+			Gdx.gl.glDepthMask(true);
+			Gdx.gl.glEnable(2960);
+			Gdx.gl.glStencilFunc(519, 1, 255);
+			Gdx.gl.glStencilOp(7680, 7680, 7681);
 			this.cameraControl.renderGroups(this.game.perspectiveCamera);
 			HeightmapTerrain terrain = this.help.camera;
 			Camera cam = this.game.perspectiveCamera;
@@ -1239,23 +1242,23 @@ public class MenuScreen extends Renderable {
 			// Texture units are handed out in order, and the optional maps shift every later unit.
 			// Each sampler uniform is therefore set from texLayer rather than from a fixed unit.
 			int texLayer = 0;
-			c.h.glActiveTexture(33984);
+			Gdx.gl20.glActiveTexture(33984);
 			terrain.heightTexture.bind();
 			terrain.shader.setUniformi("u_normalmap", 0);
 			++texLayer;
-			c.h.glActiveTexture(33984 + texLayer);
+			Gdx.gl20.glActiveTexture(33984 + texLayer);
 			terrain.detailTexture.bind();
 			terrain.shader.setUniformi("u_terrainmap", texLayer);
 			++texLayer;
 			if (terrain.lightmapTexture != null) {
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				terrain.lightmapTexture.bind();
 				terrain.shader.setUniformi("u_detailmap", texLayer);
 				++texLayer;
 			}
 
 			if (terrain.extraTexture1 != null) {
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				terrain.extraTexture1.bind();
 				terrain.shader.setUniformi("u_detail_normal_map", texLayer);
 				++texLayer;
@@ -1264,23 +1267,23 @@ public class MenuScreen extends Renderable {
 			// Shadow method 1 samples the blurred buffer as the world shadow map and needs its own
 			// light matrix. Method 2 uses the terrain's extraTexture2 and sets no world matrix.
 			if (GameSettings.getShadowMethod() == 1) {
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				GameAssets.shadowFrameBuffer.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMap", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTrans", GameAssets.shadowCamera.combined);
 				++texLayer;
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				GameAssets.blurFrameBufferX.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMapWorld", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTransWorld", GameAssets.secondaryCamera.combined);
 				++texLayer;
 			} else if (GameSettings.getShadowMethod() == 2) {
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				GameAssets.shadowFrameBuffer.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMap", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTrans", GameAssets.shadowCamera.combined);
 				++texLayer;
-				c.h.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(33984 + texLayer);
 				terrain.extraTexture2.bind();
 				terrain.shader.setUniformi("u_shadowMapWorld", texLayer);
 				++texLayer;
@@ -1288,7 +1291,7 @@ public class MenuScreen extends Renderable {
 
 			// Unit 0 is made active again so later binds in this frame do not overwrite the shadow
 			// or detail units.
-			c.h.glActiveTexture(33984);
+			Gdx.gl20.glActiveTexture(33984);
 
 			for (int i = 0; i < terrain.chunks.length; ++i) {
 				HeightmapTerrain.TerrainChunk chunk = terrain.chunks[i];
@@ -1305,22 +1308,22 @@ public class MenuScreen extends Renderable {
 
 			terrain.shader.end();
 			this.help.currentSession.renderBlended(this.game.perspectiveCamera);
-			c.g.glDisable(2960);
-			c.g.glEnable(3042);
-			c.g.glBlendFunc(770, 1);
-			c.g.glDisable(2884);
-			c.g.glDepthMask(false);
+			Gdx.gl.glDisable(2960);
+			Gdx.gl.glEnable(3042);
+			Gdx.gl.glBlendFunc(770, 1);
+			Gdx.gl.glDisable(2884);
+			Gdx.gl.glDepthMask(false);
 			this.cameraControl.renderBlended(this.game.perspectiveCamera);
 			this.cameraControl.reset();
 			this.cameraControl.flushBatch();
 			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
 				GameAssets.frameBuffer.end();
 			}
-			c.g.glDisable(2929);
+			Gdx.gl.glDisable(2929);
 			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
 				GameAssets.frameOutShader.begin();
 				GameAssets.frameOutShader.setUniformMatrix("u_vpMatrix", GameAssets.overlayCamera.combined);
-				c.h.glActiveTexture(33984);
+				Gdx.gl20.glActiveTexture(33984);
 				GameAssets.frameBuffer.getColorBufferTexture().bind();
 				GameAssets.frameOutShader.setUniformi("u_texture", 0);
 				if (GameSettings.reservedW) {
@@ -1334,7 +1337,7 @@ public class MenuScreen extends Renderable {
 				GameAssets.frameOutShader.end();
 			}
 
-			c.g.glDisable(2884);
+			Gdx.gl.glDisable(2884);
 			this.game.spriteBatch.setProjectionMatrix(this.game.orthoCamera.combined);
 			this.game.spriteBatch.begin();
 			if (this.state == 3) {
@@ -1381,7 +1384,7 @@ public class MenuScreen extends Renderable {
 				GameAssets.fontMain.draw(game.spriteBatch, textBuilder.toString(), 320.0F, 1172.0F);
 				textBuilder.setLength(0);
 				textBuilder.append(fpsPrefix);
-				textBuilder.append(c.b.getFramesPerSecond());
+				textBuilder.append(Gdx.graphics.getFramesPerSecond());
 				// Render fps counter
 				GameAssets.fontMain.getData().setScale(0.75F, game.scaleFactor * 0.85F);
 				GameAssets.fontMain.setColor(1.0F, 1.0F, 1.0F, 0.35F);
@@ -1468,7 +1471,7 @@ public class MenuScreen extends Renderable {
 			game.spriteBatch.end();
 		} else if (this.state < 3) {
 			// Render loading text
-			c.g.glDisable(2884);
+			Gdx.gl.glDisable(2884);
 			game.spriteBatch.setProjectionMatrix(game.orthoCamera.combined);
 			game.spriteBatch.begin();
 			GameAssets.fontMain.getData().setScale(1.25F, game.scaleFactor * 1.25F);
@@ -1543,7 +1546,7 @@ public class MenuScreen extends Renderable {
 		// Only active play switches to the pause menu.
 		if (this.state == 3) {
 			this.state = 4;
-			c.d.setCursorCatched(false);
+			Gdx.input.setCursorCatched(false);
 		}
 
 	}
@@ -1579,7 +1582,7 @@ public class MenuScreen extends Renderable {
 	 * Tracks a single drag that began outside both fire buttons. deltaX and deltaY are offsets
 	 * from its start point and return to 0 when it lifts.
 	 */
-	static class TouchHandler extends e.b.a.h {
+	static class TouchHandler extends InputAdapter {
 		int startX;
 		int lastX;
 		int startY;

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -17,7 +18,7 @@ import game.util.FontScaler;
 /**
  * Tank selection menu: a carousel of tanks with upgrade controls and info dialogs.
  */
-public class MenuScreen2 extends RenderableScreen {
+public class MenuScreen2 extends Renderable {
     private static final GlyphLayout titleLayout = new GlyphLayout();
 
     /**
@@ -359,7 +360,7 @@ public class MenuScreen2 extends RenderableScreen {
 
         // The carousel receives touches through the holder installed here as the input processor.
         inputProcessor = new InputAdapterHolder();
-        androidx.core.app.c.d.setInputProcessor(inputProcessor);
+        Gdx.input.setInputProcessor(inputProcessor);
         inputProcessor.addProcessor(carousel);
 
         // tankLast must be a valid index into GameSettings.tanks here.
@@ -580,7 +581,7 @@ public class MenuScreen2 extends RenderableScreen {
      */
     @Override
     public void update(final float deltaTime) {
-        androidx.core.app.c.g.glDisable(GL20.GL_CULL_FACE);
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 
         GameApp.spriteBatch.setProjectionMatrix(GameApp.orthoCamera.combined);
         GameApp.spriteBatch.begin();
@@ -1510,10 +1511,10 @@ public class MenuScreen2 extends RenderableScreen {
         GameApp.tempVector.x = 0;
         GameApp.tempVector.y = 0;
         // A back request from release() takes this path and skips tap handling.
-        if (androidx.core.app.c.d.justTouched() || enabled) {
+        if (Gdx.input.justTouched() || enabled) {
 			if (!enabled) {
 				// Taps are unprojected into the same coordinates as the button rectangles.
-				GameApp.orthoCamera.unproject(GameApp.tempVector.set(androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0));
+				GameApp.orthoCamera.unproject(GameApp.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
 				// Only the first rectangle hit counts, in the order listed.
 				if (state == 0) {

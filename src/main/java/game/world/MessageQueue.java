@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import game.util.text.FontScaler;
 
 /**
@@ -81,7 +82,7 @@ public class MessageQueue
 		}
 		catch(Exception e)
 		{
-			androidx.core.app.c.a.log("GAME EXCEPTION", FontScaler.begin("GetCurrentMsgID, m_nPos = ").append(head).toString());
+			Gdx.app.log("GAME EXCEPTION", FontScaler.begin("GetCurrentMsgID, m_nPos = ").append(head).toString());
 		}
 
 		return(0);

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
@@ -18,7 +19,7 @@ import java.nio.FloatBuffer;
 
 /**
  * A mesh instance with its own transform, bounds, render flags and asset paths, resolved through
- * Game5.assetManager.
+ * GameAssets.assetManager.
  */
 public class ModelObject {
 	Mesh mesh = null;
@@ -53,7 +54,7 @@ public class ModelObject {
 	float tintAlpha = 0f;
 	float opacity = 0f;
 	float reflectivity = 0f;
-	Mover material = null;
+	GameObject material = null;
 	Vector3 position = new Vector3(0f, 0f, 0f);
 	Vector3 offset = new Vector3(0f, 0f, 0f);
 	Vector3 scale = new Vector3(1f, 1f, 1f);
@@ -125,14 +126,14 @@ public class ModelObject {
 	 */
 	void loadAssets(boolean computeBounds) {
 		loaded = false;
-		mesh = Game5.assetManager.get(meshPath, Mesh.class);
-		diffuseTexture = Game5.assetManager.get(diffuseTexturePath, Texture.class);
+		mesh = GameAssets.assetManager.get(meshPath, Mesh.class);
+		diffuseTexture = GameAssets.assetManager.get(diffuseTexturePath, Texture.class);
 		if (bumpTexturePath != null) {
-			bumpTexture = Game5.assetManager.get(bumpTexturePath, Texture.class);
+			bumpTexture = GameAssets.assetManager.get(bumpTexturePath, Texture.class);
 		}
-		shader = Game5.assetManager.get(shaderPath, ShaderProgram.class);
+		shader = GameAssets.assetManager.get(shaderPath, ShaderProgram.class);
 		if (collisionMeshPath != null) {
-			collisionMesh = Game5.assetManager.get(collisionMeshPath, Mesh.class);
+			collisionMesh = GameAssets.assetManager.get(collisionMeshPath, Mesh.class);
 		}
 		updateWorldMatrix();
 		if (computeBounds) {
@@ -313,12 +314,12 @@ public class ModelObject {
 
 		}
 		if (bumpTexture != null) {
-			androidx.core.app.c.h.glActiveTexture(GL20.GL_TEXTURE1);
+			Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
 			bumpTexture.bind();
 			shader.setUniformi("u_bumpMap", 1);
 		}
 		// Texture unit 0 is made active again so later binds do not land on the bump map's unit 1.
-		androidx.core.app.c.h.glActiveTexture(GL20.GL_TEXTURE0);
+		Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
 		mesh.render(shader, GL20.GL_TRIANGLES);
 	}
 
@@ -368,23 +369,23 @@ public class ModelObject {
 		materialDiffuseColor = null;
 		tint = null;
 		if (meshPath != null) {
-			Game5.assetManager.unload(meshPath);
+			GameAssets.assetManager.unload(meshPath);
 			meshPath = null;
 		}
 		if (collisionMeshPath != null) {
-			Game5.assetManager.unload(collisionMeshPath);
+			GameAssets.assetManager.unload(collisionMeshPath);
 			collisionMeshPath = null;
 		}
 		if (diffuseTexturePath != null) {
-			Game5.assetManager.unload(diffuseTexturePath);
+			GameAssets.assetManager.unload(diffuseTexturePath);
 			diffuseTexturePath = null;
 		}
 		if (bumpTexturePath != null) {
-			Game5.assetManager.unload(bumpTexturePath);
+			GameAssets.assetManager.unload(bumpTexturePath);
 			bumpTexturePath = null;
 		}
 		if (shaderPath != null) {
-			Game5.assetManager.unload(shaderPath);
+			GameAssets.assetManager.unload(shaderPath);
 			shaderPath = null;
 		}
 	}

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -40,7 +41,7 @@ public class OptionsMenu {
     private float firstRowY, rowHeight, labelX;
 
     public OptionsMenu () {
-       if(GameAssets.menuItemsAtlas == null) GameAssets.menuItemsAtlas = new TextureAtlas(androidx.core.app.c.e.internal("data/textures/menu/menu_items.atlas"));
+       if(GameAssets.menuItemsAtlas == null) GameAssets.menuItemsAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_items.atlas"));
        this.backgroundRegion = GameAssets.menuItemsAtlas.findRegion("menu-bkg");
        this.cornerRegion = GameAssets.menuItemsAtlas.findRegion("menu-corner");
        this.klepkaRegion = GameAssets.menuItemsAtlas.findRegion("menu-klepka");
@@ -115,12 +116,12 @@ public class OptionsMenu {
      	   fadeAlpha += 4.00f * delta;
      	   if(fadeAlpha > 1f) fadeAlpha = 1f;
         }
-        if(androidx.core.app.c.d.justTouched() || entered) {
+        if(Gdx.input.justTouched() || entered) {
            if(!entered) {
               // Screen touch coordinates are unprojected through the ortho camera so they share
               // the 1920x1200 space used by every bounds rectangle. GameApp.tempVector is shared
               // and is overwritten here.
-              GameApp.orthoCamera.unproject(GameApp.tempVector.set(androidx.core.app.c.d.getX(), androidx.core.app.c.d.getY(), 0));
+              GameApp.orthoCamera.unproject(GameApp.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
               // The bottom button is tested first, so a touch on it never reaches the setting
               // branches.
               if(!GeometryUtil.contains(bottomButtonBounds, GameApp.tempVector.x, GameApp.tempVector.y)) {
@@ -198,8 +199,8 @@ public class OptionsMenu {
                 		  GameSettings.controlType--;
                         if(GameSettings.controlType < 0) GameSettings.controlType = 3;
                         // Skip schemes whose sensor is not available
-                        if((GameSettings.controlType == 3 && androidx.core.app.c.d.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
-                           (GameSettings.controlType == 2 && androidx.core.app.c.d.isPeripheralAvailable(PeripheralType.Compass)) ||
+                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
+                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(PeripheralType.Compass)) ||
                            (GameSettings.controlType <= 1)) {
                            succ = true;
                            break;
@@ -228,8 +229,8 @@ public class OptionsMenu {
                         GameSettings.controlType++;
                         if(GameSettings.controlType > 3) GameSettings.controlType = 0;
                         // Skip schemes whose sensor is not available
-                        if((GameSettings.controlType == 3 && androidx.core.app.c.d.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
-                           (GameSettings.controlType == 2 && androidx.core.app.c.d.isPeripheralAvailable(PeripheralType.Compass)) ||
+                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
+                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(PeripheralType.Compass)) ||
                            (GameSettings.controlType <= 1)) {
                            succ = true;
                            break;
@@ -405,7 +406,7 @@ public class OptionsMenu {
     
     public void render() {
 	   // Face culling is disabled for the sprite pass and is not re-enabled in this method.
-	   androidx.core.app.c.g.glDisable(2884); // GL_CULL_FACE
+	   Gdx.gl.glDisable(2884); // GL_CULL_FACE
 	   GameApp.spriteBatch.setProjectionMatrix(GameApp.orthoCamera.combined);
        GameApp.spriteBatch.begin();
        {

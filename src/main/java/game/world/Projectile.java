@@ -81,7 +81,7 @@ public class Projectile implements Pool.Poolable {
 
     private Decal[] decals = null;
 
-    private Obstacle model = null;
+    private ModelObject model = null;
 
     private Decal flare = null;
     private float flareScroll = 0;
@@ -360,7 +360,7 @@ public class Projectile implements Pool.Poolable {
             // Pooled instances keep their loaded model, and later launches only re-enable and
             // rescale it. initUnits drops it.
             if (model == null) {
-                model = new Obstacle();
+                model = new ModelObject();
                 model.highlighted = false;
                 model.useLighting = false;
                 model.useFog = false;
@@ -440,7 +440,7 @@ public class Projectile implements Pool.Poolable {
         }
         else if ((flags & 0x40000) != 0) {
             if (model == null) {
-                model = new Obstacle();
+                model = new ModelObject();
                 model.highlighted = false;
                 model.useLighting = false;
                 model.useFog = false;
@@ -532,7 +532,7 @@ public class Projectile implements Pool.Poolable {
             }
 
             if (model == null) {
-                model = new Obstacle();
+                model = new ModelObject();
                 model.highlighted = false;
                 model.useLighting = false;
                 model.useFog = false;

@@ -1,5 +1,7 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
+
 /**
  * Runs on its own thread. Each pass updates, signals readySignal, then blocks on loadSignal.
  * isLoading is checked only after waking, so the thread exits one handshake after it is set.
@@ -9,7 +11,7 @@ final class UpdateLoop implements Runnable {
     public void run() {
         while ( HelpOverlay.isLoading != true ) {
         	if(HelpOverlay.loadCallback != null) {
-        		androidx.core.app.c.a.log("Game5", "Thread : Update - start");
+        		Gdx.app.log("Game5", "Thread : Update - start");
 				HelpOverlay.hintIndicator.update(HelpOverlay.loadProgress);
 				HelpOverlay.arrowIndicator.update(HelpOverlay.loadProgress);
 				int size, i;
@@ -51,12 +53,12 @@ final class UpdateLoop implements Runnable {
 					HelpOverlay.angleIndex = 1;
 				}
         	}
-        	androidx.core.app.c.a.log("Game5", "Thread : Update - done");
+        	Gdx.app.log("Game5", "Thread : Update - done");
 			HelpOverlay.readySignal.signal();
-			androidx.core.app.c.a.log("Game5", "Thread : send m_doneSignal");
+			Gdx.app.log("Game5", "Thread : send m_doneSignal");
 			HelpOverlay.loadSignal.await();
-            androidx.core.app.c.a.log("Game5", "Thread : wake up");
+            Gdx.app.log("Game5", "Thread : wake up");
         }
-        androidx.core.app.c.a.log("Game5", "Thread : exit from while");
+        Gdx.app.log("Game5", "Thread : exit from while");
     }
 }

@@ -34,7 +34,7 @@ public class Weapon {
     public float heatDecay;
     public float maxTurn = 0.0F;
     public float maxTilt = 0.0F;
-    private Mover owner = null;
+    private GameObject owner = null;
     public int targetMask;
     public int turretIndex;
     public int baseIndex;
@@ -66,7 +66,7 @@ public class Weapon {
     public float aimTimer;
     public float shotAccum;
 
-    public Weapon(int type, int id, Mover owner) {
+    public Weapon(int type, int id, GameObject owner) {
         this.targetMask = 0;
         this.turretIndex = -1;
         this.baseIndex = -1;
@@ -166,7 +166,7 @@ public class Weapon {
 
     private void loadStats(int weaponTypeIn, int ammo) {
         this.weaponType = weaponTypeIn;
-        WeaponData.UnitStats[] stats = WeaponData.playerStats;
+        UnitStatsTable.UnitStats[] stats = UnitStatsTable.playerStats;
         this.aimDuration = stats[weaponTypeIn].powerRatio;
         int n = stats[weaponTypeIn].shotCount;
         this.shotsRemaining = n;
@@ -183,7 +183,7 @@ public class Weapon {
         this.recoilImpulse = stats[weaponTypeIn].range;
         this.ammoId = ammo;
         if (ammo >= 0) {
-            WeaponData.UnitStats[] stats2 = WeaponData.enemyStats;
+            UnitStatsTable.UnitStats[] stats2 = UnitStatsTable.enemyStats;
             this.lockTime = stats2[ammo].powerRatio;
             this.burstLeft = stats2[ammo].shotCount;
             this.burstSize = n;
@@ -207,7 +207,7 @@ public class Weapon {
                 if (index >= this.owner.parts.length) {
                     i = this.owner.parts.length;
                 } else {
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     parts[index].pitch += delta;
                 }
             }
@@ -310,7 +310,7 @@ public class Weapon {
             // shotDelay seconds, e.g. 10 shots over 5 s is 2 per second. The tick plays once per
             // whole shot regained, and only for shipType 0.
             if ((this.shotsRemaining = (int)(this.shotAccum += delta * (float)this.shotsMax / this.shotDelay)) - prevShots > 0 && this.owner.shipType == 0) {
-                Assets.playSound(Assets.tickSound);
+                GameAssets.playSound(GameAssets.tickSound);
             }
 
             // Only a full magazine ends refilling; until then fireState stays 2 and canFire is
@@ -378,20 +378,20 @@ public class Weapon {
                     float spreadX;
                     float spreadY;
                     if (wrapped) {
-                        float offset = Game.randomFloat(0.05F, 0.15F, true);
+                        float offset = GameApp.randomFloat(0.05F, 0.15F, true);
                         // spreadX and spreadY take the sign of these offsets, so the direction
                         // tilts the same way the spawn point moved.
                         boolean positiveX = offset > 0.0F;
                         tmpUp.x += offset;
-                        offset = Game.randomFloat(0.05F, 0.15F, true);
+                        offset = GameApp.randomFloat(0.05F, 0.15F, true);
                         boolean positiveY = offset > 0.0F;
                         tmpUp.y += offset;
-                        spreadX = Game.randomFloat(0.03F, 0.11F, false);
+                        spreadX = GameApp.randomFloat(0.03F, 0.11F, false);
                         if (!positiveX) {
                             spreadX = -spreadX;
                         }
 
-                        spreadY = 0.05F + Game.randomFloat(0.03F, 0.06F, true);
+                        spreadY = 0.05F + GameApp.randomFloat(0.03F, 0.06F, true);
                         if (!positiveY) {
                             spreadY = -spreadY;
                         }
@@ -403,7 +403,7 @@ public class Weapon {
 
                     tmpUp.mul(this.owner.parts[index].worldMatrix);
                     tmpDir.set(spreadX, spreadY, 1.0F).nor();
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     if (parts.length > index) {
                         // Rotate the direction by the part's transform without its translation.
                         tmpDir.mul(parts[index].worldMatrix);
@@ -416,33 +416,33 @@ public class Weapon {
 
                     // The spawn is pushed along the shot direction by up to spreadRange. Unwrapped
                     // shots use 0 and start at the part's top.
-                    float distance = Game.random.nextFloat() * spreadRange;
+                    float distance = GameApp.random.nextFloat() * spreadRange;
                     tmpAim.set(tmpDir);
                     tmpUp.add(tmpAim.scl(distance));
-                    Bullet bullet = null;
+                    Projectile bullet = null;
                     // The pool is chosen by the first set bit from 65536 upward. If none of the
                     // five bits is set, the shot throws instead of launching. Launcher shots read
                     // the ammo's stats; barrel shots read the weapon's.
-                    int bulletType = WeaponData.getStats(false, this.ammoId).reloadTime;
+                    int bulletType = UnitStatsTable.getStats(false, this.ammoId).reloadTime;
                     if ((bulletType & 65536) != 0) {
-                        bullet = BulletPools.bulletPool.obtain();
+                        bullet = HelpOverlay.bulletPool.obtain();
                     } else if ((bulletType & 131072) != 0) {
-                        bullet = BulletPools.bulletPoolTier2.obtain();
+                        bullet = HelpOverlay.bulletPoolTier2.obtain();
                     } else if ((bulletType & 262144) != 0) {
-                        bullet = BulletPools.bulletPoolTier3.obtain();
+                        bullet = HelpOverlay.bulletPoolTier3.obtain();
                     } else if ((bulletType & 524288) != 0) {
-                        bullet = BulletPools.bulletPoolTier4.obtain();
+                        bullet = HelpOverlay.bulletPoolTier4.obtain();
                     } else {
                         if ((bulletType & 1048576) == 0) {
-                            throw new IllegalArgumentException("Weapon.Shot2FromLauncherID. Bullet object cannot be null.");
+                            throw new IllegalArgumentException("Weapon.Shot2FromLauncherID. Projectile object cannot be null.");
                         }
 
-                        bullet = BulletPools.bulletPoolTier5.obtain();
+                        bullet = HelpOverlay.bulletPoolTier5.obtain();
                     }
 
                     bullet.launch(index - this.segmentStart, tmpUp, tmpDir, this.ammoId, false, this.owner.shipType, this.lastTarget);
-                    BulletPools.bullets.add(bullet);
-                    Assets.playSpatialSound(Assets.missileSound2, tmpUp.x, tmpUp.y, tmpUp.z, 50625.0F, 1.0F);
+                    HelpOverlay.bullets.add(bullet);
+                    GameAssets.playSpatialSound(GameAssets.missileSound2, tmpUp.x, tmpUp.y, tmpUp.z, 50625.0F, 1.0F);
                 }
             }
 
@@ -493,8 +493,8 @@ public class Weapon {
         float nearestDistSq = Float.POSITIVE_INFINITY;
         float lowestHealth = Float.POSITIVE_INFINITY;
 
-        for(int i = 0; i < BulletPools.objects.size(); ++i) {
-            Mover target = BulletPools.objects.get(i);
+        for(int i = 0; i < HelpOverlay.objects.size(); ++i) {
+            GameObject target = HelpOverlay.objects.get(i);
             // targetMode 1 takes only targets with a weapon and 2 only those without; 0 and 3 take
             // both.
             if (target.state == 3 && (this.targetMask & target.flags) != 0 && target.active && (this.targetMode != 1 || target.weapon != null) && (this.targetMode != 2 || target.weapon == null)) {
@@ -516,7 +516,7 @@ public class Weapon {
                 // of the owner's facing.
                 if (dot > this.restDot) {
                     // Lead the target: solve for the time at which a shot meets the moving target.
-                    float shotSpeed = WeaponData.playerStats[this.weaponType].hitPoints;
+                    float shotSpeed = UnitStatsTable.playerStats[this.weaponType].hitPoints;
                     tmpTarget.set(target.getPosition());
                     tmpTarget.y += target.aimOffset.y;
                     target.offsetB.x = tmpTarget.x;
@@ -665,11 +665,11 @@ public class Weapon {
                 float speed = this.turnSpeed * this.owner.getReloadProgress();
                 // The sign of the cross product's y tells which side the aim lies on.
                 if (tmpUp.y < 0.0F) {
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     parts[this.turretIndex].yaw = parts[this.turretIndex].yaw - speed * factor * delta;
                     this.turnedLeft = true;
                 } else {
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     parts[this.turretIndex].yaw = parts[this.turretIndex].yaw + speed * factor * delta;
                     this.turnedLeft = false;
                 }
@@ -697,10 +697,10 @@ public class Weapon {
 
                 float speed = this.pitchSpeed * this.owner.getReloadProgress();
                 if (aimY < tmpAim.y) {
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     parts[this.baseIndex].pitch = parts[this.baseIndex].pitch - speed * factor * delta;
                 } else if (aimY > tmpAim.y) {
-                    Obstacle[] parts = this.owner.parts;
+                    ModelObject[] parts = this.owner.parts;
                     parts[this.baseIndex].pitch = parts[this.baseIndex].pitch + speed * factor * delta;
                 }
             }
@@ -734,7 +734,7 @@ public class Weapon {
 
     private void fireShot(int barrel) {
         if (this.shotsRemaining > 0) {
-            Bullet bullet = null;
+            Projectile bullet = null;
             // A shot needs ammo and recoilEnergy under 1. With fireRate 0.3 from cold, the fourth
             // shot reaches 1.2, is capped at 1 and sets fireState 1.
             if (this.recoilEnergy < 1.0F) {
@@ -757,43 +757,43 @@ public class Weapon {
                 tmpUp.set(0.0F, 0.0F, this.owner.parts[barrel].localBounds.max.z - this.owner.parts[barrel].localBounds.min.z);
                 tmpUp.mul(this.owner.parts[barrel].worldMatrix);
                 this.owner.getMeshDirection(tmpDir, barrel);
-                int bulletType = WeaponData.getStats(true, this.weaponType).reloadTime;
+                int bulletType = UnitStatsTable.getStats(true, this.weaponType).reloadTime;
                 if ((bulletType & 65536) != 0) {
-                    bullet = BulletPools.bulletPool.obtain();
+                    bullet = HelpOverlay.bulletPool.obtain();
                 } else if ((bulletType & 131072) != 0) {
-                    bullet = BulletPools.bulletPoolTier2.obtain();
+                    bullet = HelpOverlay.bulletPoolTier2.obtain();
                 } else if ((bulletType & 262144) != 0) {
-                    bullet = BulletPools.bulletPoolTier3.obtain();
+                    bullet = HelpOverlay.bulletPoolTier3.obtain();
                 } else if ((bulletType & 524288) != 0) {
-                    bullet = BulletPools.bulletPoolTier4.obtain();
+                    bullet = HelpOverlay.bulletPoolTier4.obtain();
                 } else {
                     if ((bulletType & 1048576) == 0) {
-                        throw new IllegalArgumentException("Weapon.Shot1FromBarrelID. Bullet object cannot be null.");
+                        throw new IllegalArgumentException("Weapon.Shot1FromBarrelID. Projectile object cannot be null.");
                     }
 
-                    bullet = BulletPools.bulletPoolTier5.obtain();
+                    bullet = HelpOverlay.bulletPoolTier5.obtain();
                 }
 
                 bullet.launch(barrel - this.baseIndex, tmpUp, tmpDir, this.weaponType, true, this.owner.shipType, this.lastTargetIndex);
-                BulletPools.bullets.add(bullet);
+                HelpOverlay.bullets.add(bullet);
                 // The barrel is set back by recoilDamping. update moves it toward rest by
                 // recoilImpulse per second.
                 this.burstDelays[barrel - this.baseIndex] = this.recoilDamping;
-                if (WeaponData.playerStats[this.weaponType].reloadTime == 65536) {
+                if (UnitStatsTable.playerStats[this.weaponType].reloadTime == 65536) {
                     if (this.weaponType < 3) {
-                        Assets.playSpatialSound(Assets.tankFiringSound1, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.tankFiringSound1, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     } else if (this.weaponType < 3) {
-                        Assets.playSpatialSound(Assets.tankFiringSound2, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.tankFiringSound2, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     } else {
-                        Assets.playSpatialSound(Assets.tankFiringSound3, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.tankFiringSound3, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     }
-                } else if (WeaponData.playerStats[this.weaponType].reloadTime == 131072) {
+                } else if (UnitStatsTable.playerStats[this.weaponType].reloadTime == 131072) {
                     if (this.weaponType == 10) {
-                        Assets.playSpatialSound(Assets.ionCannonSound1, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.ionCannonSound1, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     } else if (this.weaponType == 12) {
-                        Assets.playSpatialSound(Assets.ionCannonSound3, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.ionCannonSound3, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     } else {
-                        Assets.playSpatialSound(Assets.ionCannonSound2, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
+                        GameAssets.playSpatialSound(GameAssets.ionCannonSound2, tmpUp.x, tmpUp.y, tmpUp.z, 130.0F, 1.0F);
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector3;
 /**
  * Small collision and math helpers.
  */
-public final class HitTest {
+public final class GeometryUtil {
 	private static Vector3 scratch = new Vector3();
 
 	static {

@@ -4,7 +4,7 @@ package game.world;
  * Static lookup table for all interface text. There are no instances; all state is the one shared
  * table, filled by loadStrings and read through getString.
  */
-public class Strings {
+public class LocalizedStrings {
 
 	/**
 	 * Indexed as [language][message id]; row 0 is English and row 1 is Russian. An id stands for

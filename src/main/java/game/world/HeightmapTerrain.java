@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Mesh;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Map size, heights, centre and the visibility mask are static, so all instances share one loaded
  * terrain. load must run before update or getHeightAt.
  */
-public class WorldRenderer {
+public class HeightmapTerrain {
 
     static int mapWidth, mapHeight;
     //地形靠近畫面中心的位置
@@ -80,7 +81,7 @@ public class WorldRenderer {
     Texture extraTexture1 = null;
     Texture extraTexture2 = null;
 
-    WorldRenderer() {
+    HeightmapTerrain() {
     }
 
     //取高度圖上的高度，超出範圍時環繞
@@ -319,7 +320,7 @@ public class WorldRenderer {
         scaleX = screenHeightScale;
         scaleY = textureHeightScale;
         //load texture high information
-        FileHandle fileHandle = androidx.core.app.c.e.internal(textureTerrainHeightPath);
+        FileHandle fileHandle = Gdx.files.internal(textureTerrainHeightPath);
         // mapWidth and mapHeight come from this texture. They must be set before any sampleHeight
         // call and before the chunks are built, since both divide by them or size meshes from
         // them.
@@ -331,17 +332,17 @@ public class WorldRenderer {
         heightTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         heightTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);//非最近紋理過濾
         //detail texture
-        detailTexture = new Texture(androidx.core.app.c.e.internal(textureTerrainDetailPath), Pixmap.Format.RGBA8888, true);
+        detailTexture = new Texture(Gdx.files.internal(textureTerrainDetailPath), Pixmap.Format.RGBA8888, true);
         detailTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         detailTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);//非最近紋理過濾
         //lightmap texture
-        lightmapTexture = new Texture(androidx.core.app.c.e.internal(textureTerrainLightmapPath), Pixmap.Format.RGBA8888, true);
+        lightmapTexture = new Texture(Gdx.files.internal(textureTerrainLightmapPath), Pixmap.Format.RGBA8888, true);
         lightmapTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         lightmapTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 
         //ambient & diffuse 乘上係數減弱長太黑
-        ambientScale.scl(Lighting.ambientFactor);
-        diffuseScale.scl(Lighting.diffuseFactor);
+        ambientScale.scl(HelpOverlay.ambientFactor);
+        diffuseScale.scl(HelpOverlay.diffuseFactor);
         //計算實際高度
         heights = new float[mapWidth * mapHeight];
         Pixmap pixmap = new Pixmap(fileHandle);
@@ -394,21 +395,21 @@ public class WorldRenderer {
         float highSize = mapWidth;
         sampleHeight(centerX, centerY);
         //光源方向
-        if (BulletPools.secondaryCamera != null) {
-            BulletPools.secondaryCamera = null;
+        if (GameAssets.secondaryCamera != null) {
+            GameAssets.secondaryCamera = null;
         }
         // The light camera is orthographic, 1.35 times the map width on each side, set back
         // mapWidth+200 along the light direction and aimed at the origin. A 256 map gives a 345.6
         // view at distance 456.
-        BulletPools.secondaryCamera = new OrthographicCamera(highSize * 1.35f, highSize * 1.35f);
-        BulletPools.secondaryCamera.far = 1500f;
-        Vector3 lightDir = Lighting.lightDirection;
+        GameAssets.secondaryCamera = new OrthographicCamera(highSize * 1.35f, highSize * 1.35f);
+        GameAssets.secondaryCamera.far = 1500f;
+        Vector3 lightDir = HelpOverlay.lightDirection;
         float lightDistance = highSize + 200f;
-        BulletPools.secondaryCamera.position.set(0f, 0f, 0f);
-        BulletPools.secondaryCamera.position.add(lightDir.x * lightDistance, lightDir.y * lightDistance, lightDir.z * lightDistance);
-        BulletPools.secondaryCamera.up.set(0f, 1f, 0f);
-        BulletPools.secondaryCamera.lookAt(0f, 0f, 0f);
-        BulletPools.secondaryCamera.update();
+        GameAssets.secondaryCamera.position.set(0f, 0f, 0f);
+        GameAssets.secondaryCamera.position.add(lightDir.x * lightDistance, lightDir.y * lightDistance, lightDir.z * lightDistance);
+        GameAssets.secondaryCamera.up.set(0f, 1f, 0f);
+        GameAssets.secondaryCamera.lookAt(0f, 0f, 0f);
+        GameAssets.secondaryCamera.update();
         //create chunks
         buildChunks(false);
         //compile shader
@@ -488,7 +489,7 @@ public class WorldRenderer {
             maxGridsLimited = 128;
         } else {
             if (GameApp.platformIndex == 0) {
-                switch (Settings.getTerrainQuality()) {
+                switch (GameSettings.getTerrainQuality()) {
                     case 0: frequency = 5; maxGridsLimited = 24; break;
                     case 1: frequency = 4; maxGridsLimited = 48; break;
                     case 2: frequency = 3; maxGridsLimited = 96; break;
@@ -497,7 +498,7 @@ public class WorldRenderer {
                         throw new IllegalArgumentException("Wrong value by TerrainQualityBySetting.");
                 }
             } else if (GameApp.platformIndex == 1) {
-                switch (Settings.getTerrainQuality()) {
+                switch (GameSettings.getTerrainQuality()) {
                     case 0:
                     case 1: frequency = 5; maxGridsLimited = 24; break;
                     case 2: frequency = 4; maxGridsLimited = 48; break;
@@ -505,7 +506,7 @@ public class WorldRenderer {
                         throw new IllegalArgumentException("Wrong value by TerrainQualityBySetting.");
                 }
             } else {
-                switch (Settings.getTerrainQuality()) {
+                switch (GameSettings.getTerrainQuality()) {
                     case 0: frequency = 4; maxGridsLimited = 48; break;
                     case 1: frequency = 5; maxGridsLimited = 48; break;
                     case 2: frequency = 5; maxGridsLimited = 64; break;
@@ -527,7 +528,7 @@ public class WorldRenderer {
             offset = size;
             size *= 2;
         }
-        androidx.core.app.c.a.log("Game5", "Terrain size : " + size);
+        Gdx.app.log("Game5", "Terrain size : " + size);
         System.out.println("Terrain size : " + size);
         // After the loop, size has doubled once past the last chunk, so the radius equals the last
         // chunk's size. Base 24 with 5 levels ends at 768, giving radius 384 and terrainRadius
@@ -545,38 +546,38 @@ public class WorldRenderer {
         // The define is put in front of the shared vertex and fragment source so both can switch
         // on it. Its name must match the one tested in the shader source exactly. A compile
         // failure is only logged, and the failed program stays in shader.
-        int shadowMethod = Settings.getShadowMethod();
+        int shadowMethod = GameSettings.getShadowMethod();
         if (shadowMethod == 1) {
             shader = new ShaderProgram(
                     new StringBuilder()
                             .append("#define USE_SHADWOMAP\n")
-                            .append(androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.vert").readString())
+                            .append(Gdx.files.internal("data/Shaders/terrain-heightmap-03.vert").readString())
                             .toString(),
                     new StringBuilder()
                             .append("#define USE_SHADWOMAP\n")
-                            .append(androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.frag").readString())
+                            .append(Gdx.files.internal("data/Shaders/terrain-heightmap-03.frag").readString())
                             .toString()
             );
         } else if (shadowMethod == 2) {
             shader = new ShaderProgram(
                     new StringBuilder()
                             .append("#define USE_SHADWOMAP_LIGHTMAP\n")
-                            .append(androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.vert").readString())
+                            .append(Gdx.files.internal("data/Shaders/terrain-heightmap-03.vert").readString())
                             .toString(),
                     new StringBuilder()
                             .append("#define USE_SHADWOMAP_LIGHTMAP\n")
-                            .append(androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.frag").readString())
+                            .append(Gdx.files.internal("data/Shaders/terrain-heightmap-03.frag").readString())
                             .toString()
             );
         } else {
             shader = new ShaderProgram(
-                    androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.vert").readString(),
-                    androidx.core.app.c.e.internal("data/Shaders/terrain-heightmap-03.frag").readString()
+                    Gdx.files.internal("data/Shaders/terrain-heightmap-03.vert").readString(),
+                    Gdx.files.internal("data/Shaders/terrain-heightmap-03.frag").readString()
             );
         }
 
         if (!shader.isCompiled()) {
-            androidx.core.app.c.a.log("Game5", shader.getLog());
+            Gdx.app.log("Game5", shader.getLog());
         }
     }
 

@@ -1,5 +1,6 @@
 package game.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
@@ -20,7 +21,7 @@ import java.nio.IntBuffer;
 import java.util.Locale;
 import java.util.Random;
 
-public class Game implements GameListener {
+public class GameApp implements GameListener {
 
     private static GameBridge platform;
     private static CommandSink achievements;
@@ -103,7 +104,7 @@ public class Game implements GameListener {
 
 
 
-    public Game(GameBridge platform, CommandSink playGameServicesController, boolean isLite, int platformIndex) {
+    public GameApp(GameBridge platform, CommandSink playGameServicesController, boolean isLite, int platformIndex) {
         this.platform = platform;
         this.achievements = playGameServicesController;
         this.isLite = isLite;
@@ -131,7 +132,7 @@ public class Game implements GameListener {
 
     public static void openBuyLink() {
         platform.trackEvent(106);
-        platform.openUrl(Game.isLite ? liteVersionUrls[platformIndex] : fullVersionUrls[platformIndex]);
+        platform.openUrl(GameApp.isLite ? liteVersionUrls[platformIndex] : fullVersionUrls[platformIndex]);
     }
     /**
      * Returns the total amount of memory installed in the device in Megabytes (Mb)
@@ -173,11 +174,11 @@ public class Game implements GameListener {
         String hashTags;
 
         if (platformIndex == 2) {
-            androidx.core.app.c.f.openURI("http://www.developer.example/share.php?gID=9&shareID=Facebook");
+            Gdx.net.openURI("http://www.developer.example/share.php?gID=9&shareID=Facebook");
 
         } else {
             // One of the five preview strings 230 to 234, picked at random.
-            sharePreview = Strings.getString(random.nextInt(5) + 230);
+            sharePreview = LocalizedStrings.getString(random.nextInt(5) + 230);
 
             // Android, iOS
 
@@ -209,9 +210,9 @@ public class Game implements GameListener {
 
             if (platformIndex != 1) {
                 // Only iOS passes a null title.
-                platform.share(Strings.getString(229), "Armored Forces: World of War", sharePreview, Game.isLite ? liteRateUrls[platformIndex] : fullRateUrls[platformIndex], hashTags);
+                platform.share(LocalizedStrings.getString(229), "Armored Forces: World of War", sharePreview, GameApp.isLite ? liteRateUrls[platformIndex] : fullRateUrls[platformIndex], hashTags);
             } else {
-                platform.share(Strings.getString(229), null, sharePreview, Game.isLite ? liteRateUrls[platformIndex] : fullRateUrls[platformIndex], hashTags);
+                platform.share(LocalizedStrings.getString(229), null, sharePreview, GameApp.isLite ? liteRateUrls[platformIndex] : fullRateUrls[platformIndex], hashTags);
             }
         }
     }
@@ -226,7 +227,7 @@ public class Game implements GameListener {
 
     public static void openMainScreenLink() {
         if (isPromoEnabled) {
-            Settings.clickedWww = true;
+            GameSettings.clickedWww = true;
         }
         platform.trackEvent(107);
         platform.openUrl(mainScreenUrls[platformIndex]);
@@ -239,14 +240,14 @@ public class Game implements GameListener {
 
             // One achievement per twelve open missions, so missionOpen 30 unlocks 0 and 1. Every
             // call repeats the unlock for all thresholds passed.
-            if (Settings.missionOpen > 12) achievements.unlockMissionAchievement(0);
-            if (Settings.missionOpen > 24) achievements.unlockMissionAchievement(1);
-            if (Settings.missionOpen > 36) achievements.unlockMissionAchievement(2);
-            if (Settings.missionOpen > 48) achievements.unlockMissionAchievement(3);
-            if (Settings.missionOpen > 60) achievements.unlockMissionAchievement(4);
-            if (Settings.missionOpen > 72) achievements.unlockMissionAchievement(5);
-            if (Settings.missionOpen > 84) achievements.unlockMissionAchievement(6);
-            if (Settings.missionOpen > 96) achievements.unlockMissionAchievement(7);
+            if (GameSettings.missionOpen > 12) achievements.unlockMissionAchievement(0);
+            if (GameSettings.missionOpen > 24) achievements.unlockMissionAchievement(1);
+            if (GameSettings.missionOpen > 36) achievements.unlockMissionAchievement(2);
+            if (GameSettings.missionOpen > 48) achievements.unlockMissionAchievement(3);
+            if (GameSettings.missionOpen > 60) achievements.unlockMissionAchievement(4);
+            if (GameSettings.missionOpen > 72) achievements.unlockMissionAchievement(5);
+            if (GameSettings.missionOpen > 84) achievements.unlockMissionAchievement(6);
+            if (GameSettings.missionOpen > 96) achievements.unlockMissionAchievement(7);
         }
     }
 
@@ -270,7 +271,7 @@ public class Game implements GameListener {
     public static void applyLanguage() {
         // Language 0 selects English. Any other value selects the first available locale whose
         // country is RU, and leaves the locale unchanged if there is none.
-        if (Settings.language == 0) {
+        if (GameSettings.language == 0) {
             platform.setLocale(Locale.ENGLISH);
         } else {
             Locale[] availableLocales = Locale.getAvailableLocales();
@@ -304,18 +305,18 @@ public class Game implements GameListener {
 
         // THIS CODE DETECTS AMOUNT OF RAM INSTALLED IN THE DEVICE
 
-        if (Game.platformIndex != 1)
-            Game.totalRamMb = readTotalRamMb(); // read total RAM exists on the device
+        if (GameApp.platformIndex != 1)
+            GameApp.totalRamMb = readTotalRamMb(); // read total RAM exists on the device
 
-        androidx.core.app.c.a.log("Game5", "readTotalRam() =" + Game.totalRamMb);
-        System.out.println("" + Game.totalRamMb + "Mb");
+        Gdx.app.log("Game5", "readTotalRam() =" + GameApp.totalRamMb);
+        System.out.println("" + GameApp.totalRamMb + "Mb");
 
         // THIS CODE CALCULATES THE CORRECT ASPECT RATIO FOR THE SCREEN USING
         // CORRECT STANDARD REFERENCE ASPECT (1.6 width x 1 height here)
 
-        androidx.core.app.c.a.log("Game5", "Screen width = " + androidx.core.app.c.a.getGraphics().getWidth() + "  height = " + androidx.core.app.c.a.getGraphics().getHeight());
-        screenWidth = androidx.core.app.c.a.getGraphics().getWidth();
-        screenHeight = androidx.core.app.c.a.getGraphics().getHeight();
+        Gdx.app.log("Game5", "Screen width = " + Gdx.app.getGraphics().getWidth() + "  height = " + Gdx.app.getGraphics().getHeight());
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
         aspectRatio = (float) screenWidth / screenHeight;
         // These factors are relative to the 1.6 reference aspect. A 1920x1080 screen gives
         // aspectRatio 1.778, cameraScaleY 0.9 and scaleFactor 1.111. A 1280x800 screen gives 1.0
@@ -346,8 +347,8 @@ public class Game implements GameListener {
         // CHECK GPU VERSION
 
         try {
-            String renderer = androidx.core.app.c.g.glGetString(GL20.GL_RENDERER);
-            String vendor = androidx.core.app.c.g.glGetString(GL20.GL_VENDOR);
+            String renderer = Gdx.gl.glGetString(GL20.GL_RENDERER);
+            String vendor = Gdx.gl.glGetString(GL20.GL_VENDOR);
             // The GPU counts as weak when the renderer contains GC1000 or the vendor contains
             // VIVANTE. If either string is null the flag stays false.
             isWeakGpu = false;
@@ -358,25 +359,25 @@ public class Game implements GameListener {
                  }
 
             IntBuffer caps = BufferUtils.newIntBuffer(16);
-            androidx.core.app.c.g.glGetIntegerv(GL20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS, caps);
+            Gdx.gl.glGetIntegerv(GL20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS, caps);
             int max = caps.get();
-            androidx.core.app.c.a.log("Game5", "MaxVertexTextureImageUnits = " + max);
+            Gdx.app.log("Game5", "MaxVertexTextureImageUnits = " + max);
 
             // Resets the buffer position so the next query is read from index 0.
             caps.clear();
-            androidx.core.app.c.g.glGetIntegerv(GL20.GL_MAX_TEXTURE_IMAGE_UNITS, caps);
+            Gdx.gl.glGetIntegerv(GL20.GL_MAX_TEXTURE_IMAGE_UNITS, caps);
             max = caps.get();
-            androidx.core.app.c.a.log("Game5", "MaxTextureImageUnits = " + max);
+            Gdx.app.log("Game5", "MaxTextureImageUnits = " + max);
 
             caps.clear();
-            androidx.core.app.c.g.glGetIntegerv(GL20.GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS, caps);
+            Gdx.gl.glGetIntegerv(GL20.GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS, caps);
             max = caps.get();
-            androidx.core.app.c.a.log("Game5", "MaxCombinedTextureImageUnits = " + max);
+            Gdx.app.log("Game5", "MaxCombinedTextureImageUnits = " + max);
         }
         catch (Exception e) {
             // Any failure in these queries is only logged, and isWeakGpu keeps whatever was set
             // before it.
-            androidx.core.app.c.a.log("Game5", "GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS = FAILED");
+            Gdx.app.log("Game5", "GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS = FAILED");
         }
 
         spriteBatch = new SpriteBatch();
@@ -394,7 +395,7 @@ public class Game implements GameListener {
         if (nextScreen != null) nextScreen.init();
         currentScreen = null;
         nextScreen = null;
-        BulletPools.releaseAll();
+        HelpOverlay.releaseAll();
     }
 
     @Override
@@ -416,7 +417,7 @@ public class Game implements GameListener {
             currentScreen.pause();
 
         // Continuous rendering stays off while paused and is switched back on in resume.
-        androidx.core.app.c.b.setContinuousRendering(false);
+        Gdx.graphics.setContinuousRendering(false);
 
 
     }
@@ -424,7 +425,7 @@ public class Game implements GameListener {
     @Override
     public void render() {
         if (!paused) {
-            float delta = androidx.core.app.c.b.getDeltaTime();
+            float delta = Gdx.graphics.getDeltaTime();
 
             // A long stall, such as the first frame after resume, counts as at most 0.1 s. The
             // value is then averaged over the last 20 frames.
@@ -437,16 +438,16 @@ public class Game implements GameListener {
 
             if (nextScreen == null) {
                 currentScreen.draw(delta);
-                androidx.core.app.c.g.glClearColor(0, 0, 0, 0);
-                androidx.core.app.c.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+                Gdx.gl.glClearColor(0, 0, 0, 0);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
                 currentScreen.update(delta);
             } else {
                 // During a transition both screens update, but only the incoming one draws, until
                 // transitionTime runs out.
                 if (transitionTime > 0) {
                     transitionTime -= delta;
-                    androidx.core.app.c.g.glClearColor(0, 0, 0, 0);
-                    androidx.core.app.c.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+                    Gdx.gl.glClearColor(0, 0, 0, 0);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
                     currentScreen.update(delta);
                     nextScreen.draw(delta);
                     nextScreen.update(delta);
@@ -481,7 +482,7 @@ public class Game implements GameListener {
         paused = false;
         if (currentScreen != null)
             currentScreen.resume();
-        androidx.core.app.c.b.setContinuousRendering(true);
+        Gdx.graphics.setContinuousRendering(true);
     }
 
     public static void trackOptionsOpen() {
@@ -520,18 +521,18 @@ public class Game implements GameListener {
     }
 
     public static boolean isWindowsPlatform() {
-        return (Game.platformIndex == 2);
+        return (GameApp.platformIndex == 2);
 
     }
 
     public static void requestNewGame() {
-        Settings.loadCounter = 1;
+        GameSettings.loadCounter = 1;
         achievements.loadCloudData();
     }
 
     public static void markSettingsDefault() {
-        Settings.loadCounter = 3;
-        Settings.reloadPending = true;
+        GameSettings.loadCounter = 3;
+        GameSettings.reloadPending = true;
     }
 
     public static void scaleRectangleY(Rectangle rectangle) {
@@ -552,14 +553,14 @@ public class Game implements GameListener {
     }
 
     public static void openMoreGames() {
-        if (isPromoEnabled) Settings.clickedMoreGames = true;
+        if (isPromoEnabled) GameSettings.clickedMoreGames = true;
         platform.trackEvent(101);
         // Android goes through platform command 11. The other platforms pass their moreGamesUrls
         // entry to openURI.
         if (platformIndex == 0) {
             platform.sendCommand(11);
         } else {
-            androidx.core.app.c.f.openURI(moreGamesUrls[platformIndex]);
+            Gdx.net.openURI(moreGamesUrls[platformIndex]);
         }
     }
 
@@ -614,7 +615,7 @@ public class Game implements GameListener {
     public static void logIfEnabled(String message, boolean isCriticalMessage) {
         // && binds tighter than ||. Voice mode 1 speaks every message while sound is on; mode 2
         // speaks only critical messages, regardless of soundOn.
-        if (Settings.soundOn && Settings.voiceMode == 1 || (Settings.voiceMode == 2) && isCriticalMessage) {
+        if (GameSettings.soundOn && GameSettings.voiceMode == 1 || (GameSettings.voiceMode == 2) && isCriticalMessage) {
             platform.speak(message);
         }
     }
@@ -637,7 +638,7 @@ public class Game implements GameListener {
         if (platformIndex != 2) {
             platform.openFacebookPage();
         } else {
-            androidx.core.app.c.f.openURI("https://www.facebook.com/exampledeveloper");
+            Gdx.net.openURI("https://www.facebook.com/exampledeveloper");
         }
 
     }
@@ -660,7 +661,7 @@ public class Game implements GameListener {
     }
     public static void setSignedIn(boolean isSignedIn) {
         // Sign-in state is forwarded only in the lite build.
-        if (Game.isLite) platform.setSignedIn(isSignedIn);
+        if (GameApp.isLite) platform.setSignedIn(isSignedIn);
 
     }
 
@@ -669,16 +670,16 @@ public class Game implements GameListener {
         // reload.
         if ((cloudData == null) || (cloudData.length == 0)) {
             // No cloud data
-            Settings.loadCounter = 3;
-            Settings.reloadPending = true;
+            GameSettings.loadCounter = 3;
+            GameSettings.reloadPending = true;
         } else {
             try {
-                Settings.load(cloudData);
-                // Set only after Settings.load returns. If it throws, loadCounter keeps its
+                GameSettings.load(cloudData);
+                // Set only after GameSettings.load returns. If it throws, loadCounter keeps its
                 // previous value, such as the 1 set by requestNewGame.
-                Settings.loadCounter = 2;
+                GameSettings.loadCounter = 2;
             } catch (Exception e) {
-                androidx.core.app.c.a.debug("GAME TAG5", "Game.LoadGame : exception in Settings.LoadFromCloudBytes");
+                Gdx.app.debug("GAME TAG5", "Game.LoadGame : exception in GameSettings.LoadFromCloudBytes");
                 e.printStackTrace();
             }
         }
@@ -687,7 +688,7 @@ public class Game implements GameListener {
 
     public static void sendToggleEvent(boolean promoIsActive) {
 
-        if (Game.isLite) {
+        if (GameApp.isLite) {
             // In the lite build, calls alternate between command 14 and command 15 (counts 0, 1, 2
             // give 14, 15, 14). An active promo always sends 14. The count advances on every call
             // either way.
@@ -703,7 +704,7 @@ public class Game implements GameListener {
 
     static public void saveCloudData(byte[] data) {
         // Marked before the data is handed to the save call.
-        Settings.settingsLoaded = true;
+        GameSettings.settingsLoaded = true;
         achievements.saveCloudData(data);
     }
 
@@ -715,7 +716,7 @@ public class Game implements GameListener {
     }
 
     static public void drawRegion(TextureRegion region, float x, float y, float width, float height) {
-        Game.drawTextured(region.getTexture(), x, y, width, height, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight(), false, false);
+        GameApp.drawTextured(region.getTexture(), x, y, width, height, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight(), false, false);
     }
 
     static public void drawTextured(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
@@ -823,7 +824,7 @@ public class Game implements GameListener {
             y4 = centerY - ((centerY - y4) * scaleFactor);
 
             float color = spriteBatch.getColor().toFloatBits();
-            float[] vertices = Game.vertices;
+            float[] vertices = GameApp.vertices;
             vertices[SpriteBatch.X1] = x1;
             vertices[SpriteBatch.Y1] = y1;
             vertices[SpriteBatch.C1] = color;
