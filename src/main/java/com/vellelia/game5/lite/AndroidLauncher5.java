@@ -686,7 +686,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 		Log.w("Game5A", "onPause");
 
 		if (gameEngine != null)
-			gameEngine.pauseGame();
+			gameEngine.pause();
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 			gameListener.resume();
 
 		if (gameEngine != null)
-			gameEngine.resumeGame();
+			gameEngine.resume();
 
 		hideSystemUi();
 
