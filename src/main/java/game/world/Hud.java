@@ -698,7 +698,7 @@ public class Hud implements Disposable {
             GameObject enemyAi = HelpOverlay.objects.get(index);
             // Only entries with one of the two allegiance bits set reach the marker code, so one
             // of the two colors below is always set before the marker is drawn.
-            if (enemyAi.state == 3 && (enemyAi.flags & 0x30000) != 0 && enemyAi.active) {
+            if (enemyAi.state == 3 && (enemyAi.flags & 0x30000) != 0 && enemyAi.enabled) {
                 tmpVecA.set(enemyAi.getPosition());
                 tmpVecA.sub(player.getPosition());
                 tmpVecA.y = 0.0f;

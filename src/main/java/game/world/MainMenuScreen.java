@@ -177,7 +177,7 @@ public class MainMenuScreen extends Renderable {
         }
         // Icon row sits below the top banner; the margin scales only upwards
         float topHeight = topRegion.getRegionHeight() * 2;
-        float screenScale = GameApp.screenScale;
+        float screenScale = GameApp.scaleFactor;
         float marginScale = screenScale > 1 ? screenScale : 1;
         // Example: a topRegion 60 high gives topHeight 120. With screenScale 1.2, y = 1200 - (50.4
         // + 144) = 1005.6. With 0.8 the margin stays at 42, so y = 1200 - (42 + 96) = 1062.
@@ -470,7 +470,7 @@ public class MainMenuScreen extends Renderable {
                 GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(136), textX, textY);
             }
             GameAssets.fontMain.getData().setScale(1.5f, 1.5f);
-            glyphLayout.setText(GameAssets.fontMain, LocalizedStrings.getString(127));
+            glyphLayout.setText(GameAssets.fontMain, LocalizedStrings.getString(133));
             textX = dialogPanel.x + dialogPanel.width * 0.5f - glyphLayout.width * 0.5f;
             textY = dialogPanel.y + dialogPanel.height - 21;
             GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(133), textX, textY);
@@ -710,12 +710,12 @@ public class MainMenuScreen extends Renderable {
                 if (GeometryUtil.contains(firstButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                     GameAssets.playTickAlt();
                     GameApp.setMusicEnabled(false);
-                    mesh.setNextScreen(new MainMenuScreen2(mesh), 0.25f);
+                    game.setNextScreen(new MainMenuScreen2(game), 0.25f);
                 } else {
                     if (GeometryUtil.contains(secondButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
                         GameApp.setMusicEnabled(false);
-                        mesh.setNextScreen(new ScreenLoader(mesh), 0.25f);
+                        game.setNextScreen(new ScreenLoader(game), 0.25f);
                     } else {
                         if (GeometryUtil.contains(thirdButton, GameApp.tempVector.x, GameApp.tempVector.y) || GeometryUtil.contains(warningIconA, GameApp.tempVector.x, GameApp.tempVector.y)) {
                             GameAssets.playTickAlt();
@@ -782,7 +782,7 @@ public class MainMenuScreen extends Renderable {
                                                             // inside googleSignInButton. Only the parts of the
                                                             // four buttons that overlap it respond.
                                                             if (GeometryUtil.contains(googleControlButton, GameApp.tempVector.x, GameApp.tempVector.y) || GeometryUtil.contains(googleAchievButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
-                                                                GameApp.showGameServices();
+                                                                GameApp.showAchievements();
                                                             } else {
                                                                 if (GeometryUtil.contains(leaderboardButton, GameApp.tempVector.x, GameApp.tempVector.y) || GeometryUtil.contains(cloudButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                                                     GameApp.unlockAchievement(256);
@@ -790,7 +790,7 @@ public class MainMenuScreen extends Renderable {
                                                             }
                                                         } else {
                                                             if (GameApp.platformIndex == 0) {
-                                                                GameApp.showAchievements();
+                                                                GameApp.signIn();
                                                             }
                                                         }
                                                     }

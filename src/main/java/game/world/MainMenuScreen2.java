@@ -217,7 +217,7 @@ public class MainMenuScreen2 extends Renderable{
 			mesh.unlockScoreAchievements();
 			
 			//Show like dialog after an interval
-			if(mesh.likeDialogEnabled){				
+			if(mesh.isPromoEnabled){				
 				
 				// The like dialog (state 4) appears on every fourth qualifying visit, since
 				// likeInterval counts down from 3 and resets to 3.
@@ -704,7 +704,7 @@ public class MainMenuScreen2 extends Renderable{
 
 						GameAssets.playTickAlt();
 
-						mesh.setNextScreen(new MainMenuScreen(mesh), 0.25f);
+						game.setNextScreen(new MainMenuScreen(game), 0.25f);
 					}
 					else{
 						if(GeometryUtil.contains(levelSelectorRect, point.x, point.y)){
@@ -764,7 +764,7 @@ public class MainMenuScreen2 extends Renderable{
 													// which offers the full-version link.
 													if(i < GameSettings.missionOpen && i < GameSettings.missionLimit){
 														GameSettings.missionLast = i;
-														mesh.setNextScreen(new MenuScreen2(mesh), 0.25f);
+														game.setNextScreen(new MenuScreen2(game), 0.25f);
 													}
 													else{
 
@@ -946,7 +946,7 @@ public class MainMenuScreen2 extends Renderable{
 					GameAssets.playTickAlt();
 					enabled = false;
 
-					mesh.setNextScreen(new MainMenuScreen(mesh), 0.25f);
+					game.setNextScreen(new MainMenuScreen(game), 0.25f);
 				}
 				else{
 					

@@ -127,8 +127,8 @@ public class MenuScreen extends Renderable {
 	private void stopGame(boolean resumeMusic) {
 		pendingSlot = GameSettings.cameraMode;
 		GameSettings.cameraMode = 0;
-		menuView.setHidden(true);
-		help.enterMenu(resumeMusic);
+		menuView.setPaused(true);
+		HelpOverlay.enterMenu(resumeMusic);
 		if (fpsSoundId != -1L) {
 			music.stop();
 			fpsSoundId = -1L;
@@ -143,13 +143,13 @@ public class MenuScreen extends Renderable {
 	@Override
 	public void draw(float deltaTime) {
 		if (this.state == 3) {
-			if (this.help.stage != 4 && this.help.stage != 5) {
-				if (this.help.stage >= 3) {
+			if (HelpOverlay.stage != 4 && HelpOverlay.stage != 5) {
+				if (HelpOverlay.stage >= 3) {
 					// Result 1 means the mission ended: the outcome is reported and the main menu
 					// returns. Result 2 means play resumes, so every input baseline is recaptured.
-					int indexFinished = this.help.handleTouch(deltaTime, enabled);
+					int indexFinished = HelpOverlay.handleTouch(deltaTime, enabled);
 					if (indexFinished == 1) {
-						if (game.unusedFlagH) {
+						if (game.lastMissionWon) {
 							game.shareWithMessage("success", GameSettings.difficultyNames[GameSettings.difficulty],
 									GameSettings.missionLast + 1);
 						} else {
@@ -159,7 +159,7 @@ public class MenuScreen extends Renderable {
 
 						Gdx.input.setCursorCatched(false);
 						game.sendToggleEvent(false);
-						this.mesh.changeScreen(new MainMenuScreen2(this.mesh), 0.25F);
+						this.game.setNextScreen(new MainMenuScreen2(this.game), 0.25F);
 					} else if (indexFinished == 2) {
 						accelX = Gdx.input.getAccelerometerX();
 						accelY = Gdx.input.getAccelerometerY();
@@ -180,57 +180,57 @@ public class MenuScreen extends Renderable {
 
 					// In stage 3 the character is frozen with zero time. Later stages force the
 					// speed to 0 but still advance it.
-					if (this.help.stage == 3) {
+					if (HelpOverlay.stage == 3) {
 						this.character.update(0.0F, this.cameraControl);
 					} else {
 						this.character.clampSpeed(0.0F);
 						this.character.update(deltaTime, this.cameraControl);
 					}
-				} else if (this.help.stage == 1) {
-					this.help.elapsed2 += deltaTime;
-					game.touchPoint.x = 0.0F;
-					game.touchPoint.y = 0.0F;
+				} else if (HelpOverlay.stage == 1) {
+					HelpOverlay.elapsed2 += deltaTime;
+					game.tempVector.x = 0.0F;
+					game.tempVector.y = 0.0F;
 					boolean touched = false;
 					if (Gdx.input.justTouched()) {
-						game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-						if (this.help.hudBounds != null && GeometryUtil.contains(this.help.hudBounds, game.touchPoint.x,
-								game.touchPoint.y)) {
+						game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+						if (HelpOverlay.hudBounds != null && GeometryUtil.contains(HelpOverlay.hudBounds, game.tempVector.x,
+								game.tempVector.y)) {
 							if (!game.isWindowsPlatform()) {
 								GameSettings.controlType = 0;
 							} else {
 								GameSettings.controlType = 4;
 							}
 
-							this.help.selectedButton = 0;
-							this.help.elapsed2 = 0.0F;
-						} else if (this.help.menuBounds != null && GeometryUtil.contains(this.help.menuBounds,
-								game.touchPoint.x, game.touchPoint.y)) {
+							HelpOverlay.selectedButton = 0;
+							HelpOverlay.elapsed2 = 0.0F;
+						} else if (HelpOverlay.menuBounds != null && GeometryUtil.contains(HelpOverlay.menuBounds,
+								game.tempVector.x, game.tempVector.y)) {
 							if (!game.isWindowsPlatform()) {
 								GameSettings.controlType = 1;
 							} else {
 								GameSettings.controlType = 5;
 							}
 
-							this.help.selectedButton = 1;
-							this.help.elapsed2 = 0.0F;
-						} else if (this.help.panelBounds != null && GeometryUtil.contains(this.help.panelBounds,
-								game.touchPoint.x, game.touchPoint.y)) {
+							HelpOverlay.selectedButton = 1;
+							HelpOverlay.elapsed2 = 0.0F;
+						} else if (HelpOverlay.panelBounds != null && GeometryUtil.contains(HelpOverlay.panelBounds,
+								game.tempVector.x, game.tempVector.y)) {
 							GameSettings.controlType = 2;
-							this.help.selectedButton = 2;
-							this.help.elapsed2 = 0.0F;
-						} else if (this.help.buttonBounds != null && GeometryUtil.contains(this.help.buttonBounds,
-								game.touchPoint.x, game.touchPoint.y)) {
+							HelpOverlay.selectedButton = 2;
+							HelpOverlay.elapsed2 = 0.0F;
+						} else if (HelpOverlay.buttonBounds != null && GeometryUtil.contains(HelpOverlay.buttonBounds,
+								game.tempVector.x, game.tempVector.y)) {
 							GameSettings.controlType = 3;
-							this.help.selectedButton = 3;
-							this.help.elapsed2 = 0.0F;
-						} else if (this.help.confirmButtonBounds != null && this.help.selectedButton != -1
-								&& GeometryUtil.contains(this.help.confirmButtonBounds, game.touchPoint.x,
-										game.touchPoint.y)) {
+							HelpOverlay.selectedButton = 3;
+							HelpOverlay.elapsed2 = 0.0F;
+						} else if (HelpOverlay.confirmButtonBounds != null && HelpOverlay.selectedButton != -1
+								&& GeometryUtil.contains(HelpOverlay.confirmButtonBounds, game.tempVector.x,
+										game.tempVector.y)) {
 							// Confirming needs a chosen control type (selectedButton not -1). A
 							// touch outside every button leaves the selection unchanged.
-							this.help.stage = this.help.nextStage;
-							this.help.convoyCount = 0;
-							this.help.elapsed2 = 0.0F;
+							HelpOverlay.stage = HelpOverlay.nextStage;
+							HelpOverlay.nextStage = 0;
+							HelpOverlay.elapsed2 = 0.0F;
 							touched = true;
 						}
 					}
@@ -242,7 +242,7 @@ public class MenuScreen extends Renderable {
 						}
 
 						pendingSlot = -1;
-						this.menuView.setHidden(false);
+						this.menuView.setPaused(false);
 						accelX = Gdx.input.getAccelerometerX();
 						accelY = Gdx.input.getAccelerometerY();
 						accelZ = Gdx.input.getAccelerometerZ();
@@ -258,15 +258,15 @@ public class MenuScreen extends Renderable {
 					}
 
 					this.character.update(0.0F, this.cameraControl);
-				} else if (this.help.stage == 2) {
-					int indexFinished = this.help.handleInput(deltaTime);
+				} else if (HelpOverlay.stage == 2) {
+					int indexFinished = HelpOverlay.handleInput(deltaTime);
 					if (indexFinished == 2) {
 						if (this.pendingSlot >= 0) {
 							GameSettings.cameraMode = this.pendingSlot;
 						}
 
 						this.pendingSlot = -1;
-						this.menuView.setHidden(false);
+						this.menuView.setPaused(false);
 						this.accelX = Gdx.input.getAccelerometerX();
 						this.accelY = Gdx.input.getAccelerometerY();
 						this.accelZ = Gdx.input.getAccelerometerZ();
@@ -286,7 +286,7 @@ public class MenuScreen extends Renderable {
 			} else {
 				this.handleMenuInput(deltaTime);
 				this.character.update(deltaTime, this.cameraControl);
-				if (firstRun && help.cycleTime > 11.0F) {
+				if (firstRun && HelpOverlay.cycleTime > 11.0F) {
 					firstRun = false;
 					stopGame(false);
 				}
@@ -298,7 +298,7 @@ public class MenuScreen extends Renderable {
 				// Store current camera direction vector.
 				cameraTarget.set(this.game.perspectiveCamera.direction);
 				// Store position last computed aim point.
-				focusPoint.set(this.character.aimPoints[this.help.angleIndex]);
+				focusPoint.set(this.character.aimPoints[HelpOverlay.angleIndex]);
 				// Store current camera UP vector.
 				upVector.set(this.game.perspectiveCamera.up);
 				if (!GameSettings.firstRun) {
@@ -316,7 +316,7 @@ public class MenuScreen extends Renderable {
 				}
 
 				int consumed = this.character.level;
-				float startX = GameSettings.options[GameSettings.cameraMode].offset;
+				float startX = GameSettings.cameraPresets[GameSettings.cameraMode].offset;
 				float startY;
 				float endX;
 				float endY;
@@ -325,7 +325,7 @@ public class MenuScreen extends Renderable {
 				// look point's lift along up, and targetX the camera's lift along up. All four
 				// come from the current camera option plus the offsets measured from the model
 				// when loading finished.
-				if (!GameSettings.options[GameSettings.cameraMode].enabled) {
+				if (!GameSettings.cameraPresets[GameSettings.cameraMode].isDefault) {
 					if (GameSettings.cameraMode == 1) {
 						startY = startX - GameSettings.terrainQualityK;
 						// Level-dependent tweak for camera mode 1: levels 5–6 pull the camera in
@@ -350,8 +350,8 @@ public class MenuScreen extends Renderable {
 					startY -= GameSettings.difficultyFactorH;
 				}
 
-				endX = GameSettings.options[GameSettings.cameraMode].factor;
-				if (!GameSettings.options[GameSettings.cameraMode].enabled) {
+				endX = GameSettings.cameraPresets[GameSettings.cameraMode].tilt;
+				if (!GameSettings.cameraPresets[GameSettings.cameraMode].isDefault) {
 					if (GameSettings.cameraMode == 1) {
 						endY = endX - GameSettings.terrainQualityK;
 						if (consumed <= 4 || consumed >= 7) {
@@ -372,8 +372,8 @@ public class MenuScreen extends Renderable {
 					endY += GameSettings.difficultyFactorH;
 				}
 
-				endX = GameSettings.options[GameSettings.cameraMode].scale;
-				if (!GameSettings.options[GameSettings.cameraMode].enabled) {
+				endX = GameSettings.cameraPresets[GameSettings.cameraMode].scaleY;
+				if (!GameSettings.cameraPresets[GameSettings.cameraMode].isDefault) {
 					endX += GameSettings.scoreTotalFloatF;
 					endX += GameSettings.difficultyScaleI;
 				} else {
@@ -381,8 +381,8 @@ public class MenuScreen extends Renderable {
 					endX += GameSettings.difficultyScaleI;
 				}
 
-				float targetX = GameSettings.options[GameSettings.cameraMode].weight;
-				if (!GameSettings.options[GameSettings.cameraMode].enabled) {
+				float targetX = GameSettings.cameraPresets[GameSettings.cameraMode].scaleX;
+				if (!GameSettings.cameraPresets[GameSettings.cameraMode].isDefault) {
 					targetX += GameSettings.scoreTotalFloatF;
 					targetX += GameSettings.difficultyScaleI;
 					if (consumed >= 5 && consumed <= 9 && GameSettings.cameraMode > 1) {
@@ -453,7 +453,7 @@ public class MenuScreen extends Renderable {
 					// Store vector for lookat computation
 					cameraTarget.set(cameraPos);
 					// Move back along the light direction
-					tempVector.set(this.help.lightDirection);
+					tempVector.set(HelpOverlay.lightDirection);
 					cameraPos.add(tempVector.scl(100.0F));
 					// Move shadow mapping camera to computed location
 					GameAssets.shadowCamera.position.set(cameraPos);
@@ -463,7 +463,7 @@ public class MenuScreen extends Renderable {
 				}
 			}
 
-			this.help.update(deltaTime, this.cameraControl);
+			HelpOverlay.update(deltaTime, this.cameraControl);
 		} else if (this.state == 2) {
 			// Waiting for game assets to be loaded
 			this.elapsedTime += deltaTime;
@@ -479,7 +479,7 @@ public class MenuScreen extends Renderable {
 					}
 				} else {
 					// Handle last step of assets loading
-					this.help.update();
+					HelpOverlay.initWorld();
 					// Compute camera offsets from the model parts
 					float posIndex = this.character.parts[3].position.z + 0.5F;
 					float posY = this.character.parts[3].position.y - 0.4F;
@@ -503,7 +503,7 @@ public class MenuScreen extends Renderable {
 					// Initialize user interface
 					this.menuView = new Hud();
 					// Apply HUD colors
-					if (this.help.baseIndex != 2 && this.help.baseIndex != 6) {
+					if (HelpOverlay.baseIndex != 2 && HelpOverlay.baseIndex != 6) {
 						this.menuView.resetTint();
 					} else {
 						this.menuView.setRustTint();
@@ -512,7 +512,7 @@ public class MenuScreen extends Renderable {
 					this.inputMux = new InputMultiplexer();
 					Gdx.input.setInputProcessor(this.inputMux);
 					this.touchInput = new TouchHandler(this.menuView);
-					this.inputMux.a(this.touchInput);
+					this.inputMux.addProcessor(this.touchInput);
 					this.patchSelect = GameAssets.hudAtlas.createPatch("menu-select-up");
 					this.patchShadow = GameAssets.hudAtlas.createPatch("menu-dialog-shadow");
 					this.patchQuad = GameAssets.hudAtlas.createPatch("menu-quad-white");
@@ -567,7 +567,7 @@ public class MenuScreen extends Renderable {
 			}
 
 			// Build the mission and its character
-			this.character = this.help.buildMission(0, 0, pendingAction, GameSettings.tankLast + 1);
+			this.character = HelpOverlay.buildMission(0, 0, pendingAction, GameSettings.tankLast + 1);
 			GameSettings.Tank selectedTank = GameSettings.tanks[GameSettings.tankLast];
 			// Check of extra upgrade
 			int levelIndex = selectedTank.moveSpeed;
@@ -616,16 +616,16 @@ public class MenuScreen extends Renderable {
 				fpsSoundId = -1L;
 			}
 
-			game.touchPoint.x = 0.0F;
-			game.touchPoint.y = 0.0F;
+			game.tempVector.x = 0.0F;
+			game.tempVector.y = 0.0F;
 			// enabled is set by release(). Here it resumes play without a touch; in
 			// handleMenuInput it opens this pause menu. It is cleared once consumed.
 			if (Gdx.input.justTouched() || enabled) {
 				if (!enabled) {
 
 					// Transform touch position
-					game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
-					if (GeometryUtil.contains(this.playRect, game.touchPoint.x, game.touchPoint.y)) {
+					game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+					if (GeometryUtil.contains(this.playRect, game.tempVector.x, game.tempVector.y)) {
 						this.accelX = Gdx.input.getAccelerometerX();
 						this.accelY = Gdx.input.getAccelerometerY();
 						this.accelZ = Gdx.input.getAccelerometerZ();
@@ -639,7 +639,7 @@ public class MenuScreen extends Renderable {
 						this.touchX = Gdx.input.getX();
 						this.touchY = Gdx.input.getY();
 						this.state = 3;
-					} else if (GeometryUtil.contains(this.optionsRect, game.touchPoint.x, game.touchPoint.y)) {
+					} else if (GeometryUtil.contains(this.optionsRect, game.tempVector.x, game.tempVector.y)) {
 						this.state = 6;
 						GameAssets.loadMenuAtlases(true, true);
 						// Settings are snapshotted before the options menu opens. On close, only
@@ -655,11 +655,11 @@ public class MenuScreen extends Renderable {
 						savedDistance = GameSettings.grassDistance;
 						savedTilt = GameSettings.shadowMethod;
 						this.loader = new OptionsMenu();
-					} else if (GeometryUtil.contains(this.exitRect, game.touchPoint.x, game.touchPoint.y)) {
+					} else if (GeometryUtil.contains(this.exitRect, game.tempVector.x, game.tempVector.y)) {
 						String szSize = GameSettings.difficultyNames[GameSettings.difficulty];
 						int mission = GameSettings.missionLast + 1;
 						game.shareWithMessage("abort", szSize, mission);
-						this.mesh.changeScreen(new MainMenuScreen2(this.mesh), 0.25F);
+						this.game.setNextScreen(new MainMenuScreen2(this.game), 0.25F);
 					}
 				} else {
 					this.state = 3;
@@ -674,43 +674,43 @@ public class MenuScreen extends Renderable {
 				GameAssets.loadMenuAtlases(false, true);
 				if (savedLevelIndex != GameSettings.interfaceModeCheck) {
 					this.menuView.reloadCompass();
-					game.applyLocale();
+					game.applyLanguage();
 				}
 
 				// A detail level change rebuilds textures, help, terrain chunks and slots
 				// together. The individual checks in the else branch are needed only when it did
 				// not change.
 				if (GameSettings.detailLevel != savedStage) {
-					game.setSoundEnabled(true);
-					this.help.reloadTextures();
-					this.help.prepareHelp();
-					this.help.camera.buildChunks(false);
+					game.setPlatformFlag(true);
+					HelpOverlay.reloadTextures();
+					HelpOverlay.prepareHelp();
+					HelpOverlay.camera.buildChunks(false);
 					// Previous values are passed so the helpers can scale from the old setting to
 					// the new one.
-					this.help.scaleSlots(savedDistance);
+					HelpOverlay.scaleSlots(savedDistance);
 				} else {
 					if (GameSettings.textureQuality != savedTheme) {
-						game.setSoundEnabled(true);
-						this.help.reloadTextures();
+						game.setPlatformFlag(true);
+						HelpOverlay.reloadTextures();
 					}
 
 					if (GameSettings.shadowMapQuality != savedSpeed || GameSettings.shadowMethod != savedTilt) {
-						game.setSoundEnabled(true);
-						this.help.prepareHelp();
+						game.setPlatformFlag(true);
+						HelpOverlay.prepareHelp();
 					}
 
 					if (GameSettings.terrainQualityLevel != savedFlag) {
-						this.help.camera.buildChunks(false);
+						HelpOverlay.camera.buildChunks(false);
 					}
 				}
 
 				if (GameSettings.getGrassDensity() != savedScore) {
-					game.setSoundEnabled(true);
-					this.help.adjustObjects(savedScore);
+					game.setPlatformFlag(true);
+					HelpOverlay.adjustObjects(savedScore);
 				}
 
 				if (GameSettings.grassDistance != savedDistance) {
-					this.help.scaleSlots(savedDistance);
+					HelpOverlay.scaleSlots(savedDistance);
 				}
 
 				if (GameSettings.controlSide != savedLimit) {
@@ -746,7 +746,7 @@ public class MenuScreen extends Renderable {
 					game.scaleRectangleCentered(this.menuView.centerRect);
 				}
 
-				game.setSoundEnabled(false);
+				game.setPlatformFlag(false);
 				GameSettings.save();
 				this.state = 3;
 			}
@@ -762,8 +762,8 @@ public class MenuScreen extends Renderable {
 	 */
 	public void handleMenuInput(float deltaTime) {
 		// Clear touch coordinates.
-		game.touchPoint.x = 0.0F;
-		game.touchPoint.y = 0.0F;
+		game.tempVector.x = 0.0F;
+		game.tempVector.y = 0.0F;
 		Hud hud = this.menuView;
 		// Reset joystick knob to its center
 		hud.radarX = hud.minimapX;
@@ -775,23 +775,23 @@ public class MenuScreen extends Renderable {
 		if (Gdx.input.justTouched() || enabled) {
 			if (!enabled) {
 				// Transform touch point to projected screen coordinates
-				game.orthoCamera.unproject(game.touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
+				game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
 				// Check state of menu button and invoke appropriate event
-				if (GeometryUtil.contains(this.menuView.pauseBoxRect, game.touchPoint.x, game.touchPoint.y)) {
+				if (GeometryUtil.contains(this.menuView.pauseBoxRect, game.tempVector.x, game.tempVector.y)) {
 					this.state = 4;
 					Gdx.input.setCursorCatched(false);
 					GameAssets.playTickAlt();
-				} else if (GeometryUtil.contains(this.menuView.soundBoxRect, game.touchPoint.x, game.touchPoint.y)) {
+				} else if (GeometryUtil.contains(this.menuView.soundBoxRect, game.tempVector.x, game.tempVector.y)) {
 					GameAssets.playTickAlt();
 					GameSettings.soundOn = !GameSettings.soundOn;
 					this.menuView.updateSoundIcon();
-				} else if (GeometryUtil.contains(this.menuView.cameraBoxRect, game.touchPoint.x, game.touchPoint.y)) {
+				} else if (GeometryUtil.contains(this.menuView.cameraBoxRect, game.tempVector.x, game.tempVector.y)) {
 					GameAssets.playTickAlt();
 					// Switch camera perspective mode
 					GameSettings.cameraMode++;
 					// Camera modes cycle through 0 to tankTypeCount - 1. Only mode 5 enables the
 					// free camera.
-					if (GameSettings.cameraMode >= GameSettings.tankTypeCount) {
+					if (GameSettings.cameraMode >= GameSettings.cameraPresetCount) {
 						GameSettings.cameraMode = 0;
 					}
 
@@ -802,12 +802,12 @@ public class MenuScreen extends Renderable {
 					}
 
 					GameSettings.cameraSaved = GameSettings.cameraMode;
-				} else if (GeometryUtil.contains(this.menuView.helpBoxRect, game.touchPoint.x, game.touchPoint.y)) {
+				} else if (GeometryUtil.contains(this.menuView.helpBoxRect, game.tempVector.x, game.tempVector.y)) {
 					GameAssets.playTickAlt();
 					Gdx.input.setCursorCatched(false);
 					this.stopGame(true);
 				} else if (this.character.weapon.barrelCount > 1
-						&& GeometryUtil.contains(this.menuView.alertRect, game.touchPoint.x, game.touchPoint.y)) {
+						&& GeometryUtil.contains(this.menuView.alertRect, game.tempVector.x, game.tempVector.y)) {
 					GameAssets.playTickAlt();
 					GameSettings.interfaceMode++;
 					// interfaceMode toggles between 0 and 1 and can only change when the weapon
@@ -832,18 +832,18 @@ public class MenuScreen extends Renderable {
 		for (int i = 0; i < 3; ++i) {
 			if (Gdx.input.isTouched(i)) {
 				// Check the fire buttons and the on-screen joystick
-				game.orthoCamera.unproject(game.touchPoint.set((float) Gdx.input.getX(i), (float) Gdx.input.getY(i), 0.0F));
-				if (GeometryUtil.contains(this.menuView.fire1Rect, game.touchPoint.x, game.touchPoint.y)) {
+				game.orthoCamera.unproject(game.tempVector.set((float) Gdx.input.getX(i), (float) Gdx.input.getY(i), 0.0F));
+				if (GeometryUtil.contains(this.menuView.fire1Rect, game.tempVector.x, game.tempVector.y)) {
 					fireActive = true;
 				}
 
-				if (GeometryUtil.contains(this.menuView.fire2Rect, game.touchPoint.x, game.touchPoint.y)) {
+				if (GeometryUtil.contains(this.menuView.fire2Rect, game.tempVector.x, game.tempVector.y)) {
 					burstActive = true;
 				} else if (GameSettings.controlType == 1) {
-					if (GeometryUtil.contains(this.menuView.centerRect, game.touchPoint.x, game.touchPoint.y)) {
+					if (GeometryUtil.contains(this.menuView.centerRect, game.tempVector.x, game.tempVector.y)) {
 						hud = this.menuView;
-						hud.radarX = (int) game.touchPoint.x;
-						hud.radarY = (int) game.touchPoint.y;
+						hud.radarX = (int) game.tempVector.x;
+						hud.radarY = (int) game.tempVector.y;
 						// Joystick knob clamp. Example: radius 100 and touch offset (120, 160)
 						// give a length of 200 and a ratio of 0.5, so the knob sits at (60, 80).
 						int xAxis = this.menuView.radarX - this.menuView.minimapX;
@@ -878,7 +878,7 @@ public class MenuScreen extends Renderable {
 				if (!GameSettings.firstRun) {
 					moveY = GameSettings.controlSensitivity * 0.1F * deltaTime * (float) mouseDeltaX;
 				} else {
-					GameSettings.Option option = GameSettings.options[GameSettings.cameraMode];
+					GameSettings.CameraPreset option = GameSettings.cameraPresets[GameSettings.cameraMode];
 					option.offset += 0.03F * deltaTime * (float) mouseDeltaX;
 				}
 			}
@@ -1119,7 +1119,7 @@ public class MenuScreen extends Renderable {
 			// During play the engine loop starts once Hud.shown18 is set. It then fades in at 0.1
 			// per second up to 0.35 (about 3.5 s) before the pitch starts tracking speed and
 			// turning.
-			if (this.help.stage == 4) {
+			if (HelpOverlay.stage == 4) {
 				if (fpsSoundId != -1L) {
 					if (engineVolume >= 0.35F) {
 						// Pitch is 0.85 plus the absolute value of the speed ratio plus turn.
@@ -1186,7 +1186,7 @@ public class MenuScreen extends Renderable {
 			// This same three-part condition also guards frameBuffer.end() and the full-screen
 			// pass below. All three copies must stay identical, or begin and end on the frame
 			// buffer stop pairing up.
-			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
+			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameBuffer.begin();
 			}
 			Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
@@ -1202,17 +1202,17 @@ public class MenuScreen extends Renderable {
 			Gdx.gl.glStencilFunc(519, 1, 255);
 			Gdx.gl.glStencilOp(7680, 7680, 7681);
 			this.cameraControl.renderGroups(this.game.perspectiveCamera);
-			HeightmapTerrain terrain = this.help.camera;
+			HeightmapTerrain terrain = HelpOverlay.camera;
 			Camera cam = this.game.perspectiveCamera;
 			float x = cam.position.x;
 			float z = cam.position.z;
 			terrain.shader.begin();
 			terrain.shader.setUniformMatrix("u_mvpMatrix", cam.combined);
 			terrain.shader.setUniformMatrix("u_mvMatrix", cam.view);
-			terrain.shader.setUniformf("u_fogColor", this.help.blackColor.x, this.help.blackColor.y,
-					this.help.blackColor.z, 1.0F);
-			terrain.shader.setUniformf("u_fogParams", this.help.elapsed, this.help.fadeStart * 0.001F,
-					this.help.fadeEnd * 0.001F);
+			terrain.shader.setUniformf("u_fogColor", HelpOverlay.blackColor.x, HelpOverlay.blackColor.y,
+					HelpOverlay.blackColor.z, 1.0F);
+			terrain.shader.setUniformf("u_fogParams", HelpOverlay.elapsed, HelpOverlay.fadeStart * 0.001F,
+					HelpOverlay.fadeEnd * 0.001F);
 			// The camera position is converted to heightmap cells. dx and dz are the camera's
 			// offset from the map centre in cells.
 			int cellX = (int) (x / HeightmapTerrain.scaleY);
@@ -1223,18 +1223,18 @@ public class MenuScreen extends Renderable {
 			terrain.shader.setUniformf("u_camPosWorld", cellX, 0.0F, cellZ);
 			terrain.shader.setUniformf("u_mapCenter", HeightmapTerrain.mapWidth / 2, HeightmapTerrain.mapHeight / 2,
 					HeightmapTerrain.scaleY, HeightmapTerrain.scaleX);
-			if (!HeightmapTerrain.rebuildPending) {
+			if (!HeightmapTerrain.rebuildPending_require) {
 				// The light direction is remapped as (x, -z, y) and normalised once. It is not
 				// recomputed until rebuildPending is cleared again.
-				float alongX = this.help.lightDirection.dot(1.0F, 0.0F, 0.0F);
-				float alongNegZ = this.help.lightDirection.dot(0.0F, 0.0F, -1.0F);
-				float alongY = this.help.lightDirection.dot(0.0F, 1.0F, 0.0F);
-				HeightmapTerrain.origin.set(alongX, alongNegZ, alongY).nor();
-				HeightmapTerrain.rebuildPending = true;
+				float alongX = HelpOverlay.lightDirection.dot(1.0F, 0.0F, 0.0F);
+				float alongNegZ = HelpOverlay.lightDirection.dot(0.0F, 0.0F, -1.0F);
+				float alongY = HelpOverlay.lightDirection.dot(0.0F, 1.0F, 0.0F);
+				HeightmapTerrain.zeroVector.set(alongX, alongNegZ, alongY).nor();
+				HeightmapTerrain.rebuildPending_require = true;
 			}
 
-			terrain.shader.setUniformf("u_lightDirection", -HeightmapTerrain.origin.x, HeightmapTerrain.origin.y,
-					HeightmapTerrain.origin.z);
+			terrain.shader.setUniformf("u_lightDirection", -HeightmapTerrain.zeroVector.x, HeightmapTerrain.zeroVector.y,
+					HeightmapTerrain.zeroVector.z);
 			terrain.shader.setUniformf("u_lightAmbient", HeightmapTerrain.ambientScale.x,
 					HeightmapTerrain.ambientScale.y, HeightmapTerrain.ambientScale.z, 1.0F);
 			terrain.shader.setUniformf("u_lightDiffuse", HeightmapTerrain.diffuseScale.x,
@@ -1307,7 +1307,7 @@ public class MenuScreen extends Renderable {
 			}
 
 			terrain.shader.end();
-			this.help.currentSession.renderBlended(this.game.perspectiveCamera);
+			HelpOverlay.currentSession.render(this.game.perspectiveCamera);
 			Gdx.gl.glDisable(2960);
 			Gdx.gl.glEnable(3042);
 			Gdx.gl.glBlendFunc(770, 1);
@@ -1316,17 +1316,17 @@ public class MenuScreen extends Renderable {
 			this.cameraControl.renderBlended(this.game.perspectiveCamera);
 			this.cameraControl.reset();
 			this.cameraControl.flushBatch();
-			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
+			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameBuffer.end();
 			}
 			Gdx.gl.glDisable(2929);
-			if (GameSettings.reservedU || GameSettings.reservedW || GameSettings.unusedV != 1.0F) {
+			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameOutShader.begin();
-				GameAssets.frameOutShader.setUniformMatrix("u_vpMatrix", GameAssets.overlayCamera.combined);
+				GameAssets.frameOutShader.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
 				Gdx.gl20.glActiveTexture(33984);
 				GameAssets.frameBuffer.getColorBufferTexture().bind();
 				GameAssets.frameOutShader.setUniformi("u_texture", 0);
-				if (GameSettings.reservedW) {
+				if (GameSettings.fxaaEnabled) {
 					GameAssets.frameOutShader.setUniformf("u_texcoordOffset", 1.0F / GameAssets.viewportWidth,
 							1.0F / GameAssets.viewportHeight);
 				}
@@ -1342,18 +1342,18 @@ public class MenuScreen extends Renderable {
 			this.game.spriteBatch.begin();
 			if (this.state == 3) {
 				// Render instructions while the mission has not started yet
-				if (this.help.stage != 4 && this.help.stage != 5) {
-					if (this.help.stage >= 3) {
-						this.help.renderOverlay2(deltaTime);
-					} else if (this.help.stage == 1) {
+				if (HelpOverlay.stage != 4 && HelpOverlay.stage != 5) {
+					if (HelpOverlay.stage >= 3) {
+						HelpOverlay.renderOverlay2(deltaTime);
+					} else if (HelpOverlay.stage == 1) {
 						if (game.platformIndex != 2) {
-							this.help.render3(deltaTime);
+							HelpOverlay.render3(deltaTime);
 						} else {
-							this.help.renderOverlay(deltaTime);
+							HelpOverlay.renderOverlay(deltaTime);
 						}
-					} else if (this.help.stage == 2) {
+					} else if (HelpOverlay.stage == 2) {
 						this.menuView.update(0.0F);
-						this.help.render2(deltaTime);
+						HelpOverlay.render2(deltaTime);
 					}
 				} else {
 					// Render the HUD overlay
@@ -1363,7 +1363,7 @@ public class MenuScreen extends Renderable {
 
 			// fpsPrefix is appended here, so textBuilder must be empty on entry. Each use ends
 			// with setLength(0).
-			if (this.help.stage == 4 || this.help.stage == 5) {
+			if (HelpOverlay.stage == 4 || HelpOverlay.stage == 5) {
 				GameAssets.fontMain.getData().setScale(0.85F, game.scaleFactor * 1.0F);
 				GameAssets.fontMain.setColor(1.0F, 1.0F, 1.0F, 0.8F);
 				textBuilder.append(LocalizedStrings.getString(52));
@@ -1375,7 +1375,7 @@ public class MenuScreen extends Renderable {
 				textBuilder.setLength(0);
 				textBuilder.append(LocalizedStrings.getString(51));
 				// The displayed score is the carried score plus the mission bonus, never below 0.
-				int score = game.pendingAction + this.help.bonusScore;
+				int score = game.pendingAction + HelpOverlay.bonusScore;
 				if (score < 0) {
 					score = 0;
 				}
@@ -1396,8 +1396,8 @@ public class MenuScreen extends Renderable {
 				GameAssets.fontMain.draw(game.spriteBatch, "1.3.7 build:325", 10.0F, glyphLayout.height + 10.0F);
 				if (game.isWindowsPlatform()) {
 					// Render status text in bottom-right corner of screen
-					glyphLayout.setText(GameAssets.fontMain, game.statusText);
-					GameAssets.fontMain.draw(game.spriteBatch, game.statusText,
+					glyphLayout.setText(GameAssets.fontMain, game.tempLog);
+					GameAssets.fontMain.draw(game.spriteBatch, game.tempLog,
 							1920.0F - glyphLayout.width - 10.0F, glyphLayout.height + 10.0F);
 				}
 
@@ -1569,7 +1569,7 @@ public class MenuScreen extends Renderable {
 
 		fpsSoundId = -1L;
 		engineVolume = 0.0F;
-		this.help.releaseHelp();
+		HelpOverlay.releaseHelp();
 		this.character = null;
 	}
 
@@ -1600,15 +1600,15 @@ public class MenuScreen extends Renderable {
 		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 			// A second finger is ignored while one drag is tracked.
 			if (this.pointerId == -1) {
-				GameApp.orthoCamera.unproject(GameApp.touchPoint.set(screenX, screenY, 0.0F));
-				if (!GeometryUtil.contains(this.target.fire1Rect, GameApp.touchPoint.x, GameApp.touchPoint.y)) {
-					if (!GeometryUtil.contains(this.target.fire2Rect, GameApp.touchPoint.x, GameApp.touchPoint.y)) {
+				GameApp.orthoCamera.unproject(GameApp.tempVector.set(screenX, screenY, 0.0F));
+				if (!GeometryUtil.contains(this.target.fire1Rect, GameApp.tempVector.x, GameApp.tempVector.y)) {
+					if (!GeometryUtil.contains(this.target.fire2Rect, GameApp.tempVector.x, GameApp.tempVector.y)) {
 						this.pointerId = pointer;
-						this.startX = this.lastX = (int) GameApp.touchPoint.x;
-						this.startY = this.lastY = (int) GameApp.touchPoint.y;
+						this.startX = this.lastX = (int) GameApp.tempVector.x;
+						this.startY = this.lastY = (int) GameApp.tempVector.y;
 						// Touch point is cleared so the shared value does not leak into other
 						// checks this frame.
-						GameApp.touchPoint.set(0.0F, 0.0F, 0.0F);
+						GameApp.tempVector.set(0.0F, 0.0F, 0.0F);
 						return true;
 					}
 				}
@@ -1621,9 +1621,9 @@ public class MenuScreen extends Renderable {
 		public boolean touchDragged(int screenX, int screenY, int pointer) {
 			boolean handled = false;
 			if (this.pointerId != -1 && this.pointerId == pointer) {
-				GameApp.orthoCamera.unproject(GameApp.touchPoint.set(screenX, screenY, 0.0F));
-				this.lastX = (int) GameApp.touchPoint.x;
-				this.lastY = (int) GameApp.touchPoint.y;
+				GameApp.orthoCamera.unproject(GameApp.tempVector.set(screenX, screenY, 0.0F));
+				this.lastX = (int) GameApp.tempVector.x;
+				this.lastY = (int) GameApp.tempVector.y;
 				this.deltaY = this.lastY - this.startY;
 				this.deltaX = this.lastX - this.startX;
 				handled = true;

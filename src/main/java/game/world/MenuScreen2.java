@@ -153,8 +153,8 @@ public class MenuScreen2 extends Renderable {
 
         // Regions are looked up as menu-tanks-0 through menu-tanks-(count − 1). textBuilder is
         // cleared after each name.
-        tankRegions = new TextureAtlas.AtlasRegion[GameSettings.menuTankCount];
-        for (int i = 0; i < GameSettings.menuTankCount; i++) {
+        tankRegions = new TextureAtlas.AtlasRegion[GameSettings.tankCount];
+        for (int i = 0; i < GameSettings.tankCount; i++) {
             textBuilder.append("menu-tanks-");
             textBuilder.append(i);
 
@@ -273,7 +273,7 @@ public class MenuScreen2 extends Renderable {
         tankRegions[0].getRegionHeight();
         tankRegions[0].getRegionWidth();
 
-        carousel = new Carousel(GameSettings.menuTankCount, false);
+        carousel = new Carousel(GameSettings.tankCount, false);
         carousel.itemRegions = tankRegions;
 
         // Both sizes are truncated, giving 606 by 345. 606.6667 is a third of the 1820-unit
@@ -381,7 +381,7 @@ public class MenuScreen2 extends Renderable {
 
                 GameApp.trackLeaderboard();
             } else if (GameApp.platformIndex == 0 && GameSettings.promoBonusState != 3) {
-                if (!GameApp.bonusFlag) {
+                if (!GameApp.unusedFlagT) {
                     GameSettings.promoBonusInterval--;
                     if (GameSettings.promoBonusInterval <= 0) {
                         GameSettings.promoBonusInterval = 3;
@@ -1520,7 +1520,7 @@ public class MenuScreen2 extends Renderable {
 				if (state == 0) {
 					if (GeometryUtil.contains(playButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
-                        game.setScreen(new MainMenuScreen2(game), 0.25F);
+                        game.setNextScreen(new MainMenuScreen2(game), 0.25F);
 					} else if (GeometryUtil.contains(optionsButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
 						// dialogAlpha restarts at 0 so the dialog fades in. dialogInner and
@@ -1536,7 +1536,7 @@ public class MenuScreen2 extends Renderable {
                         GameApp.scaleRectangleCentered(okButton);
 					} else if (GeometryUtil.contains(exitButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
-                        game.setScreen(new MenuScreen(game), 0);
+                        game.setNextScreen(new MenuScreen(game), 0);
 					} else if (GeometryUtil.contains(closeButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
 						// Help opened from the panel goes back to state 0 through a fade.
@@ -1761,12 +1761,12 @@ public class MenuScreen2 extends Renderable {
 				} else if (state == 3) {
 					if (GeometryUtil.contains(playButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
-                        game.setScreen(new MainMenuScreen2(game), 0.25F);
+                        game.setNextScreen(new MainMenuScreen2(game), 0.25F);
 					}
 				} else if (state == 4) {
 					if (GeometryUtil.contains(playButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
-                        game.setScreen(new MainMenuScreen2(game), 0.25F);
+                        game.setNextScreen(new MainMenuScreen2(game), 0.25F);
 					} else if (GeometryUtil.contains(copyRect, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
                         GameApp.openFullVersionLink();
@@ -1806,7 +1806,7 @@ public class MenuScreen2 extends Renderable {
 				// fade out. Help behaves like its OK button.
 				enabled = false;
 				if (state == 0 || state == 3 || state == 4) {
-					game.setScreen(new MainMenuScreen2(game), 0.25F);
+					game.setNextScreen(new MainMenuScreen2(game), 0.25F);
 				} else if (state == 1 || state == 5 || state == 6 || state == 7) {
 					returnState = 0;
 					fadingIn = false;

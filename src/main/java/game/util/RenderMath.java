@@ -1,0 +1,14 @@
+package game.util;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
+/** The options menu's font scaling and blending. */
+public class RenderMath {
+	public static void scale(float scaleX, BitmapFont.BitmapFontData data, float scaleY) {
+		FontScaler.apply(scaleX, data, scaleY);
+	}
+
+	public static float lerp(float a, float b, float t, float base) {
+		return FontScaler.interpolate(a, b, t, base);
+	}
+}
