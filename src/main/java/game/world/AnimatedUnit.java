@@ -104,7 +104,7 @@ public class AnimatedUnit extends GameObject {
         } else if ((this.flags & 0x800) != 0) {
             // This is float division because of 200f: index 3 with missionCount 6 gives 100. A
             // missionCount of 0 yields Infinity, or NaN when the index is also 0.
-            float scaledShield = HelpOverlay.unit_hover_index * 200f / GameSettings.missionCount;
+            float scaledShield = HelpOverlay.hoverIndex * 200f / GameSettings.missionCount;
             switch (this.level) {
                 case 1:
                     this.maxHealth = 285f;
@@ -353,17 +353,17 @@ public class AnimatedUnit extends GameObject {
                     if (camDist > nearThresh) {
                         float scaleFactor = 4.0f * (wrapThresh / camDist - 1.0f);
                         this.parts[0].scale.set(
-                                bobVector.x * scaleFactor,
-                                bobVector.y * scaleFactor,
-                                bobVector.z * scaleFactor
+                                pivotOffset.x * scaleFactor,
+                                pivotOffset.y * scaleFactor,
+                                pivotOffset.z * scaleFactor
                         );
                         wrapped = 1;
                     } else if (this.parts[0].scale.x <= 0.0001f) {
                         float scaleFactor = 4.0f * (wrapThresh / nearThresh - 1.0f);
                         this.parts[0].scale.set(
-                                bobVector.x * scaleFactor,
-                                bobVector.y * scaleFactor,
-                                bobVector.z * scaleFactor
+                                pivotOffset.x * scaleFactor,
+                                pivotOffset.y * scaleFactor,
+                                pivotOffset.z * scaleFactor
                         );
                         wrapped = 1;
                     }
@@ -404,10 +404,10 @@ public class AnimatedUnit extends GameObject {
                         // computeBounds. Higher levels go straight to combat and never retract,
                         // because only level < 3 checks for retraction.
                         if (this.level < 3) {
-                            this.active = false;
+                            this.enabled = false;
                             this.phase = 4;
                         } else {
-                            this.active = true;
+                            this.enabled = true;
                             this.phase = 2;
                         }
                         break;
@@ -439,7 +439,7 @@ public class AnimatedUnit extends GameObject {
                             }
                         }
                         if (descending == 2) {
-                            this.active = true;
+                            this.enabled = true;
                             this.phase = 2;
                         }
                         break;
@@ -511,7 +511,7 @@ public class AnimatedUnit extends GameObject {
                             }
                         }
                         if (retracted == 2) {
-                            this.active = false;
+                            this.enabled = false;
                             this.phase = 4;
                         }
                         break;
@@ -699,8 +699,8 @@ public class AnimatedUnit extends GameObject {
             // matrix is multiplied in below.
             this.updateMeshes(0.0f);
         } else if ((this.flags & 0x800) != 0) {
-            // For example, radius 8 gives a bobVector y of 2.
-            bobVector.y = 0.25f * this.radius;
+            // For example, radius 8 gives a pivotOffset y of 2.
+            pivotOffset.y = 0.25f * this.radius;
         }
 
         this.worldMatrix.translate(this.aimPoints[HelpOverlay.angleIndex]);

@@ -68,7 +68,7 @@ public class EnemyAi extends GameObject{
 
     /**
      * Every AI field starts at zero or empty, except hitRadius, which starts at 0.2. The dust
-     * arrays stay null until loadConfig sizes them, and shipType is stored before updateAI runs.
+     * arrays stay null until loadConfig sizes them, and shipType is stored before setFlags runs.
      */
     EnemyAi(int type, int spawnId){
         state2 = 0;
@@ -107,7 +107,7 @@ public class EnemyAi extends GameObject{
         dustHeight = 0.0f;
         dustRate = 0.0f;
         shipType = type;
-        updateAI(spawnId);
+        setFlags(spawnId);
     }
 
     // Turns toward targetPos on the ground plane; returns the squared ground distance to it.
@@ -304,12 +304,12 @@ private void updateAI(float dt){
         if (previousCounter == 1.0f) {
             if (this.weapon != null) {
                 float pathDot;
-                // With no trail point at aimIndex, pathDot defaults to 1, which never counts as a
+                // With no trail point at killCount, pathDot defaults to 1, which never counts as a
                 // negative path direction.
-                if (this.trailPoints == null || this.aimIndex >= this.trailPoints.length) {
+                if (this.trailPoints == null || this.killCount >= this.trailPoints.length) {
                     pathDot = 1.0f;
                 } else {
-                    pathDot = this.trailPoints[this.aimIndex].dot(this.scatterMoves);
+                    pathDot = this.trailPoints[this.killCount].dot(this.scatterMoves);
                 }
                 EnemyAi.scratchDir.set(getFacing());
                 float facingDot = EnemyAi.scratchDir.dot(this.scatterMoves);
@@ -894,9 +894,9 @@ private void updateAI(float dt){
         if (level < 0) {
             level = Integer.parseInt(prop.getProperty("Model.ID"));
         }
-        // missionNumber is cast to float first, so this is not integer division. Mission 3 with a
+        // hoverIndex is cast to float first, so this is not integer division. Mission 3 with a
         // divisor of 100 adds 6 to the shield values of levels 100 and 101.
-        float shieldBoost = ((float) HelpOverlay.missionNumber) * 200.0f / GameSettings.boostDivisor;
+        float shieldBoost = ((float) HelpOverlay.hoverIndex) * 200.0f / GameSettings.missionCount;
         UnitCatalog.UnitSpec spec = UnitCatalog.getUnit(level);
         this.health = spec.hitPoints;
         this.maxHealth = this.health;
@@ -915,105 +915,105 @@ private void updateAI(float dt){
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 5);
                     this.weapon.spinSegments(-15.0f);
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 case 2:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-16.0f);
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 case 3:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-31.0f);
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 case 4:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-31.0f);
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 case 5:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-33.0f);
-                    this.scale.y = 0.585f;
+                    this.pivotOffset.y = 0.585f;
                     vi = 2;
                     break;
                 case 6:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-33.0f);
-                    this.scale.y = 0.585f;
+                    this.pivotOffset.y = 0.585f;
                     vi = 2;
                     break;
                 case 7:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 8);
                     this.weapon.spinSegments(-11.0f);
-                    this.scale.y = 0.585f;
+                    this.pivotOffset.y = 0.585f;
                     vi = 2;
                     break;
                 case 8:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 7);
                     this.weapon.spinSegments(-17.0f);
-                    this.scale.y = 0.585f;
+                    this.pivotOffset.y = 0.585f;
                     vi = 2;
                     break;
                 case 9:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 7);
                     this.weapon.spinSegments(-18.0f);
-                    this.scale.y = 0.585f;
+                    this.pivotOffset.y = 0.585f;
                     vi = 2;
                     break;
                 case 10:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 6);
                     this.weapon.spinSegments(-17.0f);
-                    this.scale.y = 0.97f;
+                    this.pivotOffset.y = 0.97f;
                     vi = 2;
                     break;
                 case 11:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 7);
                     this.weapon.spinSegments(-17.0f);
-                    this.scale.y = 0.97f;
+                    this.pivotOffset.y = 0.97f;
                     vi = 2;
                     break;
                 case 12:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 8);
                     this.weapon.spinSegments(-17.0f);
-                    this.scale.y = 0.97f;
+                    this.pivotOffset.y = 0.97f;
                     vi = 2;
                     break;
                 case 13:
                     this.weapon = new Weapon(this.flags, level, this);
                     this.weapon.bind(3, 4, 10);
                     this.weapon.spinSegments(-17.0f);
-                    this.scale.y = 0.97f;
+                    this.pivotOffset.y = 0.97f;
                     vi = 2;
                     break;
                 case 100:
                     this.weapon = null;
                     this.shieldCharge += (float) shieldBoost;
                     this.shieldTimer += (float) shieldBoost;
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 case 101:
                     this.weapon = null;
                     this.shieldCharge += (float) shieldBoost;
                     this.shieldTimer += (float) shieldBoost;
-                    this.scale.y = 0.4f;
+                    this.pivotOffset.y = 0.4f;
                     vi = 2;
                     break;
                 default:
@@ -1037,7 +1037,7 @@ private void updateAI(float dt){
             this.dustLife = new float[50];
             int i2 = 0;
             while (i2 < this.dustDecals.length) {
-                this.dustDecals[i2] = Decal.newDecal(GameAssets.decalRegion);
+                this.dustDecals[i2] = Decal.newDecal(GameAssets.trackMarkRegion);
                 // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha
                 // blending. A life of -1 marks the decal free.
                 this.dustDecals[i2].setBlending(770, 771);
@@ -1051,9 +1051,9 @@ private void updateAI(float dt){
         if (this.shipType != 0) {
             int raw;
             if ((this.flags & 131072) != 0) {
-                raw = GameApp.randomInt(HelpOverlay.minLeft, HelpOverlay.maxLeft + 1, false);
+                raw = GameApp.randomInt(HelpOverlay.enemyAbilityMin, HelpOverlay.bonusTotal + 1, false);
             } else {
-                raw = GameApp.randomInt(HelpOverlay.minRight, HelpOverlay.maxRight + 1, false);
+                raw = GameApp.randomInt(HelpOverlay.cycleCount, HelpOverlay.bonusCount + 1, false);
             }
             // raw is clamped to 0..9. Difficulty 0 lowers it by one (not below 0), difficulty 3
             // raises it by one (not above 9), and other difficulties keep it. The initial 9
@@ -1513,14 +1513,14 @@ public boolean update(float dt, DecalRenderer decals) {
                 }
                 // The collider is fitted to the bounds in world space, moved by the aim point and
                 // grown by 1% on each axis.
-                this.collider.fitBounds(this.bounds, null, this.worldMatrix);
+                this.collider.set(this.bounds, null, this.worldMatrix);
                 this.collider.center.add(this.aimPoints[HelpOverlay.angleIndex]);
                 this.collider.halfExtents.scl( 1.01f);
                 updateShield(dt, decals);
                 if (this.inView) {
                     if (this.shipType != 0) {
                         decals.addGroup(this);
-                    } else if (GameSettings.options[GameSettings.cameraMode].enabled) {
+                    } else if (GameSettings.cameraPresets[GameSettings.cameraMode].isDefault) {
                         EnemyAi.scratchDir.set(GameApp.perspectiveCamera.position.x, GameApp.perspectiveCamera.position.y, GameApp.perspectiveCamera.position.z);
                         EnemyAi.scratchForward.set(this.aimPoints[HelpOverlay.angleIndex]);
                         if (EnemyAi.scratchForward.sub(EnemyAi.scratchDir).len2() > this.radiusSquared * 2.0f) {

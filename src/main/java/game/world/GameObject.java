@@ -734,8 +734,7 @@ public class GameObject
                     requestAttack();
             }
 
-            // With conditionRequireAll set and only one condition bit, slot 1 stays 0, so the AND
-            // test above never passes. After 15 s of cycleTime, an object with exactly the flags
+            // After 15 s of cycleTime, an object with exactly the flags
             // 131584 below level 100 that is not in a firing state waits 3 s while
             // HelpOverlay.shotsFired is 0, then requests the attack itself.
             if (HelpOverlay.cycleTime > 15f && !canFire) {
@@ -1535,7 +1534,7 @@ public class GameObject
         // Make bounding radius 12% bigger than necessary
         radius *= 1.12f;
         radiusSquared = radius * radius;
-        collider.init(bounds, null, null);
+        collider.set(bounds, null, null);
     }
 
     /**

@@ -341,8 +341,8 @@ public class HeightmapTerrain {
         lightmapTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 
         //ambient & diffuse 乘上係數減弱長太黑
-        ambientScale.scl(HelpOverlay.ambientFactor);
-        diffuseScale.scl(HelpOverlay.diffuseFactor);
+        ambientScale.scl(HelpOverlay.ambientColor);
+        diffuseScale.scl(HelpOverlay.diffuseColor);
         //計算實際高度
         heights = new float[mapWidth * mapHeight];
         Pixmap pixmap = new Pixmap(fileHandle);

@@ -93,6 +93,7 @@ public class ModelObject {
 	static final Ray pickRay = new Ray(new Vector3(0f, 0f, 0f), new Vector3(0f, -1f, 0f));
 	static Vector3 lightDir = new Vector3();
 	static Vector3 eyePos = new Vector3();
+	static Vector3 R = new Vector3();
 
 	ModelObject() {
 	}

@@ -681,7 +681,7 @@ public class Projectile implements Pool.Poolable {
                 if (this.mode == 2 && targetId >= 0) {
                     final GameObject object = HelpOverlay.objects.get(targetId);
                     tmpOffset.set(object.getPosition());
-                    tmpOffset.add(object.aimOffset);
+                    tmpOffset.add(object.pivotOffset);
                     tmpOffset.sub(this.position);
                     float dist2 = tmpOffset.len2();
                     // Within 10 units (dist2 < 100) and farther than on the last frame means the
@@ -819,7 +819,7 @@ public class Projectile implements Pool.Poolable {
                     // The ground height is sampled at the new x/z. Falling below it clamps the
                     // projectile to the surface, marks state 3 and leaves the flight block before
                     // collision tests.
-                    float height = HelpOverlay.camera.getHeight(this.position.x, this.position.z);
+                    float height = HelpOverlay.camera.getHeightAt(this.position.x, this.position.z);
                     if (height > this.position.y) {
                         this.position.y = height;
                         this.lifeLeft = 0; // Hit ground so disable;
@@ -848,7 +848,7 @@ public class Projectile implements Pool.Poolable {
 
                     // HelpOverlay.objects.get(ownerId) must hold the owner. Mode 3 fires its
                     // weapon every frame it flies.
-                    HelpOverlay.objects.get(this.ownerId).weapon.fire(this.position, this.direction, this.kind);
+                    HelpOverlay.objects.get(this.ownerId).weapon.getMuzzle(this.position, this.direction, this.kind);
 
                     this.prevPosition.set(this.position);
                     tmpVec.set(this.direction).scl(this.burnTimer);
@@ -875,7 +875,7 @@ public class Projectile implements Pool.Poolable {
                     final GameObject object = HelpOverlay.objects.get(i);
                     // The owner is matched by object.id, and only armed objects in state 3 are
                     // tested.
-                    if (this.ownerId == object.id || !object.isArmed() || object.state != 3) {
+                    if (this.ownerId == object.shipType || !object.isArmed() || object.state != 3) {
                         // Skip the owner and inactive objects.
                         continue;
                     }
@@ -1142,7 +1142,7 @@ public class Projectile implements Pool.Poolable {
                         // Apply the model scale.
                         model.worldMatrix.scale(model.scale.x, model.scale.y, model.scale.z);
 
-                        decalRenderer.add(model);
+                        decalRenderer.addDecal(model);
                     }
                 }
             } else {
@@ -1214,7 +1214,7 @@ public class Projectile implements Pool.Poolable {
             anyVisible |= visible;
         }
         // Smoke.
-        if (emitterSmoke != null && emitterSmoke.isExpired()) {
+        if (emitterSmoke != null && !emitterSmoke.isExpired()) {
             visible = emitterSmoke.update(delta);
             if (sphereInFrustumWithoutNearFar && visible) {
                 decalRenderer.add(emitterSmoke.decal);
@@ -1222,7 +1222,7 @@ public class Projectile implements Pool.Poolable {
             anyVisible |= visible;
         }
         // Sparks.
-        if (emitterSpark != null && emitterSpark.isExpired()) {
+        if (emitterSpark != null && !emitterSpark.isExpired()) {
             visible = emitterSpark.update(delta);
             if (sphereInFrustumWithoutNearFar && visible) {
                 decalRenderer.add(emitterSpark.decal);
@@ -1281,7 +1281,7 @@ public class Projectile implements Pool.Poolable {
                     model.worldMatrix.rotate(1, 0, 0, model.pitch);
                     model.worldMatrix.scale(model.scale.x, model.scale.y, model.scale.z);
                 }
-                decalRenderer.add(model);
+                decalRenderer.addDecal(model);
             }
         }
 

@@ -135,15 +135,15 @@ public class Weapon {
             }
             break;
         case 512:
-            WeaponTable.WeaponStats stats = WeaponTable.getWeaponStats(id);
-            this.maxTurn = stats.maxTurn;
-            this.maxTilt = stats.maxTilt;
-            this.barrelCount = stats.barrelCount;
-            this.fireMode = stats.fireMode;
-            this.turnSpeed = stats.turnSpeed;
-            this.pitchSpeed = stats.pitchSpeed;
-            this.shotsPerBurst = stats.shotsPerBurst;
-            this.loadStats(stats.weaponType, stats.ammoId);
+            UnitCatalog.UnitSpec stats = UnitCatalog.getUnit(id);
+            this.maxTurn = stats.turretSize;
+            this.maxTilt = stats.hullHeight;
+            this.barrelCount = stats.armorType;
+            this.fireMode = stats.mobility;
+            this.turnSpeed = stats.trackWidth;
+            this.pitchSpeed = stats.hullWidth;
+            this.shotsPerBurst = stats.weaponType;
+            this.loadStats(stats.engineType, stats.ammoType);
         }
 
         // Sized after the switch, since barrelCount comes from the stats.
@@ -497,9 +497,9 @@ public class Weapon {
             GameObject target = HelpOverlay.objects.get(i);
             // targetMode 1 takes only targets with a weapon and 2 only those without; 0 and 3 take
             // both.
-            if (target.state == 3 && (this.targetMask & target.flags) != 0 && target.active && (this.targetMode != 1 || target.weapon != null) && (this.targetMode != 2 || target.weapon == null)) {
+            if (target.state == 3 && (this.targetMask & target.flags) != 0 && target.enabled && (this.targetMode != 1 || target.weapon != null) && (this.targetMode != 2 || target.weapon == null)) {
                 tmpDir.set(target.getPosition());
-                tmpDir.y += target.aimOffset.y;
+                tmpDir.y += target.pivotOffset.y;
                 tmpDir.sub(tmpOrigin);
                 float distSq = tmpDir.len2();
                 tmpDir.nor();
@@ -518,7 +518,7 @@ public class Weapon {
                     // Lead the target: solve for the time at which a shot meets the moving target.
                     float shotSpeed = UnitStatsTable.playerStats[this.weaponType].hitPoints;
                     tmpTarget.set(target.getPosition());
-                    tmpTarget.y += target.aimOffset.y;
+                    tmpTarget.y += target.pivotOffset.y;
                     target.offsetB.x = tmpTarget.x;
                     target.offsetB.y = tmpTarget.y;
                     target.offsetB.z = tmpTarget.z;
