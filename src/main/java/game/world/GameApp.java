@@ -101,6 +101,7 @@ public class GameApp implements GameListener {
     static public float pixelScale = 1.0f;
     static public volatile int pauseState = 0;
     public static String tempLog = "";
+    public static boolean lastMissionWon, unusedFlagS, unusedFlagT;
 
 
 
@@ -240,14 +241,14 @@ public class GameApp implements GameListener {
 
             // One achievement per twelve open missions, so missionOpen 30 unlocks 0 and 1. Every
             // call repeats the unlock for all thresholds passed.
-            if (GameSettings.missionOpen > 12) achievements.unlockMissionAchievement(0);
-            if (GameSettings.missionOpen > 24) achievements.unlockMissionAchievement(1);
-            if (GameSettings.missionOpen > 36) achievements.unlockMissionAchievement(2);
-            if (GameSettings.missionOpen > 48) achievements.unlockMissionAchievement(3);
-            if (GameSettings.missionOpen > 60) achievements.unlockMissionAchievement(4);
-            if (GameSettings.missionOpen > 72) achievements.unlockMissionAchievement(5);
-            if (GameSettings.missionOpen > 84) achievements.unlockMissionAchievement(6);
-            if (GameSettings.missionOpen > 96) achievements.unlockMissionAchievement(7);
+            if (GameSettings.missionOpen > 12) achievements.select(0);
+            if (GameSettings.missionOpen > 24) achievements.select(1);
+            if (GameSettings.missionOpen > 36) achievements.select(2);
+            if (GameSettings.missionOpen > 48) achievements.select(3);
+            if (GameSettings.missionOpen > 60) achievements.select(4);
+            if (GameSettings.missionOpen > 72) achievements.select(5);
+            if (GameSettings.missionOpen > 84) achievements.select(6);
+            if (GameSettings.missionOpen > 96) achievements.select(7);
         }
     }
 
@@ -257,21 +258,21 @@ public class GameApp implements GameListener {
         return  achievements.isReady();
     }
 
-    public static void showAchievements() {
-        // Not shown while pauseState is 1 or 2.
+    public static void signIn() {
+        // Not started while pauseState is 1 or 2 (signing in, signed in).
         if ((pauseState != 1) && (pauseState != 2)) {
-            achievements.showAchievements();
+            achievements.start();
         }
     }
 
-    public static void refreshAchievements() {
-        achievements.refresh();
+    public static void showAchievements() {
+        achievements.stop();
     }
 
     public static void applyLanguage() {
         // Language 0 selects English. Any other value selects the first available locale whose
         // country is RU, and leaves the locale unchanged if there is none.
-        if (GameSettings.language == 0) {
+        if (GameSettings.interfaceModeCheck == 0) {
             platform.setLocale(Locale.ENGLISH);
         } else {
             Locale[] availableLocales = Locale.getAvailableLocales();
@@ -395,7 +396,7 @@ public class GameApp implements GameListener {
         if (nextScreen != null) nextScreen.init();
         currentScreen = null;
         nextScreen = null;
-        HelpOverlay.releaseAll();
+        HelpOverlay.releaseHelp();
     }
 
     @Override
@@ -527,7 +528,7 @@ public class GameApp implements GameListener {
 
     public static void requestNewGame() {
         GameSettings.loadCounter = 1;
-        achievements.loadCloudData();
+        achievements.clear();
     }
 
     public static void markSettingsDefault() {
@@ -649,11 +650,11 @@ public class GameApp implements GameListener {
 
 
     public static void unlockAchievement(int achievement) {
-        achievements.unlockAchievement(achievement);
+        achievements.seek(achievement);
     }
 
     public static void setAchievementScore(int achievement, int score) {
-        achievements.submitScore(score, achievement);
+        achievements.move(score, achievement);
     }
 
     public static void shareWithMessage(String shareText, String caption, int platformIndex) {
@@ -705,7 +706,7 @@ public class GameApp implements GameListener {
     static public void saveCloudData(byte[] data) {
         // Marked before the data is handed to the save call.
         GameSettings.settingsLoaded = true;
-        achievements.saveCloudData(data);
+        achievements.write(data);
     }
 
     public static void scaleRectangleHeight(Rectangle rectangle) {

@@ -22,7 +22,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.engine.core.GraphicsDevice;
+import com.badlogic.gdx.Graphics;
 
 /**
  * Static holder for shared game resources. Every field stays null until initialize runs. It must
@@ -84,6 +84,7 @@ public class GameAssets {
     public static TextureAtlas.AtlasRegion trackMarkRegion;
     public static TextureAtlas.AtlasRegion particleRegion1;
     public static TextureAtlas.AtlasRegion particleRegion2;
+    public static TextureAtlas.AtlasRegion shardsRegion;
 
     
     public static Sound tankFiringSound1;
@@ -156,7 +157,7 @@ public class GameAssets {
         shockwaveRegion = bbGfxAtlas.findRegion("shockwave");
         particleRegion1 = bbGfxAtlas.findRegion("particle-01");
         particleRegion2 = bbGfxAtlas.findRegion("particle-02");
-        bbGfxAtlas.findRegion("particle-03");
+        shardsRegion = bbGfxAtlas.findRegion("particle-03");
         bbGfxAtlas.findRegion("particle-04");
         trackMarkRegion = bbGfxAtlas.findRegion("track-mark-01");
 
@@ -223,13 +224,13 @@ public class GameAssets {
         viewportWidth = (int) (Gdx.graphics.getWidth() * GameSettings.frameBufferScale);
         viewportHeight = (int) (Gdx.graphics.getHeight() * GameSettings.frameBufferScale);
 
-        GraphicsDevice.SurfaceFormat frameBufferFmt = Gdx.graphics.getBufferFormat();
+        Graphics.BufferFormat frameBufferFmt = Gdx.graphics.getBufferFormat();
         // RGB565 unless the surface is exactly 8 bits or exactly 4 bits in all four channels; e.g.
         // an 8-8-8 surface with no alpha gets RGB565.
         bufferFormat = Pixmap.Format.RGB565;
-        if (frameBufferFmt.alphaBits == 8 && frameBufferFmt.redBits == 8 && frameBufferFmt.greenBits == 8 && frameBufferFmt.blueBits == 8) {
+        if (frameBufferFmt.a == 8 && frameBufferFmt.r == 8 && frameBufferFmt.g == 8 && frameBufferFmt.b == 8) {
             bufferFormat = Pixmap.Format.RGBA8888;
-        } else if (frameBufferFmt.alphaBits == 4 && frameBufferFmt.redBits == 4 && frameBufferFmt.greenBits == 4 && frameBufferFmt.blueBits == 4) {
+        } else if (frameBufferFmt.a == 4 && frameBufferFmt.r == 4 && frameBufferFmt.g == 4 && frameBufferFmt.b == 4) {
             bufferFormat = Pixmap.Format.RGBA4444;
         }
         // The true flag adds a depth buffer to the offscreen target.

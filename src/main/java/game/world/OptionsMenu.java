@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector3;
 import java.util.Formatter;
 
 import game.util.RenderMath;
-import game.input.Peripherals.PeripheralType;
+import com.badlogic.gdx.Input.Peripheral;
 
 /**
  * Options screen with two tabs of eight rows each, laid out in a fixed 1920x1200 space. Tapping a
@@ -199,8 +199,8 @@ public class OptionsMenu {
                 		  GameSettings.controlType--;
                         if(GameSettings.controlType < 0) GameSettings.controlType = 3;
                         // Skip schemes whose sensor is not available
-                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
-                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(PeripheralType.Compass)) ||
+                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(Peripheral.Accelerometer)) ||
+                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(Peripheral.Compass)) ||
                            (GameSettings.controlType <= 1)) {
                            succ = true;
                            break;
@@ -229,8 +229,8 @@ public class OptionsMenu {
                         GameSettings.controlType++;
                         if(GameSettings.controlType > 3) GameSettings.controlType = 0;
                         // Skip schemes whose sensor is not available
-                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(PeripheralType.Accelerometer)) ||
-                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(PeripheralType.Compass)) ||
+                        if((GameSettings.controlType == 3 && Gdx.input.isPeripheralAvailable(Peripheral.Accelerometer)) ||
+                           (GameSettings.controlType == 2 && Gdx.input.isPeripheralAvailable(Peripheral.Compass)) ||
                            (GameSettings.controlType <= 1)) {
                            succ = true;
                            break;

@@ -5,7 +5,7 @@ package game.world;
  * subclasses.
  */
 public abstract class Renderable {	
-	public GameApp parent = null;
+	public GameApp game = null;
 	public boolean enabled = false;
 
 	public abstract void init();
@@ -16,6 +16,6 @@ public abstract class Renderable {
 	public abstract void resume();
 
 	public Renderable(GameApp initParent) {
-		parent = initParent;
+		game = initParent;
 	}
 }

@@ -714,7 +714,7 @@ public class ScreenIntro extends Renderable {
 		// call harmless.
 		stage = 0;
 
-		game.showAchievements();
+		game.signIn();
 
 		// Intro
 		if (introTexture != null) {

@@ -45,10 +45,10 @@ public class ScreenLoader extends Renderable {
 			// Did the video mode change?
 			if (GameSettings.detailLevel != savedMode || GameSettings.shadowMapQuality != savedLevel || GameSettings.shadowMethod != savedSound) {
 				// Frame buffers are rebuilt only when one of the three snapshot settings changed.
-				// Sound is on during the rebuild and off after it.
-				game.setSoundEnabled(true);
+				// The platform flag (please wait) is set during the rebuild and cleared after it.
+				game.setPlatformFlag(true);
 				GameAssets.reloadFrameBuffers();
-				game.setSoundEnabled(false);
+				game.setPlatformFlag(false);
 			}
 
 			// Save
