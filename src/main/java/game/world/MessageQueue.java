@@ -1,11 +1,11 @@
 package game.world;
 
 import com.badlogic.gdx.Gdx;
-import game.util.text.FontScaler;
+import game.util.FontScaler;
 
 /**
  * Ring buffer of 10 slots: head -1 means empty, and tail reaching head means full, after which
- * enqueue drops messages until advance frees a slot.
+ * showEvent drops messages until update frees a slot.
  */
 public class MessageQueue
 {
@@ -47,7 +47,7 @@ public class MessageQueue
 		}
 	}
 
-	public String getCurrentText()
+	public String getText()
 	{
 		if ((entries[head].valueA == -1)
 				&& (entries[head].valueB == -1))
@@ -69,12 +69,12 @@ public class MessageQueue
 		}
 	}
 
-	public float getDelay()
+	public float getFraction()
 	{
 		return(delay);
 	}
 
-	public int getCurrentMsgId()
+	public int getKind()
 	{
 		try
 		{
@@ -88,26 +88,26 @@ public class MessageQueue
 		return(0);
 	}
 
-	public int getVisibleChars()
+	public int getLength()
 	{
-		int nMsgLength = getCurrentText().length();
+		int nMsgLength = getText().length();
 		// Reveals 30 characters per second, e.g. 0.5 s shows 15, capped at the text length.
-		// Requires hasMessage().
+		// Requires isVisible().
 		int nNumChars = (int)(entries[head].elapsed * 30.0f);
 		return((nNumChars < nMsgLength) ? nNumChars : nMsgLength);
 	}
 
-	public boolean hasMessage()
+	public boolean isVisible()
 	{
 		return(head != -1);
 	}
 
-	public void enqueueType(int msgType)
+	public void showMessage(int msgType)
 	{
-		enqueue(msgType, -1, -1, -1, -1);
+		showEvent(msgType, -1, -1, -1, -1);
 	}
 
-	public void enqueue(int msgType, int valueA, int valueB, int data, int data2)
+	public void showEvent(int msgType, int valueA, int valueB, int data, int data2)
 	{
 		if (full)
 			return;
@@ -187,7 +187,7 @@ public class MessageQueue
 			head = (tail != 0) ? (tail-1) : (entries.length-1);
 	}
 
-	public void advance(float elapsed)
+	public void update(float elapsed)
 	{
 		if (head == -1)
 			return;

@@ -54,7 +54,7 @@ final class UpdateLoop implements Runnable {
 				}
         	}
         	Gdx.app.log("Game5", "Thread : Update - done");
-			HelpOverlay.readySignal.signal();
+			HelpOverlay.readySignal.notifySignal();
 			Gdx.app.log("Game5", "Thread : send m_doneSignal");
 			HelpOverlay.loadSignal.await();
             Gdx.app.log("Game5", "Thread : wake up");
