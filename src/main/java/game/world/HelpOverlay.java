@@ -2886,7 +2886,7 @@ public class HelpOverlay {
 
                         GameSettings.clampMissionState();
                         if (GameApp.isLite
-                                && GameSettings.missionLast + 1 == GameSettings.missionUnlocked) {
+                                && GameSettings.missionLast + 1 == GameSettings.missionLimit) {
                             GameApp.trackMenuOpen();
                             stage = 8;
                             return result;
