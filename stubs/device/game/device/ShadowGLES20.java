@@ -1,6 +1,7 @@
 // Stand-in for the device's OpenGL ES 2.0 driver, as a Robolectric shadow of android.opengl.GLES20
 // (named in robolectric.properties). It draws nothing: it reports an ES 2.0 context, accepts every
-// shader and program, and hands out object ids. GLES20's other natives are no-ops under Robolectric.
+// shader, program and frame buffer, and hands out object ids. GLES20's other natives are no-ops
+// under Robolectric.
 package game.device;
 
 import android.opengl.GLES20;
@@ -38,6 +39,11 @@ public class ShadowGLES20 {
 	@Implementation
 	protected static void glGetProgramiv(int program, int pname, int[] params, int offset) {
 		params[offset] = 1;
+	}
+
+	@Implementation
+	protected static int glCheckFramebufferStatus(int target) {
+		return GLES20.GL_FRAMEBUFFER_COMPLETE;
 	}
 
 	@Implementation
