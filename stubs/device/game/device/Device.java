@@ -266,7 +266,7 @@ public class Device {
 	}
 
 	/** Follows a chain of fields by name, or null where a link is missing. */
-	static Object field(Object o, String... names) {
+	public static Object field(Object o, String... names) {
 		try {
 			for (String name : names) {
 				if (o == null)
