@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -52,8 +53,7 @@ public class Device {
 	private volatile boolean surfacePaused, stopped;
 	private Thread glThread;
 	private Object lastScreen;
-	private Dialog lastDialog;
-	private int toasts;
+	private int dialogs, toasts;
 	private String lastSpoken, lastUrl;
 
 	/** Starts the app as the launcher icon does, with the update and news servers answering from updateDir. */
@@ -97,6 +97,14 @@ public class Device {
 			last = now;
 			report();
 		} while (System.nanoTime() < end && !stopped);
+	}
+
+	/** Lets time pass until the condition holds, for at most the given seconds; tells whether it held. */
+	public boolean until(BooleanSupplier condition, double seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!condition.getAsBoolean() && System.nanoTime() < end && !stopped)
+			run(0.1);
+		return condition.getAsBoolean();
 	}
 
 	/** A tap at a point of the 1920x1200 layout. */
@@ -149,10 +157,13 @@ public class Device {
 		run(0.3);
 	}
 
-	/** Presses a button of the dialog on screen: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+	/** Presses a button of the top dialog on screen: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
 	public void press(int which) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof AlertDialog && dialog.isShowing()) {
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown.isShowing())
+				dialog = shown;
+		if (dialog instanceof AlertDialog) {
 			say("Dialog button " + ((AlertDialog) dialog).getButton(which).getText());
 			((AlertDialog) dialog).getButton(which).performClick();
 		}
@@ -233,14 +244,14 @@ public class Device {
 			say("Screen: " + screen.getClass().getSimpleName());
 		lastScreen = screen;
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (; dialogs < shown.size(); dialogs++) {
+			Dialog dialog = shown.get(dialogs);
 			if (dialog instanceof AlertDialog) {
 				ShadowAlertDialog shadow = Shadow.extract(dialog);
 				say("Dialog: " + shadow.getTitle() + " | " + shadow.getMessage());
 			} else
 				say("Dialog: " + dialog.getClass().getSimpleName());
-			lastDialog = dialog;
 		}
 		if (ShadowToast.shownToastCount() != toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -266,7 +277,7 @@ public class Device {
 	}
 
 	/** Follows a chain of fields by name, or null where a link is missing. */
-	static Object field(Object o, String... names) {
+	public static Object field(Object o, String... names) {
 		try {
 			for (String name : names) {
 				if (o == null)
