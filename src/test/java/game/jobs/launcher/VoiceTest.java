@@ -1,0 +1,49 @@
+package game.jobs.launcher;
+
+import static org.junit.Assert.assertTrue;
+
+import game.device.Device;
+import game.world.GameSettings;
+import game.world.HelpOverlay;
+import game.world.MainMenuScreen2;
+import game.world.MenuScreen2;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 7: with the voice on (voiceMode 1, the default), the HUD's first warning when mission 1
+ * starts is spoken through text-to-speech.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1200dp-land-mdpi")
+public class VoiceTest {
+	@Test
+	public void missionStartIsSpoken() {
+		Device device = new Device(null);
+		device.run(1);
+		device.tap(960, 600);
+		assertTrue(device.until(() -> GameSettings.loadCounter == 3, 15));
+		device.tap(960, 600);
+		assertTrue(device.until(screen(device, MainMenuScreen2.class), 5));
+		device.tap(95, 165);
+		assertTrue(device.until(screen(device, MenuScreen2.class), 5));
+		device.run(1);
+		device.back();
+		device.tap(1570, 1100);
+		assertTrue(device.until(() -> HelpOverlay.stage == 1, 30));
+		device.tap(700, 600);
+		device.tap(1640, 1040);
+		device.back();
+		assertTrue(device.until(() -> device.log.toString().contains("Voice: Activating"), 5));
+		device.stop();
+	}
+
+	static BooleanSupplier screen(Device device, Class<?> type) {
+		return () -> type.isInstance(Device.field(device.activity, "gameEngine", "currentScreen"));
+	}
+}
