@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 
 import game.device.Device;
 import game.world.MainMenuScreen;
+import game.world.MainMenuScreen2;
+import game.world.MenuScreen2;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,11 +37,14 @@ public class LinksTest {
 		Device device = new Device(null);
 		device.run(1);
 		device.tap(960, 600);
-		assertTrue(device.until(() -> Device.field(device.activity, "gameEngine", "currentScreen") instanceof MainMenuScreen, 15));
+		assertTrue(device.until(() -> screen(device) instanceof MainMenuScreen, 15));
 		device.play(List.of("1300 820", "back"));
 		shadowOf((ConnectivityManager) device.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		device.play(List.of("1300 820", "no", "960 460", "960 1160", "280 1120", "960 600", "wait 0.5", "95 165", "wait 0.5",
-				"1390 750"));
+		device.play(List.of("1300 820", "no", "960 460", "960 1160", "280 1120", "960 600"));
+		assertTrue(device.until(() -> screen(device) instanceof MainMenuScreen2, 5));
+		device.tap(95, 165);
+		assertTrue(device.until(() -> screen(device) instanceof MenuScreen2 && Integer.valueOf(6).equals(Device.field(screen(device), "state")), 5));
+		device.tap(1390, 750);
 		device.stop();
 		String log = device.log.toString();
 		assertTrue(log.contains("WebView: https://www.gamemaker.example/android/moregames.php?scr_width=1920&scr_height=1200"));
@@ -48,5 +53,9 @@ public class LinksTest {
 		assertTrue(log.contains("Opened: android.intent.action.VIEW https://www.developer.example/?utm_source=inapp-android&utm_medium=main-screen"));
 		assertTrue(log.contains("Opened: android.intent.action.CHOOSER"));
 		assertTrue(log.contains("Opened: android.intent.action.VIEW market://details?id=CROSS_PROMO_APP_PACKAGE"));
+	}
+
+	static Object screen(Device device) {
+		return Device.field(device.activity, "gameEngine", "currentScreen");
 	}
 }
