@@ -1,7 +1,7 @@
 // Stand-in for the device's OpenGL ES 2.0 driver, as a Robolectric shadow of android.opengl.GLES20
 // (named in robolectric.properties). It draws nothing: it reports an ES 2.0 context, accepts every
-// shader, program and frame buffer, and hands out object ids. GLES20's other natives are no-ops
-// under Robolectric.
+// shader, program and frame buffer, hands out object ids (vertex and index buffers among them) and
+// names no active attribute or uniform. GLES20's other natives are no-ops under Robolectric.
 package game.device;
 
 import android.opengl.GLES20;
@@ -49,6 +49,24 @@ public class ShadowGLES20 {
 	@Implementation
 	protected static int glCreateShader(int type) {
 		return nextId.getAndIncrement();
+	}
+
+	@Implementation
+	protected static void glGenBuffers(int n, int[] buffers, int offset) {
+		for (int i = 0; i < n; i++)
+			buffers[offset + i] = nextId.getAndIncrement();
+	}
+
+	@Implementation
+	protected static void glGetActiveAttrib(int program, int index, int bufsize, int[] length, int lengthOffset,
+			int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+		length[lengthOffset] = 0;
+	}
+
+	@Implementation
+	protected static void glGetActiveUniform(int program, int index, int bufsize, int[] length, int lengthOffset,
+			int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+		length[lengthOffset] = 0;
 	}
 
 	@Implementation
