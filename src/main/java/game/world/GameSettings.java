@@ -183,6 +183,7 @@ public class GameSettings {
 		currentTimeMillis = System.currentTimeMillis();
 
 		if (local) {
+			threadedWorld = GameApp.scratchValue > 1; // the world runs on its own thread on a multi-core device
 			detailLevel = get(p, "detailLevel", detailLevel);
 			textureQuality = get(p, "textureQuality", textureQuality);
 			shadowMapQuality = get(p, "shadowMapQuality", shadowMapQuality);
