@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,11 +35,14 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -56,9 +63,15 @@ public class Device {
 	private int toasts;
 	private String lastSpoken, lastUrl;
 
-	/** Starts the app as the launcher icon does, with the update and news servers answering from updateDir. */
+	/**
+	 * Starts the app as the launcher icon does, with the update and news servers answering from updateDir.
+	 * With -Ddevice.sensors=true the device has an accelerometer and a magnetic field sensor.
+	 */
 	public Device(String updateDir) {
 		ShadowLog.stream = System.out;
+		if (Boolean.getBoolean("device.sensors"))
+			for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD })
+				shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(type));
 		UpdateServer.serve(updateDir);
 		controller = Robolectric.buildActivity(AndroidLauncher5.class).setup();
 		activity = controller.get();
@@ -126,6 +139,26 @@ public class Device {
 		event.recycle();
 	}
 
+	/** A key held down for the given time (android.view.KeyEvent codes). */
+	public void key(int code, double seconds) {
+		say("Key " + KeyEvent.keyCodeToString(code));
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		run(seconds);
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		run(0.15);
+	}
+
+	/** A sensor reading (Sensor.TYPE_ACCELEROMETER or TYPE_MAGNETIC_FIELD); it holds until the next one. */
+	public void sensor(int type, float x, float y, float z) {
+		shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(type)).setValues(new float[] { x, y, z }).build());
+		run(0.15);
+	}
+
+	private static SensorManager sensorManager() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
 	public void back() {
 		say("Back key");
 		activity.onBackPressed();
@@ -170,8 +203,8 @@ public class Device {
 	/**
 	 * Plays a taps file: "x y" taps a point of the 1920x1200 layout, "drag x1 y1 x2 y2 [seconds]"
 	 * moves a finger, "back" presses Back, "wait s" lets s seconds pass, "pause" and "resume" send
-	 * the app to the background and back, "yes" and "no" answer the dialog on screen; '#' starts a
-	 * comment.
+	 * the app to the background and back, "yes" and "no" answer the dialog on screen, "key code [s]"
+	 * holds a key, "accel x y z" and "magnetic x y z" give sensor readings; '#' starts a comment.
 	 */
 	public void play(List<String> lines) {
 		for (String line : lines) {
@@ -197,6 +230,15 @@ public class Device {
 				break;
 			case "no":
 				press(AlertDialog.BUTTON_NEGATIVE);
+				break;
+			case "key":
+				key(Integer.parseInt(w[1]), w.length > 2 ? Double.parseDouble(w[2]) : 0.3);
+				break;
+			case "accel":
+				sensor(Sensor.TYPE_ACCELEROMETER, f(w[1]), f(w[2]), f(w[3]));
+				break;
+			case "magnetic":
+				sensor(Sensor.TYPE_MAGNETIC_FIELD, f(w[1]), f(w[2]), f(w[3]));
 				break;
 			case "drag":
 				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? Double.parseDouble(w[5]) : 0.5);
@@ -266,7 +308,7 @@ public class Device {
 	}
 
 	/** Follows a chain of fields by name, or null where a link is missing. */
-	static Object field(Object o, String... names) {
+	public static Object field(Object o, String... names) {
 		try {
 			for (String name : names) {
 				if (o == null)

@@ -52,6 +52,12 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
+	protected static void glGenBuffers(int n, int[] buffers, int offset) {
+		for (int i = 0; i < n; i++)
+			buffers[offset + i] = nextId.getAndIncrement();
+	}
+
+	@Implementation
 	protected static int glCreateProgram() {
 		return nextId.getAndIncrement();
 	}
