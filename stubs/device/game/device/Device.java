@@ -25,6 +25,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.vellelia.game5.lite.AndroidLauncher5;
 import com.vellelia.game5.lite.GameBridge;
 
+import game.world.HelpOverlay;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -59,6 +61,7 @@ public class Device {
 	private volatile boolean surfacePaused, stopped;
 	private Thread glThread;
 	private Object lastScreen;
+	private int lastStage;
 	private Dialog lastDialog;
 	private int toasts;
 	private String lastSpoken, lastUrl;
@@ -274,6 +277,10 @@ public class Device {
 		if (screen != null && screen != lastScreen)
 			say("Screen: " + screen.getClass().getSimpleName());
 		lastScreen = screen;
+		// The mission's stage (HelpOverlay): 1 chooser, 2 help, 3 briefing, 4 play, 5 ending, 6 complete, 7 failed, 8 trial end.
+		if (screen != null && screen.getClass().getSimpleName().equals("MenuScreen") && HelpOverlay.stage != lastStage)
+			say("Mission stage: " + HelpOverlay.stage);
+		lastStage = HelpOverlay.stage;
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
