@@ -62,13 +62,8 @@ public class Device {
 	private volatile boolean surfacePaused, stopped;
 	private Thread glThread;
 	private Object lastScreen;
-<<<<<<< HEAD
-	private int dialogs, toasts;
-=======
 	private int lastStage;
-	private Dialog lastDialog;
-	private int toasts;
->>>>>>> jobs-mission
+	private int dialogs, toasts;
 	private String lastSpoken, lastUrl;
 
 	/**
