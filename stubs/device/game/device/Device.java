@@ -115,6 +115,15 @@ public class Device {
 		} while (System.nanoTime() < end && !stopped);
 	}
 
+	/** The screen on show, or the value at the given field path under it. */
+	public Object screen(String... path) {
+		String[] names = new String[path.length + 2];
+		names[0] = "gameEngine";
+		names[1] = "currentScreen";
+		System.arraycopy(path, 0, names, 2, path.length);
+		return field(activity, names);
+	}
+
 	/** Lets time pass until the condition holds, for at most the given seconds; tells whether it held. */
 	public boolean until(BooleanSupplier condition, double seconds) {
 		long end = System.nanoTime() + (long) (seconds * 1e9);

@@ -10,12 +10,10 @@ import game.device.Device;
 import game.world.GameSettings;
 import game.world.HelpOverlay;
 import game.world.MainMenuScreen2;
-import game.world.MenuScreen;
 import game.world.MenuScreen2;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +38,9 @@ public class AchievementsTest {
 		device.tap(960, 600);
 		assertTrue(device.until(() -> GameSettings.loadCounter == 3, 15));
 		device.tap(960, 600);
-		assertTrue(device.until(screen(device, MainMenuScreen2.class), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen2, 5));
 		device.tap(95, 165);
-		assertTrue(device.until(screen(device, MenuScreen2.class), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MenuScreen2, 5));
 		device.run(1);
 		device.back();
 		device.tap(1570, 1100);
@@ -54,7 +52,7 @@ public class AchievementsTest {
 		// the score this mission earned, as its result screen keeps it
 		GameSettings.missionScores[0] = 150;
 		device.tap(960, 860);
-		assertTrue(device.until(screen(device, MainMenuScreen2.class), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen2, 5));
 		assertEquals(Long.valueOf(150), Games.Leaderboards.scores.get(device.activity.getString(R.string.leaderboard_5a_leaderboard)));
 		assertTrue(Games.Achievements.unlocked.contains(device.activity.getString(R.string.achievement1)));
 
@@ -65,7 +63,4 @@ public class AchievementsTest {
 		assertTrue(device.log.toString().contains("Opened: com.google.android.gms.games.SHOW_LEADERBOARD"));
 	}
 
-	static BooleanSupplier screen(Device device, Class<?> type) {
-		return () -> type.isInstance(Device.field(device.activity, "gameEngine", "currentScreen"));
-	}
 }

@@ -32,12 +32,12 @@ public class BackPauseTest {
 	@Test
 	public void backPauseAndPleaseWait() {
 		Device device = new Device(null);
-		BooleanSupplier mainMenu = () -> screen(device) instanceof MainMenuScreen;
+		BooleanSupplier mainMenu = () -> device.screen() instanceof MainMenuScreen;
 		device.run(1);
 		device.tap(960, 600);
 		assertTrue(device.until(mainMenu, 15));
 		device.tap(620, 820);
-		assertTrue(device.until(() -> screen(device) instanceof ScreenLoader, 5));
+		assertTrue(device.until(() -> device.screen() instanceof ScreenLoader, 5));
 		device.play(List.of("780 67", "1724 189", "354 1116"));
 		assertTrue(device.until(mainMenu, 5));
 		assertTrue(device.log.toString().contains("Please wait for a moment..."));
@@ -45,9 +45,9 @@ public class BackPauseTest {
 
 		device.run(1);
 		device.back();
-		assertNotEquals(0, Device.field(screen(device), "state"));
+		assertNotEquals(0, Device.field(device.screen(), "state"));
 		device.back();
-		assertTrue(device.until(() -> Integer.valueOf(0).equals(Device.field(screen(device), "state")), 2));
+		assertTrue(device.until(() -> Integer.valueOf(0).equals(Device.field(device.screen(), "state")), 2));
 		device.tap(1300, 820);
 		View web = (View) Device.field(device.activity, "webView");
 		assertEquals(View.VISIBLE, web.getVisibility());
@@ -61,7 +61,4 @@ public class BackPauseTest {
 		assertFalse(GameApp.paused);
 	}
 
-	static Object screen(Device device) {
-		return Device.field(device.activity, "gameEngine", "currentScreen");
-	}
 }

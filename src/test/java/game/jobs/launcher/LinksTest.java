@@ -37,13 +37,13 @@ public class LinksTest {
 		Device device = new Device(null);
 		device.run(1);
 		device.tap(960, 600);
-		assertTrue(device.until(() -> screen(device) instanceof MainMenuScreen, 15));
+		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen, 15));
 		device.play(List.of("1300 820", "back"));
 		shadowOf((ConnectivityManager) device.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		device.play(List.of("1300 820", "no", "960 460", "960 1160", "280 1120", "960 600"));
-		assertTrue(device.until(() -> screen(device) instanceof MainMenuScreen2, 5));
+		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen2, 5));
 		device.tap(95, 165);
-		assertTrue(device.until(() -> screen(device) instanceof MenuScreen2 && Integer.valueOf(6).equals(Device.field(screen(device), "state")), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MenuScreen2 && Integer.valueOf(6).equals(Device.field(device.screen(), "state")), 5));
 		device.tap(1390, 750);
 		device.stop();
 		String log = device.log.toString();
@@ -55,7 +55,4 @@ public class LinksTest {
 		assertTrue(log.contains("Opened: android.intent.action.VIEW market://details?id=CROSS_PROMO_APP_PACKAGE"));
 	}
 
-	static Object screen(Device device) {
-		return Device.field(device.activity, "gameEngine", "currentScreen");
-	}
 }

@@ -8,7 +8,6 @@ import game.world.HelpOverlay;
 import game.world.MainMenuScreen2;
 import game.world.MenuScreen2;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,9 @@ public class VoiceTest {
 		device.tap(960, 600);
 		assertTrue(device.until(() -> GameSettings.loadCounter == 3, 15));
 		device.tap(960, 600);
-		assertTrue(device.until(screen(device, MainMenuScreen2.class), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen2, 5));
 		device.tap(95, 165);
-		assertTrue(device.until(screen(device, MenuScreen2.class), 5));
+		assertTrue(device.until(() -> device.screen() instanceof MenuScreen2, 5));
 		device.run(1);
 		device.back();
 		device.tap(1570, 1100);
@@ -43,7 +42,4 @@ public class VoiceTest {
 		device.stop();
 	}
 
-	static BooleanSupplier screen(Device device, Class<?> type) {
-		return () -> type.isInstance(Device.field(device.activity, "gameEngine", "currentScreen"));
-	}
 }

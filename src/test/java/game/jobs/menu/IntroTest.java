@@ -31,12 +31,12 @@ public class IntroTest {
 				"difficulty=0\nsoundOn=false\n");
 		Device device = new Device(null);
 		device.run(2);
-		assertEquals("ScreenIntro", screen(device));
+		assertEquals("ScreenIntro", device.screen().getClass().getSimpleName());
 		assertNull(UnitStatsTable.playerStats);
 		device.tap(960, 600);
 		device.run(1);
 		device.stop();
-		assertEquals("MainMenuScreen", screen(device));
+		assertEquals("MainMenuScreen", device.screen().getClass().getSimpleName());
 		assertEquals(0, GameSettings.difficulty);
 		assertFalse(GameSettings.soundOn);
 		assertEquals(12, GameSettings.missionLimit);
@@ -46,7 +46,4 @@ public class IntroTest {
 		assertNotNull(GameAssets.fontMain);
 	}
 
-	private static String screen(Device device) {
-		return Device.field(device.activity, "gameEngine", "currentScreen").getClass().getSimpleName();
-	}
 }

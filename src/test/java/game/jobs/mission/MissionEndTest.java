@@ -15,7 +15,6 @@ import game.world.HelpOverlay;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class MissionEndTest {
 		float points = GameSettings.tanks[0].upgradePoints;
 		for (int i = 0; i < 1500 && HelpOverlay.stage == 4; i++)
 			hitEnemies(false);
-		until(() -> HelpOverlay.stage == 6, 6);
+		device.until(() -> HelpOverlay.stage == 6, 6);
 		assertEquals(6, HelpOverlay.stage);
 		assertEquals(7, HelpOverlay.killed);
 		int score = HelpOverlay.bonusScore + HelpOverlay.bonusPoints + HelpOverlay.extraBonus;
@@ -61,7 +60,7 @@ public class MissionEndTest {
 		assertEquals(points + 1, GameSettings.tanks[0].upgradePoints, 0f);
 		play("wait 3", "960 600", "wait 1");
 		assertTrue(device.log.toString().contains("Opened: android.intent.action.VIEW market://details?id=FULL_APP_PACKAGE"));
-		assertEquals("MainMenuScreen2", screen().getClass().getSimpleName());
+		assertEquals("MainMenuScreen2", device.screen().getClass().getSimpleName());
 
 		// Mission 1: one enemy destroyed, then the player.
 		startMission("95 165");
@@ -69,7 +68,7 @@ public class MissionEndTest {
 		hitEnemies(false);
 		play("wait 1");
 		hitEnemies(true);
-		until(() -> HelpOverlay.stage == 7, 7);
+		device.until(() -> HelpOverlay.stage == 7, 7);
 		score = HelpOverlay.bonusScore + HelpOverlay.bonusPoints + HelpOverlay.extraBonus;
 		assertTrue(score > 0);
 		play("wait 3", "960 600", "wait 1");
@@ -78,13 +77,13 @@ public class MissionEndTest {
 		assertEquals(score, GameSettings.missionScores[0]);
 		assertEquals(13, GameSettings.missionOpen);
 		assertEquals(points, GameSettings.tanks[0].upgradePoints, 0f);
-		assertEquals("MainMenuScreen2", screen().getClass().getSimpleName());
+		assertEquals("MainMenuScreen2", device.screen().getClass().getSimpleName());
 	}
 
 	/** From the mission select: the cell, the tank select's Launch, the chooser (swipe), the briefing. */
 	private void startMission(String cell) {
 		play(cell, "wait 1", "960 750", "wait 0.5", "1570 1100");
-		until(() -> screen().getClass().getSimpleName().equals("MenuScreen") && screen("state").equals(3), 20);
+		device.until(() -> device.screen().getClass().getSimpleName().equals("MenuScreen") && device.screen("state").equals(3), 20);
 		play("729 578", "1638 1040", "wait 3.6", "960 600");
 		assertEquals(4, HelpOverlay.stage);
 	}
@@ -107,16 +106,5 @@ public class MissionEndTest {
 		device.play(List.of(lines));
 	}
 
-	private Object screen(String... path) {
-		String[] names = new String[path.length + 2];
-		names[0] = "gameEngine";
-		names[1] = "currentScreen";
-		System.arraycopy(path, 0, names, 2, path.length);
-		return Device.field(device.activity, names);
-	}
 
-	private void until(BooleanSupplier done, double seconds) {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++)
-			device.run(0.1);
-	}
 }

@@ -14,7 +14,6 @@ import game.world.GameSettings;
 import game.world.HelpOverlay;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,9 @@ public class MissionPlayTest {
 		System.setProperty("device.sensors", "true");
 		device = new Device(null);
 		play("wait 1", "960 600", "wait 2", "960 600", "wait 1", "95 165", "wait 1", "960 750", "wait 0.5", "1570 1100");
-		until(() -> screen().getClass().getSimpleName().equals("MenuScreen") && screen("state").equals(3), 20);
+		device.until(() -> device.screen().getClass().getSimpleName().equals("MenuScreen") && device.screen("state").equals(3), 20);
 		// The lite build holds the loading screen for 6.1 s; then the chooser with four cards.
-		assertTrue((Float) screen("elapsedTime") >= 6.1f);
+		assertTrue((Float) device.screen("elapsedTime") >= 6.1f);
 		assertEquals(1, HelpOverlay.stage);
 		assertNotNull(HelpOverlay.buttonBounds);
 		play("272 578", "1638 1040");
@@ -59,15 +58,15 @@ public class MissionPlayTest {
 		assertNotEquals(angle, angle = tank.getAngle(), 1f);
 		play("key 19 1");
 		assertTrue((Float) Device.field(tank, "currentSpeed") > 0);
-		tap(screen("menuView", "fire1Rect"));
+		tap(device.screen("menuView", "fire1Rect"));
 		assertEquals(1, HelpOverlay.colIndex);
-		tap(screen("menuView", "soundBoxRect"));
+		tap(device.screen("menuView", "soundBoxRect"));
 		assertFalse(GameSettings.soundOn);
-		tap(screen("menuView", "cameraBoxRect"));
+		tap(device.screen("menuView", "cameraBoxRect"));
 		assertEquals(3, GameSettings.cameraMode);
 
 		// On a first play the help opens by itself after 11 s: next, back, next to the last page.
-		until(() -> HelpOverlay.stage == 2, 12);
+		device.until(() -> HelpOverlay.stage == 2, 12);
 		assertEquals(0, GameSettings.cameraMode);
 		play("1595 1040", "1595 1040", "1595 1040", "325 1040");
 		assertEquals(2, HelpOverlay.menuCursor);
@@ -75,7 +74,7 @@ public class MissionPlayTest {
 		assertEquals(4, HelpOverlay.stage);
 		assertEquals(3, GameSettings.cameraMode);
 		// The help button's pages end in the chooser: the pad.
-		tap(screen("menuView", "helpBoxRect"));
+		tap(device.screen("menuView", "helpBoxRect"));
 		play("1595 1040", "1595 1040", "1595 1040", "1595 1040");
 		assertEquals(1, HelpOverlay.stage);
 		play("729 578", "1638 1040");
@@ -86,16 +85,16 @@ public class MissionPlayTest {
 		assertNotEquals(angle, angle = tank.getAngle(), 1f);
 
 		// Pause, Settings: control type on to the compass, controller side; the HUD follows at once.
-		tap(screen("menuView", "pauseBoxRect"));
-		assertEquals(4, screen("state"));
+		tap(device.screen("menuView", "pauseBoxRect"));
+		assertEquals(4, device.screen("state"));
 		play("960 640", "wait 0.3", "1724 407", "1724 298", "354 1116", "wait 0.3");
-		assertEquals(3, screen("state"));
+		assertEquals(3, device.screen("state"));
 		assertEquals(2, GameSettings.controlType);
-		assertEquals(250f, ((Rectangle) screen("menuView", "fire1Rect")).x, 0f);
+		assertEquals(250f, ((Rectangle) device.screen("menuView", "fire1Rect")).x, 0f);
 		play("accel 0 0 9.81", "magnetic 0 20 -40", "accel 0 4 9", "wait 1");
 		assertNotEquals(angle, angle = tank.getAngle(), 1f);
 		// Then the accelerometer.
-		tap(screen("menuView", "pauseBoxRect"));
+		tap(device.screen("menuView", "pauseBoxRect"));
 		play("960 640", "wait 0.3", "1724 407", "354 1116", "wait 0.3");
 		assertEquals(3, GameSettings.controlType);
 		play("accel 0 0 9.81", "accel 0 4 9", "wait 1");
@@ -103,17 +102,17 @@ public class MissionPlayTest {
 
 		// Back pauses and resumes; the app sent away comes back paused; Continue; Exit.
 		play("back");
-		assertEquals(4, screen("state"));
+		assertEquals(4, device.screen("state"));
 		play("back");
-		assertEquals(3, screen("state"));
+		assertEquals(3, device.screen("state"));
 		play("pause", "resume");
-		assertEquals(4, screen("state"));
+		assertEquals(4, device.screen("state"));
 		play("960 420");
-		assertEquals(3, screen("state"));
-		tap(screen("menuView", "pauseBoxRect"));
+		assertEquals(3, device.screen("state"));
+		tap(device.screen("menuView", "pauseBoxRect"));
 		play("960 860", "wait 1");
 		device.stop();
-		assertEquals("MainMenuScreen2", screen().getClass().getSimpleName());
+		assertEquals("MainMenuScreen2", device.screen().getClass().getSimpleName());
 		assertEquals(1, GameSettings.missionOpen);
 	}
 
@@ -121,21 +120,10 @@ public class MissionPlayTest {
 		device.play(List.of(lines));
 	}
 
-	private Object screen(String... path) {
-		String[] names = new String[path.length + 2];
-		names[0] = "gameEngine";
-		names[1] = "currentScreen";
-		System.arraycopy(path, 0, names, 2, path.length);
-		return Device.field(device.activity, names);
-	}
 
 	private void tap(Object rect) {
 		Rectangle r = (Rectangle) rect;
 		device.tap(r.x + r.width / 2, Device.HEIGHT - r.y - r.height / 2);
 	}
 
-	private void until(BooleanSupplier done, double seconds) {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++)
-			device.run(0.1);
-	}
 }

@@ -13,7 +13,6 @@ import game.world.GameSettings;
 import game.world.HelpOverlay;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,10 @@ public class ProgressKeptTest {
 		device = new Device(null);
 		// Sound off; PLAY; Hard; mission 1; the daily point on speed; Launch; the pad.
 		play("wait 1", "960 600", "wait 2", "80 74", "960 600", "wait 1", "1812 52", "95 165", "wait 1", "960 750", "wait 0.5");
-		Rectangle up = (Rectangle) screen("speedUp");
+		Rectangle up = (Rectangle) device.screen("speedUp");
 		device.tap(up.x + up.width / 2, Device.HEIGHT - up.y - up.height / 2);
 		play("1570 1100");
-		until(() -> screen().getClass().getSimpleName().equals("MenuScreen") && screen("state").equals(3), 20);
+		device.until(() -> device.screen().getClass().getSimpleName().equals("MenuScreen") && device.screen("state").equals(3), 20);
 		play("1186 578", "1638 1040", "wait 3.6", "960 600");
 		assertEquals(4, HelpOverlay.stage);
 		for (int i = 0; i < 300 && HelpOverlay.stage == 4; i++) {
@@ -49,7 +48,7 @@ public class ProgressKeptTest {
 			});
 			device.run(0.1);
 		}
-		until(() -> HelpOverlay.stage == 6, 6);
+		device.until(() -> HelpOverlay.stage == 6, 6);
 		int score = HelpOverlay.bonusScore + HelpOverlay.bonusPoints + HelpOverlay.extraBonus;
 		// Back closes the sign-in dialog of the mission select, Back again, and the exit dialog's Exit.
 		play("wait 3", "960 600", "wait 1", "back", "wait 0.5", "back", "wait 1", "back", "wait 0.5", "1456 1050", "wait 1");
@@ -61,7 +60,7 @@ public class ProgressKeptTest {
 		GameSettings.soundOn = true;
 		device = new Device(null);
 		play("wait 1", "960 600", "wait 2");
-		assertEquals("MainMenuScreen", screen().getClass().getSimpleName());
+		assertEquals("MainMenuScreen", device.screen().getClass().getSimpleName());
 		assertFalse(GameSettings.soundOn);
 		assertEquals(3, GameSettings.difficulty);
 		assertEquals(1, GameSettings.controlType);
@@ -73,7 +72,7 @@ public class ProgressKeptTest {
 		// Mission 2 is open.
 		play("960 600", "wait 1", "252 165", "wait 1");
 		device.stop();
-		assertEquals("MenuScreen2", screen().getClass().getSimpleName());
+		assertEquals("MenuScreen2", device.screen().getClass().getSimpleName());
 		assertEquals(1, GameSettings.missionLast);
 	}
 
@@ -81,16 +80,5 @@ public class ProgressKeptTest {
 		device.play(List.of(lines));
 	}
 
-	private Object screen(String... path) {
-		String[] names = new String[path.length + 2];
-		names[0] = "gameEngine";
-		names[1] = "currentScreen";
-		System.arraycopy(path, 0, names, 2, path.length);
-		return Device.field(device.activity, names);
-	}
 
-	private void until(BooleanSupplier done, double seconds) {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++)
-			device.run(0.1);
-	}
 }
