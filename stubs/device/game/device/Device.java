@@ -27,11 +27,13 @@ import com.vellelia.game5.lite.GameBridge;
 
 import game.world.HelpOverlay;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +73,7 @@ public class Device {
 	 * With -Ddevice.sensors=true the device has an accelerometer and a magnetic field sensor.
 	 */
 	public Device(String updateDir) {
-		ShadowLog.stream = System.out;
+		ShadowLog.stream = gameLog;
 		if (Boolean.getBoolean("device.sensors"))
 			for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD })
 				shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(type));
@@ -114,6 +116,21 @@ public class Device {
 			report();
 		} while (System.nanoTime() < end && !stopped);
 	}
+
+	/** The game's log; a line that repeats one of the last eight (the world's per-frame handshake) is left out. */
+	private static final PrintStream gameLog = new PrintStream(System.out, true) {
+		private final ArrayDeque<String> recent = new ArrayDeque<>();
+
+		@Override
+		public synchronized void println(String line) {
+			if (recent.contains(line))
+				return;
+			recent.addLast(line);
+			if (recent.size() > 8)
+				recent.removeFirst();
+			super.println(line);
+		}
+	};
 
 	/** The screen on show, or the value at the given field path under it. */
 	public Object screen(String... path) {

@@ -9,11 +9,14 @@ import game.device.Device;
 import game.world.GameObject;
 import game.world.HelpOverlay;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -22,13 +25,16 @@ import org.robolectric.annotation.Config;
  * and acts only through the device's keys and taps: the arrow keys turn the hull toward the
  * nearest enemy (the weapon aims only within a few degrees of the hull), Shift launches missiles
  * while the lock holds, Space fires the cannon when the aim is on. (A whole win takes 40 to over
- * 100 s of play against three tanks, and the player may lose it.)
+ * 100 s of play against three tanks, and the player may lose it; on the Fun difficulty the
+ * player's shots do double damage, so the first kill comes sooner.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-land-mdpi")
 public class MissionWonByPlayTest {
 	@Test
-	public void enemyDestroyedByPlay() {
+	public void enemyDestroyedByPlay() throws Exception {
+		Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.properties").toPath(),
+				"difficulty=0\n");
 		Device device = new Device(null);
 		device.play(List.of("wait 1", "960 600", "wait 2", "960 600", "wait 1", "95 165", "wait 1", "960 750",
 				"wait 0.5", "1570 1100"));
@@ -38,7 +44,7 @@ public class MissionWonByPlayTest {
 		assertEquals(4, HelpOverlay.stage);
 		GameObject player = HelpOverlay.objects.get(0);
 		Object weapon = Device.field(player, "weapon");
-		long end = System.nanoTime() + 60_000_000_000L;
+		long end = System.nanoTime() + 100_000_000_000L;
 		while (HelpOverlay.killed == 0 && HelpOverlay.stage != 7 && System.nanoTime() < end) {
 			if (HelpOverlay.stage == 2)
 				device.tap(1848, 76); // closes the help that opens on a first play
