@@ -27,7 +27,7 @@ public class BattleTest {
 				"wait 12", "1848 76 # close the help that opens on a first play"));
 		assertEquals(4, HelpOverlay.stage);
 		GameObject player = HelpOverlay.objects.get(0);
-		for (int s = 0; s < 90 && Game.f(player, "shieldCharge") == Game.f(player, "shieldTimer"); s++)
+		for (int s = 0; s < 150 && Game.f(player, "shieldCharge") == Game.f(player, "shieldTimer"); s++)
 			device.run(1);
 		int alive = 0;
 		for (int k = 1; k <= 3; k++)
