@@ -8,9 +8,7 @@ import com.vellelia.game5.lite.R;
 
 import game.device.Device;
 import game.world.GameSettings;
-import game.world.HelpOverlay;
 import game.world.MainMenuScreen2;
-import game.world.MenuScreen2;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,21 +32,9 @@ public class AchievementsTest {
 		Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.properties").toPath(),
 				"missionOpen=13\n");
 		Device device = new Device(null);
-		device.run(1);
-		device.tap(960, 600);
-		assertTrue(device.until(() -> GameSettings.loadCounter == 3, 15));
-		device.tap(960, 600);
-		assertTrue(device.until(() -> device.screen() instanceof MainMenuScreen2, 5));
-		device.tap(95, 165);
-		assertTrue(device.until(() -> device.screen() instanceof MenuScreen2, 5));
-		device.run(1);
+		VoiceTest.startMission1(device);
 		device.back();
-		device.tap(1570, 1100);
-		assertTrue(device.until(() -> HelpOverlay.stage == 1, 30));
-		device.tap(700, 600);
-		device.tap(1640, 1040);
-		device.back();
-		assertTrue(device.until(() -> Integer.valueOf(4).equals(Device.field(device.activity, "gameEngine", "currentScreen", "state")), 5));
+		assertTrue(device.until(() -> Integer.valueOf(4).equals(device.screen("state")), 5));
 		// the score this mission earned, as its result screen keeps it
 		GameSettings.missionScores[0] = 150;
 		device.tap(960, 860);
@@ -62,5 +48,4 @@ public class AchievementsTest {
 		assertTrue(device.log.toString().contains("Opened: com.google.android.gms.games.SHOW_ACHIEVEMENTS"));
 		assertTrue(device.log.toString().contains("Opened: com.google.android.gms.games.SHOW_LEADERBOARD"));
 	}
-
 }

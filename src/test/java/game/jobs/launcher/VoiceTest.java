@@ -8,7 +8,6 @@ import game.world.HelpOverlay;
 import game.world.MainMenuScreen2;
 import game.world.MenuScreen2;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +23,14 @@ public class VoiceTest {
 	@Test
 	public void missionStartIsSpoken() {
 		Device device = new Device(null);
+		startMission1(device);
+		device.back();
+		assertTrue(device.until(() -> device.log.toString().contains("Voice: Activating"), 5));
+		device.stop();
+	}
+
+	/** From the intro to mission 1's briefing: the daily bonus taken, a control type chosen. */
+	static void startMission1(Device device) {
 		device.run(1);
 		device.tap(960, 600);
 		assertTrue(device.until(() -> GameSettings.loadCounter == 3, 15));
@@ -37,9 +44,5 @@ public class VoiceTest {
 		assertTrue(device.until(() -> HelpOverlay.stage == 1, 30));
 		device.tap(700, 600);
 		device.tap(1640, 1040);
-		device.back();
-		assertTrue(device.until(() -> device.log.toString().contains("Voice: Activating"), 5));
-		device.stop();
 	}
-
 }

@@ -16,14 +16,4 @@ public class EGLContextImpl extends EGLContext {
 	public GL getGL() {
 		return null;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof EGLContextImpl && ((EGLContextImpl) o).mEGLContext == mEGLContext;
-	}
-
-	@Override
-	public int hashCode() {
-		return Long.hashCode(mEGLContext);
-	}
 }
