@@ -49,6 +49,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 	public static final int WIDTH = 1920, HEIGHT = 1200;
@@ -80,6 +81,8 @@ public class Device {
 		UpdateServer.serve(updateDir);
 		controller = Robolectric.buildActivity(AndroidLauncher5.class).setup();
 		activity = controller.get();
+		// A phone's activity holds its one display; here its context would look it up again on every call.
+		ReflectionHelpers.setField(activity.getBaseContext(), "mDisplay", activity.getWindowManager().getDefaultDisplay());
 		graphics = (AndroidGraphics) activity.getGraphics();
 		glThread = new Thread(() -> {
 			graphics.onSurfaceCreated(gl, null);
