@@ -95,7 +95,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 	private Thread updateThread = new Thread() {
 		@Override
 		public void run() {
-			InputStream stream;
+			InputStream stream = null;
 			Properties properties;
 
 			try {
@@ -146,6 +146,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 			}
 
 			catch (Exception e) {
+				closeQuietly(stream);
 			}
 			// Set after the catch, so a failed download or an unparsable number still releases the
 			// start loop.
@@ -190,7 +191,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 	private Thread newsThread = new Thread() {
 		@Override
 		public void run() {
-			InputStream stream;
+			InputStream stream = null;
 			Properties properties;
 
 			try {
@@ -294,6 +295,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 					}
 				}
 			} catch (Exception e) {
+				closeQuietly(stream);
 			}
 		}
 	};
@@ -356,6 +358,15 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 		ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		return ni != null && ni.isConnected();
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignore) {
+			}
+		}
 	}
 
 	@Override
@@ -640,6 +651,8 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 			gameListener.dispose();
 
 		if (progressDialog != null) {
+			if (progressDialog.isShowing())
+				progressDialog.dismiss();
 			progressDialog = null;
 		}
 
@@ -780,7 +793,12 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 
 				else {
 					Log.e("Game5A", "Could not resolve snapshot conflicts");
-					Toast.makeText(appContext, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG).show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(appContext, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}
