@@ -682,7 +682,7 @@ public class AnimatedUnit extends GameObject {
             // Levels 1 and 2 start folded: barrels at -90, turret lowered by the bounds height
             // plus the barrel depth. groundY keeps the raised height that phase 1 climbs back to,
             // so this must run before that phase.
-            if (this.level < 3) {
+            if (this.level < 3 && this.weapon != null) {
                 // Start with barrels folded and turret lowered
                 float totalHeight = boundsHeight + (this.parts[this.weapon.baseIndex].localBounds.max.z - this.parts[this.weapon.baseIndex].localBounds.min.z);
                 for (int i = 0; i < this.parts.length; i++) {
