@@ -207,9 +207,7 @@ public class DecalRenderer implements Disposable {
         ShaderProgram currentShader = null;
         for (int i = 0; i < blendedGroups.size; i++) {
             TextureGroup tg = blendedGroups.get(i);
-            // materials.get(0) always exists, because a texture group is created only together
-            // with a call to addToMaterial.
-            if (tg.materials.get(0).head.decal != null) {
+            if (hasDecals(tg)) {
                 tg.texture.bind();
                 for (int k = 0; k < tg.materials.size; k++) {
                     MaterialGroup currentMat = tg.materials.get(k);
@@ -235,6 +233,11 @@ public class DecalRenderer implements Disposable {
             }
         }
         if (currentShader != null) currentShader.end();
+    }
+    private boolean hasDecals(TextureGroup tg) {
+        for (int k = 0; k < tg.materials.size; k++)
+            if (tg.materials.get(k).head.decal != null) return true;
+        return false;
     }
     /**
      * Rewinds the pool and gives every mesh group a fresh empty head, so all lists become empty
