@@ -441,10 +441,10 @@ private void updateAI(float dt){
             } else if (this.subState == 1) {
                 this.turnAngle = clampTurn(this.turnAngle, dt);
                 // clampTurn's return value is kept as the angle still to turn. The wander turn
-                // ends once that angle is in [0, 3).
+                // ends once that angle is in (-3, 3).
                 if (this.turnAngle >= 0.0f && this.turnAngle < 3.0f) {
                     beginWander();
-                } else if (this.turnAngle < 0.0f && this.turnAngle > 3.0f) {
+                } else if (this.turnAngle < 0.0f && this.turnAngle > -3.0f) {
                     beginWander();
                 }
             } else if (this.subState == 2 && (turnTowardTarget(dt) < 4.0f || this.stateTimer < 0.0f)) {
@@ -1433,7 +1433,7 @@ public boolean update(float dt, DecalRenderer decals) {
                 if (this.sparks != null) {
                     updateDebris(dt, decals);
                 }
-                for (int i = 0; i < this.dustOrigins.length; i++) {
+                for (int i = 0; i < this.dustSlots.length; i++) {
                     this.dustSlots[i] = -1;
                 }
                 // fade live dust decals and collect the dead ones as free slots
