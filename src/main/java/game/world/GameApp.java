@@ -183,7 +183,6 @@ public class GameApp implements GameListener {
 
             // Android, iOS
 
-            platform.trackEvent(103);              // tracker event
             // Compose hashtags and cut them so total sharePreview + rate link + hashtags are not more than 140 symbols
 
             int remainingLimit = 140 - (33 + sharePreview.length() + liteRateUrls[platformIndex].length());    // total limit = 140 symbols
