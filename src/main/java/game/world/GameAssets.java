@@ -107,6 +107,7 @@ public class GameAssets {
     public static Sound energyShieldSound;
 
     public static Sound missileSound2;
+    public static Sound missileSound3;
     
     public static Sound tankEngineSound0;
     public static Sound tankEngineSound1;
@@ -276,7 +277,7 @@ public class GameAssets {
         energyShieldSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/energy-shield-02m.mp3"));
         
         missileSound2 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/missile-02m.mp3"));
-        Gdx.audio.newSound(Gdx.files.internal("data/sounds/missile-03m.mp3"));
+        missileSound3 = Gdx.audio.newSound(Gdx.files.internal("data/sounds/missile-03m.mp3"));
         
         textureNames = new String[] 
         {
@@ -397,6 +398,9 @@ public class GameAssets {
         
         // Static mesh with room for 4 vertices and no indices; each vertex is 3 position floats
         // plus 2 texture floats.
+        if (quadMesh != null) {
+            quadMesh.dispose();
+        }
         quadMesh = new Mesh(true, 4, 0, new VertexAttribute[] {new VertexAttribute(Usage.Position, 3, "a_position"),
                                                                  new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoords")});
         // half size, computed with integer division
