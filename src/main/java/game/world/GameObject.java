@@ -730,7 +730,7 @@ public class GameObject
             }
             else {
                 // All conditions must be met (AND logic)
-                if (conditionStates[0] == 1 && conditionStates[1] == 1)
+                if (conditionStates[0] == 1 && (conditionStates[1] == 1 || conditionStates[1] == 0))
                     requestAttack();
             }
 
@@ -1768,10 +1768,10 @@ public class GameObject
                     if (HelpOverlay.stage == 4) {
                         ++HelpOverlay.killed;
                         if (centerPoint == 0) {
-                            float timeNow = System.currentTimeMillis();
+                            double timeNow = System.currentTimeMillis() / 1000.0;
                             // Quick successive kills give combo bonuses
                             float combo1, combo2;
-                            float sinceLast = timeNow - HelpOverlay.offsetX;
+                            double sinceLast = timeNow - HelpOverlay.offsetX;
                             if (sinceLast <= 10f)
                                 combo1 = 350f;
                             else if (sinceLast <= 15f)
@@ -1780,7 +1780,7 @@ public class GameObject
                                 combo1 = 100f;
                             else
                                 combo1 = 0f;
-                            float sincePrevious = timeNow - HelpOverlay.offsetY;
+                            double sincePrevious = timeNow - HelpOverlay.offsetY;
                             if (sincePrevious <= 10f)
                                 combo2 = 400f;
                             else if (sincePrevious <= 15f)
@@ -1820,7 +1820,7 @@ public class GameObject
                         }
                     }
                     // Pairs with the increment in requestAttack for the same kind of object.
-                    if ((flags & 0x200) != 0 && level < 100 && --HelpOverlay.shotsFired < 0)
+                    if (131584 == flags && level < 100 && --HelpOverlay.shotsFired < 0)
                         Gdx.app.log("Game5", "World.m_nSametimeEnemiesOnLevelCurrent < 0");
                 }
                 else {

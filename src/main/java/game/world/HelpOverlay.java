@@ -213,8 +213,8 @@ public class HelpOverlay {
 	public static int modeFlags = 0;
 	public static int frame = 0;
 	public static int comboCount = 0;
-	public static float offsetX = 0f;
-	public static float offsetY = 0f;
+	public static double offsetX = 0;
+	public static double offsetY = 0;
 	public static float cycleTime = 0f;
 	public static float accelA = 0f;
 	// Animation timer
