@@ -358,6 +358,7 @@ public class HeightmapTerrain {
             }
         }
         //高斯平滑化
+        float[] blurred = new float[mapWidth * mapHeight];
         //先左右
         for (int y = 0; y < mapHeight; y++) {
             for (int x = 0; x < mapWidth; x++) {
@@ -372,9 +373,12 @@ public class HeightmapTerrain {
                 sum += (sampleHeight(x - 5, y) + sampleHeight(x + 5, y)) * 0.033562f;
                 sum += (sampleHeight(x - 6, y) + sampleHeight(x + 6, y)) * 0.018216f;
                 sum += (sampleHeight(x - 7, y) + sampleHeight(x + 7, y)) * 0.008847f;
-                heights[mapWidth * y + x] = sum;
+                blurred[mapWidth * y + x] = sum;
             }
         }
+        float[] source = heights;
+        heights = blurred;
+        blurred = source;
         //再上下
         for (int x = 0; x < mapWidth; x++) {
             for (int y = 0; y < mapHeight; y++) {
@@ -386,9 +390,10 @@ public class HeightmapTerrain {
                 sum += (sampleHeight(x, y - 5) + sampleHeight(x, y + 5)) * 0.033562f;
                 sum += (sampleHeight(x, y - 6) + sampleHeight(x, y + 6)) * 0.018216f;
                 sum += (sampleHeight(x, y - 7) + sampleHeight(x, y + 7)) * 0.008847f;
-                heights[y * mapWidth + x] = sum;
+                blurred[y * mapWidth + x] = sum;
             }
         }
+        heights = blurred;
         //釋放像素記憶體
         pixmap.dispose();
         //地圖寬度
