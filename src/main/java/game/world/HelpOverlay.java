@@ -1189,10 +1189,15 @@ public class HelpOverlay {
                     if (paths.length == 4) {
                     	part.bumpTexturePath = paths[0] + "/" + paths[1] + GameSettings.getTextureFolder() + paths[3];
                     }
-                    // The same parameter object is reused for the bump map, with only the mip-map
-                    // flag changed.
-                    param.genMipMaps = bumpGenMipMaps;
-                    GameAssets.assetManager.load(part.bumpTexturePath, Texture.class, param);
+                    // The bump map gets its own parameter object with the same settings except
+                    // the mip-map flag.
+                    TextureLoader.TextureParameter bumpParam = new TextureLoader.TextureParameter();
+                    bumpParam.genMipMaps = bumpGenMipMaps;
+                    bumpParam.minFilter = param.minFilter;
+                    bumpParam.magFilter = param.magFilter;
+                    bumpParam.wrapU = param.wrapU;
+                    bumpParam.wrapV = param.wrapV;
+                    GameAssets.assetManager.load(part.bumpTexturePath, Texture.class, bumpParam);
                 }
             }
         }
@@ -1383,6 +1388,15 @@ public class HelpOverlay {
 		confirmButtonBounds = new Rectangle(1920.0f - width - 30.0f, 100.0f, width * 0.9f, 120.0f);
 		GameApp.scaleRectangleCentered(confirmButtonBounds);
 		// load textures
+		if (handTexture != null) handTexture.dispose();
+		if (convoyTexture != null) convoyTexture.dispose();
+		if (arrowTexture != null) arrowTexture.dispose();
+		if (cardTexture != null) cardTexture.dispose();
+		if (cardHighlightTexture != null) cardHighlightTexture.dispose();
+		if (animTexture3 != null) animTexture3.dispose();
+		if (animTexture5 != null) animTexture5.dispose();
+		if (animTexture7 != null) animTexture7.dispose();
+		if (animTexture9 != null) animTexture9.dispose();
 		handTexture = new Texture(Gdx.files.internal("data/textures/help/hand.png"), Pixmap.Format.RGBA8888, true);
 		convoyTexture = new Texture(Gdx.files.internal("data/textures/help/touch.png"), Pixmap.Format.RGBA8888, true);
 		arrowTexture = new Texture(Gdx.files.internal("data/textures/help/arrow.png"), Pixmap.Format.RGBA8888, true);
@@ -1990,7 +2004,7 @@ public class HelpOverlay {
 					} else if (drawCount == 2) {
 						if (frameCache[0].backPages == null) {
 							int offset = enemyIndexSum - frameCache[0].backOffset - 1;
-							if (offset < 0) {
+							if (offset < 1) {
 								sIdx5 = 97;
 								str5 = formatter.format(LocalizedStrings.getString(sIdx5), (int) frameCache[0].baseHeight).toString();
 							} else {
@@ -2299,6 +2313,7 @@ public class HelpOverlay {
         }
 
         genShader.end();
+        genShader.dispose();
         GameAssets.shadowClearBuffer.end();
         HelpOverlay.camera.buildChunks(false);
         // The buffer is bound again so the pixel read comes from the lightmap target and not from
