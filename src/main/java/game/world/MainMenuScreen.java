@@ -666,7 +666,14 @@ public class MainMenuScreen extends Renderable {
         // logLevel 3 with a pixelScale of 50 gives x = 56 + 150 = 206.
         if (lastReward != GameApp.logLevel) {
             lastReward = GameApp.logLevel;
-            shareButton.x = 16 + 40 + (lastReward * GameApp.pixelScale);
+            if (lastReward != 0) {
+                shareButton.x = 16 + 40 + (lastReward * GameApp.pixelScale);
+            } else {
+                shareButton.x = 16 + 200;
+            }
+            if (GameApp.platformIndex == 1 || GameApp.platformIndex == 2) {
+                shareButton.x = soundButton.x;
+            }
         }
         // Checked every frame, so the call repeats for as long as both conditions hold.
         if (GameSettings.loadCounter == 0 && GameApp.isAchievementsReady()) {
@@ -680,9 +687,21 @@ public class MainMenuScreen extends Renderable {
                     dialogAlpha = 0;
                     if (GameSettings.likeResult == 1) {
                         state = S_BUY2;
+                        rewardSlotA.set(554, 472, 128, 128);
+                        rewardSlotB.set(782, 472, 128, 128);
+                        rewardSlotC.set(1010, 472, 128, 128);
+                        rewardSlotD.set(1238, 472, 128, 128);
                     } else {
                         state = S_BUY;
+                        rewardSlotA.set(0, 0, 0, 0);
+                        rewardSlotC.set(582 + 86, 472, 128, 128);
+                        rewardSlotD.set(810 + 86, 472, 128, 128);
+                        rewardSlotB.set(1038 + 86, 472, 128, 128);
                     }
+                    GameApp.scaleRectangleCentered(rewardSlotA);
+                    GameApp.scaleRectangleCentered(rewardSlotC);
+                    GameApp.scaleRectangleCentered(rewardSlotD);
+                    GameApp.scaleRectangleCentered(rewardSlotB);
                     // Must follow the state choice above, because a failed promo load restores
                     // whatever state was set here.
                     loadPromoTexture();
