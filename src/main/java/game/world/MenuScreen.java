@@ -709,7 +709,7 @@ public class MenuScreen extends Renderable {
 					HelpOverlay.adjustObjects(savedScore);
 				}
 
-				if (GameSettings.grassDistance != savedDistance) {
+				if (GameSettings.grassDistance != savedDistance && GameSettings.detailLevel == savedStage) {
 					HelpOverlay.scaleSlots(savedDistance);
 				}
 
@@ -1544,7 +1544,7 @@ public class MenuScreen extends Renderable {
 	@Override
 	public void pause() {
 		// Only active play switches to the pause menu.
-		if (this.state == 3) {
+		if (this.state == 3 && (HelpOverlay.stage == 4 || HelpOverlay.stage == 5)) {
 			this.state = 4;
 			Gdx.input.setCursorCatched(false);
 		}
