@@ -336,7 +336,7 @@ public class MenuScreen2 extends Renderable {
             }
 
             carousel.itemRects[carousel.selectedIndex - 1].set(x, y, carousel.itemRect.width, carousel.itemRect.height);
-            if (carousel.selectedIndex - 2 > 0) {
+            if (carousel.selectedIndex - 2 >= 0) {
                 carousel.itemRects[carousel.selectedIndex - 2].set(x, y, carousel.itemRect.width, carousel.itemRect.height);
             }
         }
@@ -1071,9 +1071,9 @@ public class MenuScreen2 extends Renderable {
             GameAssets.fontMain.draw(GameApp.spriteBatch, us.unitName, x0 + titleLayout.width, y0);
 
             if (activeTank.upgradePoints >= 1) {
-                textFont.setColor(1, 1, 1, 1 * alpha);
+                textFont.setColor(1, 1, 1, 1 * dialogAlpha);
             } else {
-                textFont.setColor(1, 1, 1, 0.65F * alpha);
+                textFont.setColor(1, 1, 1, 0.65F * dialogAlpha);
             }
 
             textFont.getData().setScale(2);
@@ -1470,7 +1470,7 @@ public class MenuScreen2 extends Renderable {
         } else {
             if (dialogAlpha > 0) {
                 dialogAlpha -= deltaTime * 4.0F;
-                if (dialogAlpha < 0) {
+                if (dialogAlpha <= 0) {
                     dialogAlpha = 0;
 
                     state = returnState;
@@ -2218,7 +2218,7 @@ public class MenuScreen2 extends Renderable {
                 }
 
                 itemRects[selectedIndex - 1].set(x, y, itemRect.width, itemRect.height);
-                if (selectedIndex - 2 > 0) {
+                if (selectedIndex - 2 >= 0) {
                     itemRects[selectedIndex - 2].set(x, y, itemRect.width, itemRect.height);
                 }
 
@@ -2265,7 +2265,7 @@ public class MenuScreen2 extends Renderable {
                         x -= itemRect.width;
                     }
                     itemRects[selectedIndex - 1].set(x, y, itemRect.width, itemRect.height);
-                    if (selectedIndex - 2 > 0) {
+                    if (selectedIndex - 2 >= 0) {
                         itemRects[selectedIndex - 2].set(x, y, itemRect.width, itemRect.height);
                     }
                 }
