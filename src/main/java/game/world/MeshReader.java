@@ -21,7 +21,7 @@ public final class MeshReader {
 		return read(in, flipV, false);
 	}
 
-	/** With useIndices the mesh also gets one index per vertex, 0, 1, 2, ... */
+	/** With useIndices the mesh also gets one index per vertex, 0, 1, 2, ..., as long as the vertex count fits 16-bit indices. */
 	public static Mesh read(InputStream in, boolean flipV, boolean useIndices) {
 		FloatArray positions = new FloatArray();
 		FloatArray normals = new FloatArray();
@@ -86,9 +86,10 @@ public final class MeshReader {
 		if (hasNormals) attributes.add(new VertexAttribute(Usage.Normal, 3, "a_normal"));
 		if (hasUVs) attributes.add(new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
 		int count = corners.size();
-		Mesh mesh = new Mesh(true, count, useIndices ? count : 0, attributes.toArray(new VertexAttribute[0]));
+		boolean indexed = useIndices && count <= 65536;
+		Mesh mesh = new Mesh(true, count, indexed ? count : 0, attributes.toArray(new VertexAttribute[0]));
 		mesh.setVertices(vertices);
-		if (useIndices) {
+		if (indexed) {
 			short[] indices = new short[count];
 			for (int i = 0; i < count; i++) indices[i] = (short) i;
 			mesh.setIndices(indices);
