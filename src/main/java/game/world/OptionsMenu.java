@@ -612,23 +612,22 @@ public class OptionsMenu {
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(163), tmpLabelX, tmpLabelY);
               tmpLabelX = labelX;
               tmpLabelY = tmpLabelY - rowHeight;
-              // Rows 1..7 of this tab are dimmed unless detailLevel is 3. This alpha is not
-              // multiplied by fadeAlpha.
+              // Rows 1..7 of this tab are dimmed unless detailLevel is 3.
               if(GameSettings.detailLevel != 3) {
-                  GameAssets.fontConsolas.setColor(1, 1, 1, 0.65f);
+                  GameAssets.fontConsolas.setColor(1, 1, 1, fadeAlpha * 0.65f);
               }
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(164), tmpLabelX, tmpLabelY);
               tmpLabelY -= rowHeight;
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(165), tmpLabelX, tmpLabelY);
               tmpLabelY -= rowHeight;
               if(GameSettings.getShadowMethod() == 0) {
-                  GameAssets.fontConsolas.setColor(1, 1, 1, 0.65f);
+                  GameAssets.fontConsolas.setColor(1, 1, 1, fadeAlpha * 0.65f);
               }
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(166), tmpLabelX, tmpLabelY);
               tmpLabelY -= rowHeight;
               if(GameSettings.detailLevel != 3) {
-                  GameAssets.fontConsolas.setColor(1, 1, 1, 0.65f);
-              } else GameAssets.fontConsolas.setColor(1, 1, 1, 1.0f);
+                  GameAssets.fontConsolas.setColor(1, 1, 1, fadeAlpha * 0.65f);
+              } else GameAssets.fontConsolas.setColor(1, 1, 1, fadeAlpha * 1.0f);
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(167), tmpLabelX, tmpLabelY);
               tmpLabelY -= rowHeight;
               GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(168), tmpLabelX, tmpLabelY);
