@@ -232,9 +232,11 @@ public class Projectile implements Pool.Poolable {
 
             if (emitterSmoke == null) {
                 emitterSmoke = new Particle(3, 0.0f);
-                emitterSmoke.setPosition(position.x, position.y, position.z);
-                emitterSmoke.setSize(1.6f, 1.6f);
+            } else {
+                emitterSmoke.configure(3, 0);
             }
+            emitterSmoke.setPosition(position.x, position.y, position.z);
+            emitterSmoke.setSize(1.6f, 1.6f);
         }
         else if ((flags & 0x100000) != 0) {
             // Sound and body.
@@ -922,6 +924,8 @@ public class Projectile implements Pool.Poolable {
                         float sz = this.prevPosition.z;
 
                         boolean found = false;
+                        // fine + 1 samples: the last lies up to one step past the end, so the
+                        // part of the movement that whole steps leave is covered too.
                         while (fine >= 0) {
                             sx += m0;
                             sy += m1;
@@ -945,7 +949,7 @@ public class Projectile implements Pool.Poolable {
                         }
 
                         if (found) {
-                            tmpVec.set(tmpOffset);
+                            tmpVec.set(this.prevPosition);
                             tmpVec.sub(tmpHit);
 
                             // Keep the nearest hit.
@@ -1134,9 +1138,9 @@ public class Projectile implements Pool.Poolable {
                             model.worldMatrix.rotate(0, 1, 0, model.yaw);
                             model.worldMatrix.rotate(1, 0, 0, model.pitch);
                         } else {
-                            // Only the translation is replaced, keeping the rotation written by
-                            // the homing code.
-                            model.worldMatrix.setTranslation(position.x, position.y, position.z);
+                            // The rotation is taken from the homing transform and the translation
+                            // from position.
+                            model.worldMatrix.set(transform).setTranslation(position.x, position.y, position.z);
                         }
 
                         // Apply the model scale.
@@ -1254,6 +1258,7 @@ public class Projectile implements Pool.Poolable {
                 model.colorMultiplier -= initialSpeed * delta;
                 if (model.colorMultiplier < 0) {
                     model.colorMultiplier = 0;
+                    model.enabled = false;
                 }
             }
 
