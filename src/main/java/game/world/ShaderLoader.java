@@ -42,7 +42,11 @@ public class ShaderLoader extends SynchronousAssetLoader<ShaderProgram, ShaderLo
 		
 		// Check if shader compiled
 		if (!shader.isCompiled())
-			throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog());
+		{
+			String log = shader.getLog();
+			shader.dispose();
+			throw new GdxRuntimeException("Couldn't compile shader: " + log);
+		}
 		
 		// Shader is compiled, return it
 		return shader;
