@@ -160,6 +160,8 @@ public class Skybox {
 		rightBounds.min.y *= s;
 		rightBounds.min.z *= s;
 
+		topBounds.max.x *= s;
+		topBounds.max.z *= s;
 		topBounds.min.x *= s;
 		topBounds.min.z *= s;
 	}
