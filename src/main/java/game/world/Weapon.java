@@ -186,7 +186,7 @@ public class Weapon {
             UnitStatsTable.UnitStats[] stats2 = UnitStatsTable.enemyStats;
             this.lockTime = stats2[ammo].powerRatio;
             this.burstLeft = stats2[ammo].shotCount;
-            this.burstSize = n;
+            this.burstSize = stats2[ammo].shotCount;
             this.reloadTimer = 0.0F;
             this.reloadRate = stats2[ammo].hullWidth;
             this.reloadStep = stats2[ammo].trackWidth;
