@@ -646,7 +646,7 @@ public class MainMenuScreen extends Renderable {
         } else {
             if (dialogAlpha > 0) {
                 dialogAlpha -= delta * 4;
-                if (dialogAlpha < 0) {
+                if (dialogAlpha <= 0) {
                     dialogAlpha = 0;
                     // Only now does returnState take effect. fadingIn is reset so the next dialog
                     // fades in.

@@ -669,7 +669,7 @@ public class MainMenuScreen2 extends Renderable{
 		} else {
 			if(fade > 0.0f){
 				fade -= delta * 4.0f;	
-				if(fade < 0.0f){
+				if(fade <= 0.0f){
 					fade = 0.0f;
 					// A queued nextState takes effect only when fade crosses down to zero. A
 					// dialog therefore fades out fully before the switch, and the new state then
