@@ -2278,7 +2278,9 @@ public class HelpOverlay {
         // A compile failure aborts lightmap generation with the shader log instead of rendering
         // with a broken program.
         if (!genShader.isCompiled()) {
-            throw new GdxRuntimeException("Couldn't compile lightmap gen shader: " + genShader.getLog());
+            String log = genShader.getLog();
+            genShader.dispose();
+            throw new GdxRuntimeException("Couldn't compile lightmap gen shader: " + log);
         }
 
         HelpOverlay.camera.buildChunks(true);
