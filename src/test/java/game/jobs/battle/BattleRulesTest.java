@@ -239,6 +239,15 @@ public class BattleRulesTest {
 	}
 
 	@Test
+	public void aKillSecondsAfterTheLastScoresTheSmallerCombo() throws Exception {
+		Game.mission(1);
+		hit(1, 1000, false, 0);
+		Thread.sleep(12000);
+		hit(2, 1000, false, 0);
+		assertEquals("12 s after the last kill", 100 + 100 + 300, HelpOverlay.bonusScore);
+	}
+
+	@Test
 	public void theWorldUpdatesOnItsOwnThreadThroughTheHandshake() throws Exception {
 		GameSettings.threadedWorld = true;
 		EnemyAi player = Game.mission(1);

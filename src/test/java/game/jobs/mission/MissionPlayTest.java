@@ -46,6 +46,9 @@ public class MissionPlayTest {
 		// The briefing takes a tap only after 3.5 s.
 		play("960 600");
 		assertEquals(3, HelpOverlay.stage);
+		// The app sent away during the briefing comes back to it, not to a pause menu it can't show.
+		play("pause", "resume");
+		assertEquals(3, device.screen("state"));
 		play("wait 3.2", "960 600");
 		assertEquals(4, HelpOverlay.stage);
 		assertEquals(1, GameSettings.actionCount);
