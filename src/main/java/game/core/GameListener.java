@@ -3,6 +3,6 @@ package game.core;
 import com.badlogic.gdx.ApplicationListener;
 
 public interface GameListener extends ApplicationListener {
-	void update();
+	void backPressed();
 	default void resize(int width, int height) {}
 }

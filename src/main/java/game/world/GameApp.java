@@ -391,19 +391,19 @@ public class GameApp implements GameListener {
     @Override
     public void dispose() {
         spriteBatch.dispose();
-        if (currentScreen != null) currentScreen.init();
-        if (nextScreen != null) nextScreen.init();
+        if (currentScreen != null) currentScreen.dispose();
+        if (nextScreen != null) nextScreen.dispose();
         currentScreen = null;
         nextScreen = null;
         HelpOverlay.releaseHelp();
     }
 
     @Override
-    public void update() {
+    public void backPressed() {
         try {
-            // An exception from the screen's release is swallowed here and never reaches the
+            // An exception from the screen's Back handler is swallowed here and never reaches the
             // caller.
-            currentScreen.release();
+            currentScreen.backPressed();
         } catch (Exception e) {
             // ignored
         }
@@ -437,26 +437,26 @@ public class GameApp implements GameListener {
             delta = frameTimeMean.getMean();
 
             if (nextScreen == null) {
-                currentScreen.draw(delta);
+                currentScreen.update(delta);
                 Gdx.gl.glClearColor(0, 0, 0, 0);
                 Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
-                currentScreen.update(delta);
+                currentScreen.render(delta);
             } else {
-                // During a transition both screens update, but only the incoming one draws, until
+                // During a transition both screens draw, but only the incoming one updates, until
                 // transitionTime runs out.
                 if (transitionTime > 0) {
                     transitionTime -= delta;
                     Gdx.gl.glClearColor(0, 0, 0, 0);
                     Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
-                    currentScreen.update(delta);
-                    nextScreen.draw(delta);
+                    currentScreen.render(delta);
                     nextScreen.update(delta);
+                    nextScreen.render(delta);
                 } else {
-                    // Once the time is used up, the outgoing screen is paused and init is called
-                    // on it before the swap. The average is reset so the new screen does not
+                    // Once the time is used up, the outgoing screen is paused and disposed
+                    // before the swap. The average is reset so the new screen does not
                     // inherit old frame times.
                     currentScreen.pause();
-                    currentScreen.init();
+                    currentScreen.dispose();
                     currentScreen = null;
                     currentScreen = nextScreen;
                     nextScreen = null;

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Main menu screen with four dialogs drawn over it: info, the two exit layouts and the cross-promo
  * panel. All layout is in a fixed 1920x1200 space, and touches are unprojected into that space
- * before hit testing. In this class update() does the drawing, while draw() advances the fades and
+ * before hit testing. In this class render() does the drawing, while update() advances the fades and
  * handles input.
  */
 public class MainMenuScreen extends Renderable {
@@ -32,11 +32,11 @@ public class MainMenuScreen extends Renderable {
      */
     private float dialogAlpha;
     /**
-     * State that draw() applies once a closing dialog has faded to 0.
+     * State that update() applies once a closing dialog has faded to 0.
      */
     private int returnState;
     /**
-     * One of the S_ constants. It selects which dialog update() draws and which rectangles draw()
+     * One of the S_ constants. It selects which dialog render() draws and which rectangles update()
      * tests.
      */
     private int state = S_MENU;
@@ -45,7 +45,7 @@ public class MainMenuScreen extends Renderable {
      */
     private int lastReward;
     /**
-     * Never cleared once set. update() stops drawing, and draw() saves settings and exits on every
+     * Never cleared once set. render() stops drawing, and update() saves settings and exits on every
      * frame.
      */
     private boolean quitting = false;
@@ -117,7 +117,7 @@ public class MainMenuScreen extends Renderable {
      */
     public MainMenuScreen(GameApp gameHandle) {
         super(gameHandle);
-        // With logLevel 0 music starts at once; otherwise it waits until the fade-in in draw()
+        // With logLevel 0 music starts at once; otherwise it waits until the fade-in in update()
         // completes.
         if (GameApp.logLevel == 0) {
             GameApp.setMusicEnabled(true);
@@ -189,7 +189,7 @@ public class MainMenuScreen extends Renderable {
         bottomBanner = new Rectangle(675, 0, 570, 80);
         lastReward = GameApp.logLevel;
         if (lastReward != 0) {
-            // The share button moves right from x = 56 by logLevel times pixelScale. draw()
+            // The share button moves right from x = 56 by logLevel times pixelScale. update()
             // repeats this whenever logLevel changes.
             shareButton = new Rectangle(16 + 40 + (lastReward * GameApp.pixelScale), 3 + 11 + 2, 128, 128);
         } else {
@@ -317,7 +317,7 @@ public class MainMenuScreen extends Renderable {
      * at once and draws nothing.
      */
     @Override
-    public void update(float delta) {
+    public void render(float delta) {
         if (quitting) {
             return;
         }
@@ -618,10 +618,10 @@ public class MainMenuScreen extends Renderable {
 
     /**
      * Advances the menu and dialog fades and carries out a pending exit. It then handles one input
-     * per frame: either the flag set by release() or a fresh touch, never both.
+     * per frame: either the flag set by backPressed() or a fresh touch, never both.
      */
     @Override
-    public void draw(float delta) {
+    public void update(float delta) {
         GameApp.tempVector.x = 0;
         GameApp.tempVector.y = 0;
         // Fades in over about 0.25 s, since alpha grows by 4 per second. Music is switched on on
@@ -824,7 +824,7 @@ public class MainMenuScreen extends Renderable {
                 }
             } else {
                 // The confirm button answers only when likeResult is 1, the same condition under
-                // which update() draws it.
+                // which render() draws it.
                 if (state == S_INFO) {
                     if (GeometryUtil.contains(dialogBackButton, GameApp.tempVector.x, GameApp.tempVector.y)) {
                         GameAssets.playTickAlt();
@@ -931,7 +931,7 @@ public class MainMenuScreen extends Renderable {
     }
 
     @Override
-    public void init() {
+    public void dispose() {
     }
 
     @Override
@@ -943,11 +943,11 @@ public class MainMenuScreen extends Renderable {
     }
 
     /**
-     * Only raises enabled. The next draw() reads it and either opens an exit dialog from the menu
+     * Only raises enabled. The next update() reads it and either opens an exit dialog from the menu
      * or starts closing the current dialog.
      */
     @Override
-    public void release() {
+    public void backPressed() {
         enabled = true;
     }
 }

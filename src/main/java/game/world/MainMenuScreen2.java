@@ -13,7 +13,7 @@ import game.util.FontScaler;
 import java.util.Formatter;
 
 /**
- * Menu screen with a mission grid. update() renders it, and draw() advances the fades and handles
+ * Menu screen with a mission grid. render() renders it, and update() advances the fades and handles
  * input. state 0 is the grid; states 1 to 7 are modal dialogs drawn over it.
  */
 public class MainMenuScreen2 extends Renderable{
@@ -294,7 +294,7 @@ public class MainMenuScreen2 extends Renderable{
 		
 	/**
 	 * Rebuilds the 1-based cell numbers and the per-mission score labels. It also records
-	 * loadCounter so draw() can tell when the scores were reloaded.
+	 * loadCounter so update() can tell when the scores were reloaded.
 	 */
 	private void rebuildLabels(){
 		
@@ -322,7 +322,7 @@ public class MainMenuScreen2 extends Renderable{
 	}
 	
 	@Override
-	public void update(float delta) {
+	public void render(float delta) {
 
 		// Face culling is switched off so the sprite quads draw regardless of the GL state left by
 		// earlier rendering.
@@ -640,7 +640,7 @@ public class MainMenuScreen2 extends Renderable{
 	}
 
 	@Override
-	public void draw(float delta) {
+	public void update(float delta) {
 		
 		// point is the same object as game.tempVector, so the unproject call below writes the
 		// touch position straight into point. The zeroing only holds until then.
@@ -689,7 +689,7 @@ public class MainMenuScreen2 extends Renderable{
 			}
 		}
 	
-		// enabled is set by release(). It is handled like a dismissing tap, so this branch has to
+		// enabled is set by backPressed(). It is handled like a dismissing tap, so this branch has to
 		// run even when there was no touch.
 		if(Gdx.input.justTouched() || enabled){				
 			
@@ -836,7 +836,7 @@ public class MainMenuScreen2 extends Renderable{
 										GameAssets.playTickAlt();
 										
 										game.signIn();
-										// Sign-in finishes later, and init() uses pendingReload to
+										// Sign-in finishes later, and dispose() uses pendingReload to
 										// resend the score then.
 										pendingReload = true;
 										
@@ -981,7 +981,7 @@ public class MainMenuScreen2 extends Renderable{
 	}
 
 	@Override
-	public void init() {
+	public void dispose() {
 		
 		// Only one attempt is made: pendingReload is cleared even when achievements are not ready
 		// yet.
@@ -1005,8 +1005,8 @@ public class MainMenuScreen2 extends Renderable{
 	}
 
 	@Override
-	public void release() {
-		// draw() picks this up on the next frame as a dismiss request.
+	public void backPressed() {
+		// update() picks this up on the next frame as a dismiss request.
 		enabled = true;
 	}	
 }

@@ -141,7 +141,7 @@ public class MenuScreen extends Renderable {
 	 * @param deltaTime
 	 */
 	@Override
-	public void draw(float deltaTime) {
+	public void update(float deltaTime) {
 		if (this.state == 3) {
 			if (HelpOverlay.stage != 4 && HelpOverlay.stage != 5) {
 				if (HelpOverlay.stage >= 3) {
@@ -618,7 +618,7 @@ public class MenuScreen extends Renderable {
 
 			game.tempVector.x = 0.0F;
 			game.tempVector.y = 0.0F;
-			// enabled is set by release(). Here it resumes play without a touch; in
+			// enabled is set by backPressed(). Here it resumes play without a touch; in
 			// handleMenuInput it opens this pause menu. It is cleared once consumed.
 			if (Gdx.input.justTouched() || enabled) {
 				if (!enabled) {
@@ -1176,7 +1176,7 @@ public class MenuScreen extends Renderable {
 	 * @param deltaTime Time increment in seconds.
 	 */
 	@Override
-	public void update(float deltaTime) {
+	public void render(float deltaTime) {
 		if (this.state == 3 || this.state == 4) {
 			// Update shadow map
 			if (GameSettings.getShadowMethod() != 0) {
@@ -1556,7 +1556,7 @@ public class MenuScreen extends Renderable {
 	}
 
 	@Override
-	public void init() {
+	public void dispose() {
 		// Releases the renderer, stops any engine loop and frees the help resources.
 		if (this.cameraControl != null) {
 			this.cameraControl.dispose();
@@ -1574,7 +1574,7 @@ public class MenuScreen extends Renderable {
 	}
 
 	@Override
-	public void release() {
+	public void backPressed() {
 		enabled = true;
 	}
 

@@ -36,7 +36,7 @@ public class MenuScreen2 extends Renderable {
 
     /**
      * 0 is the stats panel and 1 the upgrade dialog with large arrows. 2 is help, and 3 and 4 are
-     * notices for a locked tank. 5 to 7 are the reward dialogs opened from the constructor. draw()
+     * notices for a locked tank. 5 to 7 are the reward dialogs opened from the constructor. update()
      * derives 0, 3 and 4 from the carousel on every frame.
      */
     private int state = 0;
@@ -46,7 +46,7 @@ public class MenuScreen2 extends Renderable {
      */
     private int returnState;
     /**
-     * tankLast at the last refreshLabels call. draw() compares against it to spot a tank change.
+     * tankLast at the last refreshLabels call. update() compares against it to spot a tank change.
      */
     private int lastLevel;
     /**
@@ -84,7 +84,7 @@ public class MenuScreen2 extends Renderable {
      */
     private float alpha = 0;
     /**
-     * Dialog fade, driven in either direction by draw() according to fadingIn.
+     * Dialog fade, driven in either direction by update() according to fadingIn.
      */
     private float dialogAlpha = 0;
     private boolean fadingIn = true;
@@ -226,7 +226,7 @@ public class MenuScreen2 extends Renderable {
         rightButton = new Rectangle(wideDialog.x + wideDialog.width * 0.75F - buttonRegion.getRegionWidth(), wideDialog.y + 20,
                 buttonRegion.getRegionWidth() * 2, buttonRegion.getRegionHeight() * 2);
 
-        // Arrow hit boxes start at the origin. update() moves them each frame next to the value
+        // Arrow hit boxes start at the origin. render() moves them each frame next to the value
         // they change, so taps are tested against the positions of the last drawn frame.
         float iw = 55F;
         float ih = 55F;
@@ -414,8 +414,8 @@ public class MenuScreen2 extends Renderable {
     }
 
     /**
-     * Rebuilds every string the stats panel and upgrade dialog draw, so update() formats no stats
-     * per frame. It must run again after any change to tankLast or to an upgrade level; draw()
+     * Rebuilds every string the stats panel and upgrade dialog draw, so render() formats no stats
+     * per frame. It must run again after any change to tankLast or to an upgrade level; update()
      * does this through changed.
      */
     private void refreshLabels() {
@@ -554,15 +554,15 @@ public class MenuScreen2 extends Renderable {
     }
 
     @Override
-    public void init() {
+    public void dispose() {
     }
 
     /**
-     * Marks a back request. draw() handles it on its next call in place of a tap and clears the
+     * Marks a back request. update() handles it on its next call in place of a tap and clears the
      * flag.
      */
     @Override
-    public void release() {
+    public void backPressed() {
         enabled = true;
     }
 
@@ -575,12 +575,12 @@ public class MenuScreen2 extends Renderable {
     }
 
     /**
-     * Renders the current state; all timing and input handling is in draw(). States 0, 1, 2 and 5
+     * Renders the current state; all timing and input handling is in update(). States 0, 1, 2 and 5
      * draw the stats panel first. Every other state from 3 up draws the locked notice. Dialog
      * states are then drawn on top.
      */
     @Override
-    public void update(final float deltaTime) {
+    public void render(final float deltaTime) {
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 
         GameApp.spriteBatch.setProjectionMatrix(GameApp.orthoCamera.combined);
@@ -947,7 +947,7 @@ public class MenuScreen2 extends Renderable {
             GameApp.spriteBatch.draw(arrowLeftRegion, hullDown.x, hullDown.y,
                     hullDown.width, hullDown.height);
 
-            // Up arrows turn green under the same condition draw() checks before spending a point.
+            // Up arrows turn green under the same condition update() checks before spending a point.
             // Keep the two in step.
             if (activeTank.upgradePoints >= 1 &&
                     activeTank.moveSpeed < GameObject.moveSpeedMultipliers.length) {
@@ -1442,11 +1442,11 @@ public class MenuScreen2 extends Renderable {
 
     /**
      * Per-frame logic: fades, carousel update, tap and back handling, and label refresh. Rendering
-     * is in update().
+     * is in render().
      */
     @Override
-    public void draw(final float deltaTime) {
-        // elapsed drives the pulsing button in update().
+    public void update(final float deltaTime) {
+        // elapsed drives the pulsing button in render().
         elapsed += deltaTime;
 
         if (alpha < 1) {
@@ -1510,7 +1510,7 @@ public class MenuScreen2 extends Renderable {
 
         GameApp.tempVector.x = 0;
         GameApp.tempVector.y = 0;
-        // A back request from release() takes this path and skips tap handling.
+        // A back request from backPressed() takes this path and skips tap handling.
         if (Gdx.input.justTouched() || enabled) {
 			if (!enabled) {
 				// Taps are unprojected into the same coordinates as the button rectangles.
@@ -1550,7 +1550,7 @@ public class MenuScreen2 extends Renderable {
 						// one is left and the level is below its multiplier table's length.
 						// Together these keep every level in 0..length, which refreshLabels relies
 						// on when it reads multipliers[level - 1]. They also keep upgradePoints
-						// plus the sum of the six levels constant. update() colours the arrows
+						// plus the sum of the six levels constant. render() colours the arrows
 						// with the same conditions, so change both together.
 						if (GameSettings.tanks[GameSettings.tankLast].moveSpeed > 0) {
 							GameSettings.tanks[GameSettings.tankLast].upgradePoints += 1;
@@ -2002,7 +2002,7 @@ public class MenuScreen2 extends Renderable {
                 }
             }
 
-            // This scale stays on fontMain afterwards. update() sets its own scale before any
+            // This scale stays on fontMain afterwards. render() sets its own scale before any
             // later text.
             GameAssets.fontMain.getData().setScale(0.55F, 0.60F);
 

@@ -8,10 +8,10 @@ public abstract class Renderable {
 	public GameApp game = null;
 	public boolean enabled = false;
 
-	public abstract void init();
+	public abstract void dispose();
+	public abstract void render(float timeSincePreviousFrame);
+	public abstract void backPressed();
 	public abstract void update(float timeSincePreviousFrame);
-	public abstract void release();
-	public abstract void draw(float timeSincePreviousFrame);
 	public abstract void pause();
 	public abstract void resume();
 

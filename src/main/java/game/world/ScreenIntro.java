@@ -62,7 +62,7 @@ public class ScreenIntro extends Renderable {
 	 * Renders the intro screen
 	 */
 	@Override
-	public void update(final float pDelta) {
+	public void render(final float pDelta) {
 		// Clear screen
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		// Only the colour buffer is cleared, to opaque black; each frame is redrawn in full.
@@ -123,7 +123,7 @@ public class ScreenIntro extends Renderable {
 	 * Advances the scripted intro
 	 */
 	@Override
-	public void draw(final float pDelta) {
+	public void update(final float pDelta) {
 		// Delta for movement
 		final Vector3 tempVector = game.tempVector;
 		tempVector.x = 0.0f;
@@ -708,7 +708,7 @@ public class ScreenIntro extends Renderable {
 	 * Releases the intro textures
 	 */
 	@Override
-	public void init() {
+	public void dispose() {
 		Gdx.app.log("Game5", "ScreenIntro.dispose");
 		// The stage returns to 0 and both textures are disposed. The null checks make a second
 		// call harmless.
@@ -734,7 +734,7 @@ public class ScreenIntro extends Renderable {
 	 * Finalisation
 	 */
 	@Override
-	public void release() {
+	public void backPressed() {
 	}
 
 

@@ -30,7 +30,7 @@ public class ScreenLoader extends Renderable {
 	 * Renders the menu
 	 */
 	@Override
-	public void update(final float pDelta) {
+	public void render(final float pDelta) {
 		// Do the timer
 		timer.render();
 	}
@@ -39,7 +39,7 @@ public class ScreenLoader extends Renderable {
 	 * Handles the menu input
 	 */
 	@Override
-	public void draw(final float pDelta) {
+	public void update(final float pDelta) {
 		// Menu finished
 		if ( timer.handleInput(pDelta, enabled) ) {
 			// Did the video mode change?
@@ -63,7 +63,7 @@ public class ScreenLoader extends Renderable {
 	 * Drops the menu
 	 */
 	@Override
-	public void init() {
+	public void dispose() {
 		if ( timer != null ) {
 			timer = null;
 		}
@@ -74,7 +74,7 @@ public class ScreenLoader extends Renderable {
 	 * Finalisation
 	 */
 	@Override
-	public void release() {
+	public void backPressed() {
 		enabled = true;
 	}
 

@@ -394,7 +394,7 @@ public class AndroidLauncher5 extends AndroidApplication implements GameHelper.G
 				webView.setVisibility(View.GONE);
 		} else {
 			if (gameEngine != null)
-				gameEngine.update();
+				gameEngine.backPressed();
 		}
 	}
 
