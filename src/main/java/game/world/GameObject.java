@@ -188,13 +188,13 @@ public class GameObject
 
     private void requestAttack() {
         // 131584 is 0x20200, which is AT_ALLY_CLOAK together with bit 0x200; the == test matches
-        // only objects with exactly these flags. For those below level 100, HelpOverlay.shotsFired
-        // is capped by HelpOverlay.killCount. When the cap is reached, the state is left as it is
-        // and the request repeats on a later call. fireShot decrements the counter when such an
-        // object dies.
+        // only objects with exactly these flags. For those below level 100,
+        // HelpOverlay.sametimeEnemies is capped by HelpOverlay.sametimeEnemiesLimit. When the cap
+        // is reached, the state is left as it is and the request repeats on a later call. fireShot
+        // decrements the counter when such an object dies.
         if (131584 == flags && level < 100) {
-            if (HelpOverlay.shotsFired >= HelpOverlay.killCount) return;
-            HelpOverlay.shotsFired++;
+            if (HelpOverlay.sametimeEnemies >= HelpOverlay.sametimeEnemiesLimit) return;
+            HelpOverlay.sametimeEnemies++;
         }
 
         setState(ST_MOVING);
@@ -736,11 +736,11 @@ public class GameObject
 
             // After 15 s of cycleTime, an object with exactly the flags
             // 131584 below level 100 that is not in a firing state waits 3 s while
-            // HelpOverlay.shotsFired is 0, then requests the attack itself.
+            // HelpOverlay.sametimeEnemies is 0, then requests the attack itself.
             if (HelpOverlay.cycleTime > 15f && !canFire) {
                 // Only enter delay if enemy not currently emerged and firing
                 if (131584 == flags && level < 100) {
-                    if (HelpOverlay.shotsFired < 1) {
+                    if (HelpOverlay.sametimeEnemies < 1) {
                         if (fireCounter < 3f) {
                             // If no other enemy is occupying firing,
                             // Wait up to three seconds before emerging on own
@@ -1771,7 +1771,7 @@ public class GameObject
                             double timeNow = System.currentTimeMillis() / 1000.0;
                             // Quick successive kills give combo bonuses
                             float combo1, combo2;
-                            double sinceLast = timeNow - HelpOverlay.offsetX;
+                            double sinceLast = timeNow - HelpOverlay.lastKillTime;
                             if (sinceLast <= 10f)
                                 combo1 = 350f;
                             else if (sinceLast <= 15f)
@@ -1780,7 +1780,7 @@ public class GameObject
                                 combo1 = 100f;
                             else
                                 combo1 = 0f;
-                            double sincePrevious = timeNow - HelpOverlay.offsetY;
+                            double sincePrevious = timeNow - HelpOverlay.previousKillTime;
                             if (sincePrevious <= 10f)
                                 combo2 = 400f;
                             else if (sincePrevious <= 15f)
@@ -1812,15 +1812,14 @@ public class GameObject
                                 HelpOverlay.hintIndicator.showMessage(3);
                             float score = (baseScore + combo1 + combo2) * HelpOverlay.zoomLevels[GameSettings.difficulty];
                             HelpOverlay.bonusScore += (int) score;
-                            // offsetX holds the latest scoring kill time and offsetY the one
-                            // before it. combo1 is measured from the latest and combo2 from the
-                            // previous.
-                            HelpOverlay.offsetY = HelpOverlay.offsetX;
-                            HelpOverlay.offsetX = timeNow;
+                            // combo1 is measured from the latest scoring kill and combo2 from the
+                            // one before it.
+                            HelpOverlay.previousKillTime = HelpOverlay.lastKillTime;
+                            HelpOverlay.lastKillTime = timeNow;
                         }
                     }
                     // Pairs with the increment in requestAttack for the same kind of object.
-                    if (131584 == flags && level < 100 && --HelpOverlay.shotsFired < 0)
+                    if (131584 == flags && level < 100 && --HelpOverlay.sametimeEnemies < 0)
                         Gdx.app.log("Game5", "World.m_nSametimeEnemiesOnLevelCurrent < 0");
                 }
                 else {

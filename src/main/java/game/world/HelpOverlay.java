@@ -129,8 +129,8 @@ public class HelpOverlay {
 	public static Vector3[] pathPoints = null;
 	public static int attackerCount = 0;
 
-	public static int killCount = 0;
-	public static int shotsFired = 0;
+	public static int sametimeEnemiesLimit = 0;
+	public static int sametimeEnemies = 0;
 	public static int ammo = 0;
 	public static int lives = 0;
 	public static int abilityCount = 0;
@@ -189,7 +189,7 @@ public class HelpOverlay {
 	};
 
 	public static int bonusScore = 0;
-	public static int colIndex = 0;
+	public static int playerShots = 0;
 	public static int playerHits = 0;
 	public static int rowIndex = 0;
 	/**
@@ -213,8 +213,8 @@ public class HelpOverlay {
 	public static int modeFlags = 0;
 	public static int frame = 0;
 	public static int comboCount = 0;
-	public static double offsetX = 0;
-	public static double offsetY = 0;
+	public static double lastKillTime = 0;
+	public static double previousKillTime = 0;
 	public static float cycleTime = 0f;
 	public static float accelA = 0f;
 	// Animation timer
@@ -2506,8 +2506,8 @@ public class HelpOverlay {
                 bonusPoints = 0;
 
                 // Hits are capped at shots so accuracy stays within 0..100.
-                if (playerHits > colIndex) playerHits = colIndex;
-                percent = colIndex > 0 ? (playerHits * 100.0f) / colIndex : 0.0f;
+                if (playerHits > playerShots) playerHits = playerShots;
+                percent = playerShots > 0 ? (playerHits * 100.0f) / playerShots : 0.0f;
                 if (stage == 6) {
                     // Example: 45 hits from 50 shots gives 90%, which is the 1500 tier. At
                     // difficulty 2 that is 1500, and at difficulty 0 it is 375. difficulty must be
@@ -2778,7 +2778,7 @@ public class HelpOverlay {
         }
         GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(46), 249.59999f, baseY);
         GameAssets.fontMain.draw(GameApp.spriteBatch,
-                ": " + colIndex + " / " + playerHits,
+                ": " + playerShots + " / " + playerHits,
                 1228.7999f, baseY);
         baseY -= 75;
         GameAssets.fontMain.draw(GameApp.spriteBatch, LocalizedStrings.getString(47), 249.59999f, baseY);
@@ -2968,7 +2968,7 @@ public class HelpOverlay {
 		friendlyIndexSum = 0;
 		enemyIndexSum = 0;
 		bonusScore = 0;
-		colIndex = 0;
+		playerShots = 0;
 		playerHits = 0;
 		percent = 0;
 		bonusPoints = 0;
@@ -2979,8 +2979,8 @@ public class HelpOverlay {
 		frame = 0;
 		comboCount=0;
 
-		offsetX = 0;
-		offsetY = 0;
+		lastKillTime = 0;
+		previousKillTime = 0;
 		cycleTime = 0.0f;
 		accelA=0;
 		elapsed2=0;
@@ -3182,16 +3182,16 @@ public class HelpOverlay {
 		else
 			attackerCount = 1;
 
-		killCount = Integer.parseInt(properties.getProperty("Enemies.Sametime.Limit"));
-		shotsFired = 0;
+		sametimeEnemiesLimit = Integer.parseInt(properties.getProperty("Enemies.Sametime.Limit"));
+		sametimeEnemies = 0;
 
 		// Difficulty 3: a limit of 1 always rises to 2. Any other limit rises by one with a 75%
 		// chance, or 85% for attackers.
 		if (GameSettings.difficulty == 3) {
-		    if (killCount == 1) {
-		        killCount++;
+		    if (sametimeEnemiesLimit == 1) {
+		        sametimeEnemiesLimit++;
 		    } else if (GameApp.random.nextFloat() < 0.75f) {
-		        killCount++;
+		        sametimeEnemiesLimit++;
 		    }
 
 		    if (attackerCount == 1) {

@@ -319,7 +319,7 @@ public class Projectile implements Pool.Poolable {
 
         if (shipType == 0) {
             if (HelpOverlay.stage == 4) {
-                HelpOverlay.colIndex++;
+                HelpOverlay.playerShots++;
                 if (GameApp.pendingAction+HelpOverlay.bonusScore > 0) {
                     HelpOverlay.bonusScore--;
                 }

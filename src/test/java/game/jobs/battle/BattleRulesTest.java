@@ -127,7 +127,7 @@ public class BattleRulesTest {
 		return Game.gl(() -> {
 			GameObject o = unit(index);
 			o.setState(1);
-			HelpOverlay.shotsFired = 0;
+			HelpOverlay.sametimeEnemies = 0;
 			HelpOverlay.cycleTime = missionTime;
 			o.updateAi(0);
 			return Game.i(o, "state");

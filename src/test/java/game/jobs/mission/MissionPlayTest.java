@@ -62,7 +62,7 @@ public class MissionPlayTest {
 		play("key 19 1");
 		assertTrue((Float) Device.field(tank, "currentSpeed") > 0);
 		tap(device.screen("menuView", "fire1Rect"));
-		assertEquals(1, HelpOverlay.colIndex);
+		assertEquals(1, HelpOverlay.playerShots);
 		tap(device.screen("menuView", "soundBoxRect"));
 		assertFalse(GameSettings.soundOn);
 		tap(device.screen("menuView", "cameraBoxRect"));
