@@ -416,15 +416,15 @@ public class GameAssets {
         quadCamera.update();        
     }
     
-    public static void loadMenuAtlases(boolean loadItemsAtlas, boolean loadTanksAtlas) {
+    public static void loadMenuAtlases(boolean loadItemsAtlas, boolean skipTanksAtlas) {
     	// Loads only when not already held, so repeated calls keep the existing atlas.
     	if (loadItemsAtlas == true && GameAssets.menuItemsAtlas == null) {
     		menuItemsAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_items.atlas"));
-    		if (loadTanksAtlas == false && GameAssets.menuTanksAtlas == null) {
+    		if (skipTanksAtlas == false && GameAssets.menuTanksAtlas == null) {
     			menuTanksAtlas = new TextureAtlas(Gdx.files.internal("data/textures/menu/menu_tanks.atlas"));
     		}
     	} else if (loadItemsAtlas == false) {
-	        // Passing false for items releases both atlases, whatever loadTanksAtlas is.
+	        // Passing false for items releases both atlases, whatever skipTanksAtlas is.
 	        if (menuItemsAtlas != null) {
 	        	menuItemsAtlas.dispose();
 	        	menuItemsAtlas = null;

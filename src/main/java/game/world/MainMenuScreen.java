@@ -43,7 +43,7 @@ public class MainMenuScreen extends Renderable {
     /**
      * The last logLevel seen, used to move shareButton when logLevel changes.
      */
-    private int lastReward;
+    private int lastLogLevel;
     /**
      * Never cleared once set. render() stops drawing, and update() saves settings and exits on every
      * frame.
@@ -187,11 +187,11 @@ public class MainMenuScreen extends Renderable {
         // y = 16, the same bottom row that shareButton uses.
         infoButton = new Rectangle(1776, 3 + 11 + 2, 128, 128);
         bottomBanner = new Rectangle(675, 0, 570, 80);
-        lastReward = GameApp.logLevel;
-        if (lastReward != 0) {
+        lastLogLevel = GameApp.logLevel;
+        if (lastLogLevel != 0) {
             // The share button moves right from x = 56 by logLevel times pixelScale. update()
             // repeats this whenever logLevel changes.
-            shareButton = new Rectangle(16 + 40 + (lastReward * GameApp.pixelScale), 3 + 11 + 2, 128, 128);
+            shareButton = new Rectangle(16 + 40 + (lastLogLevel * GameApp.pixelScale), 3 + 11 + 2, 128, 128);
         } else {
             shareButton = new Rectangle(16 + 200, 3 + 11 + 2, 128, 128);
         }
@@ -664,10 +664,10 @@ public class MainMenuScreen extends Renderable {
         }
         // Keeps shareButton.x in step with logLevel, using the constructor's formula. For example,
         // logLevel 3 with a pixelScale of 50 gives x = 56 + 150 = 206.
-        if (lastReward != GameApp.logLevel) {
-            lastReward = GameApp.logLevel;
-            if (lastReward != 0) {
-                shareButton.x = 16 + 40 + (lastReward * GameApp.pixelScale);
+        if (lastLogLevel != GameApp.logLevel) {
+            lastLogLevel = GameApp.logLevel;
+            if (lastLogLevel != 0) {
+                shareButton.x = 16 + 40 + (lastLogLevel * GameApp.pixelScale);
             } else {
                 shareButton.x = 16 + 200;
             }

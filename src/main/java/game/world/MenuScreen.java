@@ -66,7 +66,7 @@ public class MenuScreen extends Renderable {
 	float smoothedDist = 0.0F;
 	InputMultiplexer inputMux;
 	TouchHandler touchInput;
-	OptionsMenu loader = null;
+	OptionsMenu optionsMenu = null;
 	Rectangle playRect;
 	Rectangle optionsRect;
 	Rectangle exitRect;
@@ -80,15 +80,15 @@ public class MenuScreen extends Renderable {
 	private static float engineVolume = 0.0F;
 	private static long fpsSoundId = -1L;
 	private static String fpsPrefix = "fps : ";
-	private int savedLevelIndex;
-	private int savedStage;
-	private int savedTheme;
-	private int savedSpeed;
-	private float savedScore;
-	private int savedFlag;
-	private int savedLimit;
-	private float savedDistance;
-	private int savedTilt;
+	private int savedInterfaceMode;
+	private int savedDetailLevel;
+	private int savedTextureQuality;
+	private int savedShadowMapQuality;
+	private float savedGrassDensity;
+	private int savedTerrainQuality;
+	private int savedControlSide;
+	private float savedGrassDistance;
+	private int savedShadowMethod;
 	/**
 	 * pendingSlot holds the camera mode saved by stopGame. -1 means nothing to restore.
 	 */
@@ -522,7 +522,7 @@ public class MenuScreen extends Renderable {
 					this.playRect = new Rectangle(680.0F, 1920.0F - 1210.0F, 560.0F, 140.0F);
 					this.optionsRect = new Rectangle(680.0F, 1920.0F - 1430.0F, 560.0F, 140.0F);
 					this.exitRect = new Rectangle(680.0F, 1920.0F - 1650.0F, 560.0F, 140.0F);
-					this.loader = null;
+					this.optionsMenu = null;
 					game.scaleRectangleCentered(this.playRect);
 					game.scaleRectangleCentered(this.optionsRect);
 					game.scaleRectangleCentered(this.exitRect);
@@ -644,17 +644,16 @@ public class MenuScreen extends Renderable {
 						GameAssets.loadMenuAtlases(true, true);
 						// Settings are snapshotted before the options menu opens. On close, only
 						// subsystems whose setting changed are rebuilt.
-						savedLevelIndex = GameSettings.interfaceModeCheck;
-						savedStage = GameSettings.detailLevel;
-						savedTheme = GameSettings.textureQuality;
-						savedSpeed = GameSettings.shadowMapQuality;
-						int gameThemeLast = GameSettings.shadowMapWorldQuality;
-						savedScore = GameSettings.getGrassDensity();
-						savedFlag = GameSettings.terrainQualityLevel;
-						savedLimit = GameSettings.controlSide;
-						savedDistance = GameSettings.grassDistance;
-						savedTilt = GameSettings.shadowMethod;
-						this.loader = new OptionsMenu();
+						savedInterfaceMode = GameSettings.interfaceModeCheck;
+						savedDetailLevel = GameSettings.detailLevel;
+						savedTextureQuality = GameSettings.textureQuality;
+						savedShadowMapQuality = GameSettings.shadowMapQuality;
+						savedGrassDensity = GameSettings.getGrassDensity();
+						savedTerrainQuality = GameSettings.terrainQualityLevel;
+						savedControlSide = GameSettings.controlSide;
+						savedGrassDistance = GameSettings.grassDistance;
+						savedShadowMethod = GameSettings.shadowMethod;
+						this.optionsMenu = new OptionsMenu();
 					} else if (GeometryUtil.contains(this.exitRect, game.tempVector.x, game.tempVector.y)) {
 						String szSize = GameSettings.difficultyNames[GameSettings.difficulty];
 						int mission = GameSettings.missionLast + 1;
@@ -668,11 +667,11 @@ public class MenuScreen extends Renderable {
 			}
 		} else if (this.state == 6) {
 			// handleInput returns true when the options menu closes.
-			if (this.loader.handleInput(deltaTime, enabled)) {
-				loader = null;
+			if (this.optionsMenu.handleInput(deltaTime, enabled)) {
+				optionsMenu = null;
 				enabled = false;
 				GameAssets.loadMenuAtlases(false, true);
-				if (savedLevelIndex != GameSettings.interfaceModeCheck) {
+				if (savedInterfaceMode != GameSettings.interfaceModeCheck) {
 					this.menuView.reloadCompass();
 					game.applyLanguage();
 				}
@@ -680,40 +679,40 @@ public class MenuScreen extends Renderable {
 				// A detail level change rebuilds textures, help, terrain chunks and slots
 				// together. The individual checks in the else branch are needed only when it did
 				// not change.
-				if (GameSettings.detailLevel != savedStage) {
+				if (GameSettings.detailLevel != savedDetailLevel) {
 					game.setPlatformFlag(true);
 					HelpOverlay.reloadTextures();
 					HelpOverlay.prepareHelp();
 					HelpOverlay.camera.buildChunks(false);
 					// Previous values are passed so the helpers can scale from the old setting to
 					// the new one.
-					HelpOverlay.scaleSlots(savedDistance);
+					HelpOverlay.scaleSlots(savedGrassDistance);
 				} else {
-					if (GameSettings.textureQuality != savedTheme) {
+					if (GameSettings.textureQuality != savedTextureQuality) {
 						game.setPlatformFlag(true);
 						HelpOverlay.reloadTextures();
 					}
 
-					if (GameSettings.shadowMapQuality != savedSpeed || GameSettings.shadowMethod != savedTilt) {
+					if (GameSettings.shadowMapQuality != savedShadowMapQuality || GameSettings.shadowMethod != savedShadowMethod) {
 						game.setPlatformFlag(true);
 						HelpOverlay.prepareHelp();
 					}
 
-					if (GameSettings.terrainQualityLevel != savedFlag) {
+					if (GameSettings.terrainQualityLevel != savedTerrainQuality) {
 						HelpOverlay.camera.buildChunks(false);
 					}
 				}
 
-				if (GameSettings.getGrassDensity() != savedScore) {
+				if (GameSettings.getGrassDensity() != savedGrassDensity) {
 					game.setPlatformFlag(true);
-					HelpOverlay.adjustObjects(savedScore);
+					HelpOverlay.adjustObjects(savedGrassDensity);
 				}
 
-				if (GameSettings.grassDistance != savedDistance && GameSettings.detailLevel == savedStage) {
-					HelpOverlay.scaleSlots(savedDistance);
+				if (GameSettings.grassDistance != savedGrassDistance && GameSettings.detailLevel == savedDetailLevel) {
+					HelpOverlay.scaleSlots(savedGrassDistance);
 				}
 
-				if (GameSettings.controlSide != savedLimit) {
+				if (GameSettings.controlSide != savedControlSide) {
 					// Remember offset to minimap location
 					int offset = (int) ((float) this.menuView.minimapHalfW * 2.5F);
 					// Check of control side
@@ -1535,8 +1534,8 @@ public class MenuScreen extends Renderable {
 
 			GameAssets.fontMain.getData().setScale(1.2F, game.scaleFactor * 1.2F);
 			game.spriteBatch.end();
-		} else if (this.state == 6 && this.loader != null) {
-			this.loader.render();
+		} else if (this.state == 6 && this.optionsMenu != null) {
+			this.optionsMenu.render();
 		}
 
 	}

@@ -7,14 +7,14 @@ package game.world;
 public class ScreenLoader extends Renderable {
 
 	// Private variables
-	OptionsMenu     timer = null;
+	OptionsMenu     optionsMenu = null;
 	/**
 	 * These are snapshots of the three settings taken when the screen is built. draw compares them
 	 * once the menu reports finished.
 	 */
-	private int     savedMode = GameSettings.detailLevel;
-	private int     savedLevel = GameSettings.shadowMapQuality;
-	private int     savedSound = GameSettings.shadowMethod;
+	private int     savedDetailLevel = GameSettings.detailLevel;
+	private int     savedShadowMapQuality = GameSettings.shadowMapQuality;
+	private int     savedShadowMethod = GameSettings.shadowMethod;
 
 	/**
 	 * Constructor
@@ -22,8 +22,8 @@ public class ScreenLoader extends Renderable {
 	public ScreenLoader(GameApp pGame) {
 		super(pGame);
 
-		// Create timer object
-		timer = new OptionsMenu();
+		// Create the options menu
+		optionsMenu = new OptionsMenu();
 	}
 
 	/**
@@ -31,8 +31,8 @@ public class ScreenLoader extends Renderable {
 	 */
 	@Override
 	public void render(final float pDelta) {
-		// Do the timer
-		timer.render();
+		// Draw the options menu
+		optionsMenu.render();
 	}
 
 	/**
@@ -41,9 +41,9 @@ public class ScreenLoader extends Renderable {
 	@Override
 	public void update(final float pDelta) {
 		// Menu finished
-		if ( timer.handleInput(pDelta, enabled) ) {
+		if ( optionsMenu.handleInput(pDelta, enabled) ) {
 			// Did the video mode change?
-			if (GameSettings.detailLevel != savedMode || GameSettings.shadowMapQuality != savedLevel || GameSettings.shadowMethod != savedSound) {
+			if (GameSettings.detailLevel != savedDetailLevel || GameSettings.shadowMapQuality != savedShadowMapQuality || GameSettings.shadowMethod != savedShadowMethod) {
 				// Frame buffers are rebuilt only when one of the three snapshot settings changed.
 				// The platform flag (please wait) is set during the rebuild and cleared after it.
 				game.setPlatformFlag(true);
@@ -64,8 +64,8 @@ public class ScreenLoader extends Renderable {
 	 */
 	@Override
 	public void dispose() {
-		if ( timer != null ) {
-			timer = null;
+		if ( optionsMenu != null ) {
+			optionsMenu = null;
 		}
 	}
 
