@@ -92,10 +92,10 @@ public class MainMenuScreen extends Renderable {
     private Rectangle dialogBackButton;
     private Rectangle dialogConfirmButton;
     private Rectangle promoRect;
-    private Rectangle rewardSlotA;
-    private Rectangle rewardSlotB;
-    private Rectangle rewardSlotC;
-    private Rectangle rewardSlotD;
+    private Rectangle googlePlaySlot;
+    private Rectangle shareSlot;
+    private Rectangle facebookSlot;
+    private Rectangle twitterSlot;
     private Rectangle iconBounds;
     private Rectangle warningIconA;
     private Rectangle warningIconB;
@@ -203,18 +203,18 @@ public class MainMenuScreen extends Renderable {
         // A 2:1 box inset 260 from each side of the panel: 1300 by 650 at (310, 270).
         promoRect = new Rectangle(dialogPanel.x + 260, dialogPanel.y + 200, dialogPanel.width - 260 * 2, (dialogPanel.width - 260 * 2) / 2);
         // Slots are 128 wide on a 228 step. Four slots span 554 to 1366 and three span 668 to
-        // 1252, so both layouts are centred on 960. Without likeResult 1, slot A is zero-sized and
-        // the other three are laid out in the order C, D, B.
+        // 1252, so both layouts are centred on 960. Without likeResult 1, the Google Play slot is
+        // zero-sized and the other three are laid out as Facebook, Twitter, share.
         if (GameSettings.likeResult == 1) {
-            rewardSlotA = new Rectangle(554, 472, 128, 128);
-            rewardSlotB = new Rectangle(782, 472, 128, 128);
-            rewardSlotC = new Rectangle(1010, 472, 128, 128);
-            rewardSlotD = new Rectangle(1238, 472, 128, 128);
+            googlePlaySlot = new Rectangle(554, 472, 128, 128);
+            shareSlot = new Rectangle(782, 472, 128, 128);
+            facebookSlot = new Rectangle(1010, 472, 128, 128);
+            twitterSlot = new Rectangle(1238, 472, 128, 128);
         } else {
-            rewardSlotA = new Rectangle(0, 0, 0, 0);
-            rewardSlotC = new Rectangle(582 + 86, 472, 128, 128);
-            rewardSlotD = new Rectangle(810 + 86, 472, 128, 128);
-            rewardSlotB = new Rectangle(1038 + 86, 472, 128, 128);
+            googlePlaySlot = new Rectangle(0, 0, 0, 0);
+            facebookSlot = new Rectangle(582 + 86, 472, 128, 128);
+            twitterSlot = new Rectangle(810 + 86, 472, 128, 128);
+            shareSlot = new Rectangle(1038 + 86, 472, 128, 128);
         }
         iconBounds = new Rectangle(0, 0, 80, 80);
         // Pinned to the top-right corner of the third button. It overhangs by half its width to
@@ -539,11 +539,11 @@ public class MainMenuScreen extends Renderable {
                     selectDownPatch.draw(GameApp.spriteBatch, dialogPanel.x + 40, dialogPanel.y + 160, dialogPanel.width - 80, dialogPanel.height - 265);
                     GameApp.spriteBatch.draw(buttonRegion, dialogBackButton.x, dialogBackButton.y, dialogBackButton.width, dialogBackButton.height);
                     GameApp.spriteBatch.draw(buttonRegion, dialogConfirmButton.x, dialogConfirmButton.y, dialogConfirmButton.width, dialogConfirmButton.height);
-                    // Three-slot layout: the share, Facebook and Twitter icons go in slots B, C
-                    // and D, while slot A stays zero-sized.
-                    GameApp.spriteBatch.draw(shareSmallRegion, rewardSlotB.x, rewardSlotB.y, rewardSlotB.width, rewardSlotB.height);
-                    GameApp.spriteBatch.draw(facebookRegion, rewardSlotC.x, rewardSlotC.y, rewardSlotC.width, rewardSlotC.height);
-                    GameApp.spriteBatch.draw(twitterRegion, rewardSlotD.x, rewardSlotD.y, rewardSlotD.width, rewardSlotD.height);
+                    // Three-slot layout: the share, Facebook and Twitter icons, while the
+                    // Google Play slot stays zero-sized.
+                    GameApp.spriteBatch.draw(shareSmallRegion, shareSlot.x, shareSlot.y, shareSlot.width, shareSlot.height);
+                    GameApp.spriteBatch.draw(facebookRegion, facebookSlot.x, facebookSlot.y, facebookSlot.width, facebookSlot.height);
+                    GameApp.spriteBatch.draw(twitterRegion, twitterSlot.x, twitterSlot.y, twitterSlot.width, twitterSlot.height);
                     GameAssets.fontMain.setColor(1, 1, 1, dialogAlpha * 1);
                     GameAssets.fontMain.getData().setScale(1.5f, 1.5f);
                     glyphLayout.setText(GameAssets.fontMain, LocalizedStrings.getString(119));
@@ -578,11 +578,11 @@ public class MainMenuScreen extends Renderable {
                         selectDownPatch.draw(GameApp.spriteBatch, dialogPanel.x + 40, dialogPanel.y + 160, dialogPanel.width - 80, dialogPanel.height - 265);
                         GameApp.spriteBatch.draw(buttonRegion, dialogBackButton.x, dialogBackButton.y, dialogBackButton.width, dialogBackButton.height);
                         GameApp.spriteBatch.draw(buttonRegion, dialogConfirmButton.x, dialogConfirmButton.y, dialogConfirmButton.width, dialogConfirmButton.height);
-                        // The four-slot layout adds the Google Play icon in slot A.
-                        GameApp.spriteBatch.draw(googlePlayRegion, rewardSlotA.x, rewardSlotA.y, rewardSlotA.width, rewardSlotA.height);
-                        GameApp.spriteBatch.draw(shareSmallRegion, rewardSlotB.x, rewardSlotB.y, rewardSlotB.width, rewardSlotB.height);
-                        GameApp.spriteBatch.draw(facebookRegion, rewardSlotC.x, rewardSlotC.y, rewardSlotC.width, rewardSlotC.height);
-                        GameApp.spriteBatch.draw(twitterRegion, rewardSlotD.x, rewardSlotD.y, rewardSlotD.width, rewardSlotD.height);
+                        // The four-slot layout adds the Google Play icon.
+                        GameApp.spriteBatch.draw(googlePlayRegion, googlePlaySlot.x, googlePlaySlot.y, googlePlaySlot.width, googlePlaySlot.height);
+                        GameApp.spriteBatch.draw(shareSmallRegion, shareSlot.x, shareSlot.y, shareSlot.width, shareSlot.height);
+                        GameApp.spriteBatch.draw(facebookRegion, facebookSlot.x, facebookSlot.y, facebookSlot.width, facebookSlot.height);
+                        GameApp.spriteBatch.draw(twitterRegion, twitterSlot.x, twitterSlot.y, twitterSlot.width, twitterSlot.height);
                         GameAssets.fontMain.setColor(1, 1, 1, dialogAlpha * 1);
                         GameAssets.fontMain.getData().setScale(1.5f, 1.5f);
                         glyphLayout.setText(GameAssets.fontMain, LocalizedStrings.getString(119));
@@ -607,7 +607,7 @@ public class MainMenuScreen extends Renderable {
                         glyphLayout.setText(GameAssets.fontConsolas, LocalizedStrings.getString(235));
                         textX = 960 - glyphLayout.width * 0.5f;
                         // This note sits 80 below the reward row.
-                        textY = rewardSlotC.y - 80;
+                        textY = facebookSlot.y - 80;
                         GameAssets.fontConsolas.draw(GameApp.spriteBatch, LocalizedStrings.getString(235), textX, textY, 0, Align.left, false);
                     }
                 }
@@ -687,21 +687,21 @@ public class MainMenuScreen extends Renderable {
                     dialogAlpha = 0;
                     if (GameSettings.likeResult == 1) {
                         state = S_BUY2;
-                        rewardSlotA.set(554, 472, 128, 128);
-                        rewardSlotB.set(782, 472, 128, 128);
-                        rewardSlotC.set(1010, 472, 128, 128);
-                        rewardSlotD.set(1238, 472, 128, 128);
+                        googlePlaySlot.set(554, 472, 128, 128);
+                        shareSlot.set(782, 472, 128, 128);
+                        facebookSlot.set(1010, 472, 128, 128);
+                        twitterSlot.set(1238, 472, 128, 128);
                     } else {
                         state = S_BUY;
-                        rewardSlotA.set(0, 0, 0, 0);
-                        rewardSlotC.set(582 + 86, 472, 128, 128);
-                        rewardSlotD.set(810 + 86, 472, 128, 128);
-                        rewardSlotB.set(1038 + 86, 472, 128, 128);
+                        googlePlaySlot.set(0, 0, 0, 0);
+                        facebookSlot.set(582 + 86, 472, 128, 128);
+                        twitterSlot.set(810 + 86, 472, 128, 128);
+                        shareSlot.set(1038 + 86, 472, 128, 128);
                     }
-                    GameApp.scaleRectangleCentered(rewardSlotA);
-                    GameApp.scaleRectangleCentered(rewardSlotC);
-                    GameApp.scaleRectangleCentered(rewardSlotD);
-                    GameApp.scaleRectangleCentered(rewardSlotB);
+                    GameApp.scaleRectangleCentered(googlePlaySlot);
+                    GameApp.scaleRectangleCentered(facebookSlot);
+                    GameApp.scaleRectangleCentered(twitterSlot);
+                    GameApp.scaleRectangleCentered(shareSlot);
                     // Must follow the state choice above, because a failed promo load restores
                     // whatever state was set here.
                     loadPromoTexture();
@@ -756,8 +756,8 @@ public class MainMenuScreen extends Renderable {
                                             GameAssets.playTickAlt();
                                             GameSettings.soundOn = !GameSettings.soundOn;
                                         } else {
-                                            // likeResult picks the exit layout: four reward slots
-                                            // when it is 1, otherwise three with slot A
+                                            // likeResult picks the exit layout: four icon slots
+                                            // when it is 1, otherwise three with the Google Play slot
                                             // zero-sized. The slots are reset to unscaled
                                             // positions before scaling, so repeated opens do not
                                             // scale them twice.
@@ -766,21 +766,21 @@ public class MainMenuScreen extends Renderable {
                                                 dialogAlpha = 0;
                                                 if (GameSettings.likeResult == 1) {
                                                     state = S_BUY2;
-                                                    rewardSlotA.set(554, 472, 128, 128);
-                                                    rewardSlotB.set(782, 472, 128, 128);
-                                                    rewardSlotC.set(1010, 472, 128, 128);
-                                                    rewardSlotD.set(1238, 472, 128, 128);
+                                                    googlePlaySlot.set(554, 472, 128, 128);
+                                                    shareSlot.set(782, 472, 128, 128);
+                                                    facebookSlot.set(1010, 472, 128, 128);
+                                                    twitterSlot.set(1238, 472, 128, 128);
                                                 } else {
                                                     state = S_BUY;
-                                                    rewardSlotA.set(0, 0, 0, 0);
-                                                    rewardSlotC.set(582 + 86, 472, 128, 128);
-                                                    rewardSlotD.set(810 + 86, 472, 128, 128);
-                                                    rewardSlotB.set(1038 + 86, 472, 128, 128);
+                                                    googlePlaySlot.set(0, 0, 0, 0);
+                                                    facebookSlot.set(582 + 86, 472, 128, 128);
+                                                    twitterSlot.set(810 + 86, 472, 128, 128);
+                                                    shareSlot.set(1038 + 86, 472, 128, 128);
                                                 }
-                                                GameApp.scaleRectangleCentered(rewardSlotA);
-                                                GameApp.scaleRectangleCentered(rewardSlotC);
-                                                GameApp.scaleRectangleCentered(rewardSlotD);
-                                                GameApp.scaleRectangleCentered(rewardSlotB);
+                                                GameApp.scaleRectangleCentered(googlePlaySlot);
+                                                GameApp.scaleRectangleCentered(facebookSlot);
+                                                GameApp.scaleRectangleCentered(twitterSlot);
+                                                GameApp.scaleRectangleCentered(shareSlot);
                                                 loadPromoTexture();
                                                 GameApp.setMusicEnabled(false);
                                             } else {
@@ -849,17 +849,17 @@ public class MainMenuScreen extends Renderable {
                                 GameAssets.playTickAlt();
                                 quitting = true;
                             } else {
-                                if (GeometryUtil.contains(rewardSlotB, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                if (GeometryUtil.contains(shareSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                     GameAssets.playTickAlt();
                                     GameApp.shareGame();
                                     quitting = true;
                                 } else {
-                                    if (GeometryUtil.contains(rewardSlotC, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                    if (GeometryUtil.contains(facebookSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                         GameAssets.playTickAlt();
                                         GameApp.openFacebook();
                                         quitting = true;
                                     } else {
-                                        if (GeometryUtil.contains(rewardSlotD, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                        if (GeometryUtil.contains(twitterSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                             GameAssets.playTickAlt();
                                             GameApp.openTwitter();
                                             quitting = true;
@@ -879,22 +879,22 @@ public class MainMenuScreen extends Renderable {
                                     GameAssets.playTickAlt();
                                     quitting = true;
                                 } else {
-                                    if (GeometryUtil.contains(rewardSlotA, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                    if (GeometryUtil.contains(googlePlaySlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                         GameAssets.playTickAlt();
                                         GameApp.openBuyLink();
                                         quitting = true;
                                     } else {
-                                        if (GeometryUtil.contains(rewardSlotB, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                        if (GeometryUtil.contains(shareSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                             GameAssets.playTickAlt();
                                             GameApp.shareGame();
                                             quitting = true;
                                         } else {
-                                            if (GeometryUtil.contains(rewardSlotC, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                            if (GeometryUtil.contains(facebookSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                                 GameAssets.playTickAlt();
                                                 GameApp.openFacebook();
                                                 quitting = true;
                                             } else {
-                                                if (GeometryUtil.contains(rewardSlotD, GameApp.tempVector.x, GameApp.tempVector.y)) {
+                                                if (GeometryUtil.contains(twitterSlot, GameApp.tempVector.x, GameApp.tempVector.y)) {
                                                     GameAssets.playTickAlt();
                                                     GameApp.openTwitter();
                                                     quitting = true;
