@@ -1,6 +1,7 @@
 package game.world;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -11,7 +12,6 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.Formatter;
 
-import game.input.InputAdapterHolder;
 import game.input.TouchInputAdapter;
 import game.util.FontScaler;
 
@@ -77,7 +77,7 @@ public class MenuScreen2 extends Renderable {
     private String upgradeCostText = null;
 
     Carousel carousel = null;
-    InputAdapterHolder inputProcessor;
+    InputMultiplexer inputProcessor;
 
     /**
      * Screen fade-in from 0 to 1 at 4 per second, full after 0.25 s.
@@ -359,7 +359,7 @@ public class MenuScreen2 extends Renderable {
         }
 
         // The carousel receives touches through the holder installed here as the input processor.
-        inputProcessor = new InputAdapterHolder();
+        inputProcessor = new InputMultiplexer();
         Gdx.input.setInputProcessor(inputProcessor);
         inputProcessor.addProcessor(carousel);
 
