@@ -2,6 +2,7 @@ package game.world;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -2241,11 +2242,9 @@ public class HelpOverlay {
     private static void generateLightmap() {
         GameAssets.blurFrameBufferX.begin();
         Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-        // 16640 is COLOR|DEPTH and 1024 is STENCIL, so all three buffers are cleared. 2884 and
-        // 1029 below enable culling of back faces.
-        Gdx.gl.glClear(16640 | 1024);
-        Gdx.gl.glEnable(2884);
-        Gdx.gl.glCullFace(1029);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_BACK);
         GameAssets.shadowGenShader.begin();
         GameAssets.shadowGenShader.setUniformMatrix("u_vpMatrix", GameAssets.secondaryCamera.combined);
 
@@ -2257,7 +2256,7 @@ public class HelpOverlay {
                 for (int m = 0; m < model.parts.length; ++m) {
                     model.parts[m].mesh.bind(GameAssets.shadowGenShader);
                     GameAssets.shadowGenShader.setUniformMatrix("u_mMatrix", model.parts[m].worldMatrix);
-                    model.parts[m].mesh.render(GameAssets.shadowGenShader, 4);
+                    model.parts[m].mesh.render(GameAssets.shadowGenShader, GL20.GL_TRIANGLES);
                     model.parts[m].mesh.unbind(GameAssets.shadowGenShader);
                 }
             }
@@ -2287,14 +2286,14 @@ public class HelpOverlay {
         GameAssets.shadowClearBuffer.begin();
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         Gdx.gl.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
-        Gdx.gl.glClear(16640 | 1024);
-        Gdx.gl.glEnable(2884);
-        Gdx.gl.glCullFace(1029);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_BACK);
         genShader.begin();
         genShader.setUniformMatrix("u_vpMatrix", camera3.combined);
         genShader.setUniformMatrix("u_lightProjTrans", GameAssets.secondaryCamera.combined);
-        // 33984 is GL_TEXTURE0. It matches the u_shadowMap sampler set to unit 0 just below.
-        Gdx.gl20.glActiveTexture(33984);
+        // Unit 0, to match the u_shadowMap sampler set just below.
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         GameAssets.blurFrameBufferX.getColorBufferTexture().bind();
         genShader.setUniformi("u_shadowMap", 0);
         int camX2 = (int) (0.0F / HeightmapTerrain.scaleY);
@@ -2309,7 +2308,7 @@ public class HelpOverlay {
 
             for (int j = 0; j < chunk.meshes.length; ++j) {
                 chunk.meshes[j].bind(genShader);
-                chunk.meshes[j].render(genShader, 4);
+                chunk.meshes[j].render(genShader, GL20.GL_TRIANGLES);
                 chunk.meshes[j].unbind(genShader);
             }
         }
@@ -3404,9 +3403,9 @@ public class HelpOverlay {
         Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
         // This clears the colour, depth and stencil bits. The blur passes below clear only colour
         // and depth.
-        Gdx.gl.glClear(17664);
-        Gdx.gl.glEnable(2884);
-        Gdx.gl.glCullFace(1029);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_BACK);
         GameAssets.shadowGenShader.begin();
         GameAssets.shadowGenShader.setUniformMatrix("u_vpMatrix", GameAssets.secondaryCamera.combined);
         // The loop starts at 1, so the object at index 0 never enters the depth pass. Objects with
@@ -3418,7 +3417,7 @@ public class HelpOverlay {
                     object.parts[j].mesh.bind(GameAssets.shadowGenShader);
                     ModelObject part = object.parts[j];
                     GameAssets.shadowGenShader.setUniformMatrix("u_mMatrix", part.worldMatrix);
-                    part.mesh.render(GameAssets.shadowGenShader, 4);
+                    part.mesh.render(GameAssets.shadowGenShader, GL20.GL_TRIANGLES);
                     object.parts[j].mesh.unbind(GameAssets.shadowGenShader);
                 }
             }
@@ -3427,15 +3426,15 @@ public class HelpOverlay {
         GameAssets.blurFrameBufferX.end();
         GameAssets.blurFrameBufferY.begin();
         Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         GameAssets.shadowBlurXShader.begin();
         GameAssets.shadowBlurXShader.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
-        Gdx.gl20.glActiveTexture(33984);
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         GameAssets.blurFrameBufferX.getColorBufferTexture().bind();
         // The sampler uniform is 0 to match GL_TEXTURE0, which was made active just above.
         GameAssets.shadowBlurXShader.setUniformi("u_shadowMap", 0);
         GameAssets.quadMesh.bind(GameAssets.shadowBlurXShader);
-        GameAssets.quadMesh.render(GameAssets.shadowBlurXShader, 6);
+        GameAssets.quadMesh.render(GameAssets.shadowBlurXShader, GL20.GL_TRIANGLE_FAN);
         GameAssets.quadMesh.unbind(GameAssets.shadowBlurXShader);
         GameAssets.shadowBlurXShader.end();
         GameAssets.blurFrameBufferY.end();
@@ -3444,14 +3443,14 @@ public class HelpOverlay {
         // next pass.
         GameAssets.blurFrameBufferX.begin();
         Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         GameAssets.shadowBlurYShader.begin();
         GameAssets.shadowBlurYShader.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
-        Gdx.gl20.glActiveTexture(33984);
+        Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         GameAssets.blurFrameBufferY.getColorBufferTexture().bind();
         GameAssets.shadowBlurYShader.setUniformi("u_shadowMap", 0);
         GameAssets.quadMesh.bind(GameAssets.shadowBlurYShader);
-        GameAssets.quadMesh.render(GameAssets.shadowBlurYShader, 6);
+        GameAssets.quadMesh.render(GameAssets.shadowBlurYShader, GL20.GL_TRIANGLE_FAN);
         GameAssets.quadMesh.unbind(GameAssets.shadowBlurYShader);
         GameAssets.shadowBlurYShader.end();
         GameAssets.blurFrameBufferX.end();

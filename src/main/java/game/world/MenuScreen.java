@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -1191,15 +1192,15 @@ public class MenuScreen extends Renderable {
 			Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 			Gdx.gl.glClearDepthf(1.0F);
 			Gdx.gl.glClearStencil(0);
-			Gdx.gl.glClear(17664);
-			Gdx.gl.glEnable(2884);
-			Gdx.gl.glCullFace(1029);
-			Gdx.gl.glEnable(2929);
-			Gdx.gl.glDepthFunc(513);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT);
+			Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+			Gdx.gl.glCullFace(GL20.GL_BACK);
+			Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+			Gdx.gl.glDepthFunc(GL20.GL_LESS);
 			Gdx.gl.glDepthMask(true);
-			Gdx.gl.glEnable(2960);
-			Gdx.gl.glStencilFunc(519, 1, 255);
-			Gdx.gl.glStencilOp(7680, 7680, 7681);
+			Gdx.gl.glEnable(GL20.GL_STENCIL_TEST);
+			Gdx.gl.glStencilFunc(GL20.GL_ALWAYS, 1, 255);
+			Gdx.gl.glStencilOp(GL20.GL_KEEP, GL20.GL_KEEP, GL20.GL_REPLACE);
 			this.cameraControl.renderGroups(this.game.perspectiveCamera);
 			HeightmapTerrain terrain = HelpOverlay.camera;
 			Camera cam = this.game.perspectiveCamera;
@@ -1241,23 +1242,23 @@ public class MenuScreen extends Renderable {
 			// Texture units are handed out in order, and the optional maps shift every later unit.
 			// Each sampler uniform is therefore set from texLayer rather than from a fixed unit.
 			int texLayer = 0;
-			Gdx.gl20.glActiveTexture(33984);
+			Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
 			terrain.heightTexture.bind();
 			terrain.shader.setUniformi("u_normalmap", 0);
 			++texLayer;
-			Gdx.gl20.glActiveTexture(33984 + texLayer);
+			Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 			terrain.detailTexture.bind();
 			terrain.shader.setUniformi("u_terrainmap", texLayer);
 			++texLayer;
 			if (terrain.lightmapTexture != null) {
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				terrain.lightmapTexture.bind();
 				terrain.shader.setUniformi("u_detailmap", texLayer);
 				++texLayer;
 			}
 
 			if (terrain.extraTexture1 != null) {
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				terrain.extraTexture1.bind();
 				terrain.shader.setUniformi("u_detail_normal_map", texLayer);
 				++texLayer;
@@ -1266,23 +1267,23 @@ public class MenuScreen extends Renderable {
 			// Shadow method 1 samples the blurred buffer as the world shadow map and needs its own
 			// light matrix. Method 2 uses the terrain's extraTexture2 and sets no world matrix.
 			if (GameSettings.getShadowMethod() == 1) {
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				GameAssets.shadowFrameBuffer.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMap", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTrans", GameAssets.shadowCamera.combined);
 				++texLayer;
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				GameAssets.blurFrameBufferX.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMapWorld", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTransWorld", GameAssets.secondaryCamera.combined);
 				++texLayer;
 			} else if (GameSettings.getShadowMethod() == 2) {
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				GameAssets.shadowFrameBuffer.getColorBufferTexture().bind();
 				terrain.shader.setUniformi("u_shadowMap", texLayer);
 				terrain.shader.setUniformMatrix("u_lightProjTrans", GameAssets.shadowCamera.combined);
 				++texLayer;
-				Gdx.gl20.glActiveTexture(33984 + texLayer);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0 + texLayer);
 				terrain.extraTexture2.bind();
 				terrain.shader.setUniformi("u_shadowMapWorld", texLayer);
 				++texLayer;
@@ -1290,7 +1291,7 @@ public class MenuScreen extends Renderable {
 
 			// Unit 0 is made active again so later binds in this frame do not overwrite the shadow
 			// or detail units.
-			Gdx.gl20.glActiveTexture(33984);
+			Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
 
 			for (int i = 0; i < terrain.chunks.length; ++i) {
 				HeightmapTerrain.TerrainChunk chunk = terrain.chunks[i];
@@ -1299,7 +1300,7 @@ public class MenuScreen extends Renderable {
 				for (int j = 0; j < chunk.meshes.length; ++j) {
 					if (chunk.visible[j]) {
 						chunk.meshes[j].bind(shader);
-						chunk.meshes[j].render(shader, 4);
+						chunk.meshes[j].render(shader, GL20.GL_TRIANGLES);
 						chunk.meshes[j].unbind(shader);
 					}
 				}
@@ -1307,10 +1308,10 @@ public class MenuScreen extends Renderable {
 
 			terrain.shader.end();
 			HelpOverlay.currentSession.render(this.game.perspectiveCamera);
-			Gdx.gl.glDisable(2960);
-			Gdx.gl.glEnable(3042);
-			Gdx.gl.glBlendFunc(770, 1);
-			Gdx.gl.glDisable(2884);
+			Gdx.gl.glDisable(GL20.GL_STENCIL_TEST);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+			Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 			Gdx.gl.glDepthMask(false);
 			this.cameraControl.renderBlended(this.game.perspectiveCamera);
 			this.cameraControl.reset();
@@ -1318,11 +1319,11 @@ public class MenuScreen extends Renderable {
 			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameBuffer.end();
 			}
-			Gdx.gl.glDisable(2929);
+			Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
 			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameOutShader.begin();
 				GameAssets.frameOutShader.setUniformMatrix("u_vpMatrix", GameAssets.quadCamera.combined);
-				Gdx.gl20.glActiveTexture(33984);
+				Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
 				GameAssets.frameBuffer.getColorBufferTexture().bind();
 				GameAssets.frameOutShader.setUniformi("u_texture", 0);
 				if (GameSettings.fxaaEnabled) {
@@ -1331,12 +1332,12 @@ public class MenuScreen extends Renderable {
 				}
 
 				GameAssets.quadMesh.bind(GameAssets.frameOutShader);
-				GameAssets.quadMesh.render(GameAssets.frameOutShader, 6);
+				GameAssets.quadMesh.render(GameAssets.frameOutShader, GL20.GL_TRIANGLE_FAN);
 				GameAssets.quadMesh.unbind(GameAssets.frameOutShader);
 				GameAssets.frameOutShader.end();
 			}
 
-			Gdx.gl.glDisable(2884);
+			Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 			this.game.spriteBatch.setProjectionMatrix(this.game.orthoCamera.combined);
 			this.game.spriteBatch.begin();
 			if (this.state == 3) {
@@ -1470,7 +1471,7 @@ public class MenuScreen extends Renderable {
 			game.spriteBatch.end();
 		} else if (this.state < 3) {
 			// Render loading text
-			Gdx.gl.glDisable(2884);
+			Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 			game.spriteBatch.setProjectionMatrix(game.orthoCamera.combined);
 			game.spriteBatch.begin();
 			GameAssets.fontMain.getData().setScale(1.25F, game.scaleFactor * 1.25F);

@@ -1,6 +1,7 @@
 package game.world;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -406,7 +407,7 @@ public class OptionsMenu {
     
     public void render() {
 	   // Face culling is disabled for the sprite pass and is not re-enabled in this method.
-	   Gdx.gl.glDisable(2884); // GL_CULL_FACE
+	   Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 	   GameApp.spriteBatch.setProjectionMatrix(GameApp.orthoCamera.combined);
        GameApp.spriteBatch.begin();
        {
