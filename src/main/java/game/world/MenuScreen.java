@@ -49,10 +49,10 @@ public class MenuScreen extends Renderable {
 	private static Vector3 tempVector = new Vector3();
 	private static Vector3 lookPoint = new Vector3();
 	private static Matrix4 tempMatrix = new Matrix4();
-	EnemyAi character;
+	EnemyAi player;
 	Hud menuView = null;
-	Sound music = null;
-	DecalRenderer cameraControl = null;
+	Sound engineSound = null;
+	DecalRenderer decalRenderer = null;
 	float elapsedTime = 0.0F;
 	float heading = 0.0F;
 	float loadTimer = 0.0F;
@@ -76,10 +76,11 @@ public class MenuScreen extends Renderable {
 	private NinePatch patchQuad;
 	private TextureAtlas.AtlasRegion klepkaRegion;
 	/**
-	 * fpsSoundId is -1 while no engine loop plays. Every path that stops music resets it to -1.
+	 * engineSoundId is -1 while no engine loop plays. Every path that stops engineSound resets it
+	 * to -1.
 	 */
 	private static float engineVolume = 0.0F;
-	private static long fpsSoundId = -1L;
+	private static long engineSoundId = -1L;
 	private static String fpsPrefix = "fps : ";
 	private int savedInterfaceMode;
 	private int savedDetailLevel;
@@ -101,9 +102,9 @@ public class MenuScreen extends Renderable {
 		game.setSignedIn(true);
 		GameAssets.loadMenuAtlases(false, false);
 		this.state = 0;
-		this.cameraControl = new DecalRenderer();
+		this.decalRenderer = new DecalRenderer();
 		engineVolume = 0.0F;
-		fpsSoundId = -1L;
+		engineSoundId = -1L;
 		pendingSlot = -1;
 		if (GameSettings.actionCount == 0) {
 			// A first run with no recorded actions opens help automatically once help.cycleTime
@@ -130,9 +131,9 @@ public class MenuScreen extends Renderable {
 		GameSettings.cameraMode = 0;
 		menuView.setPaused(true);
 		HelpOverlay.enterMenu(resumeMusic);
-		if (fpsSoundId != -1L) {
-			music.stop();
-			fpsSoundId = -1L;
+		if (engineSoundId != -1L) {
+			engineSound.stop();
+			engineSoundId = -1L;
 		}
 	}
 
@@ -179,13 +180,13 @@ public class MenuScreen extends Renderable {
 						touchY = Gdx.input.getY();
 					}
 
-					// In stage 3 the character is frozen with zero time. Later stages force the
+					// In stage 3 the player is frozen with zero time. Later stages force the
 					// speed to 0 but still advance it.
 					if (HelpOverlay.stage == 3) {
-						this.character.update(0.0F, this.cameraControl);
+						this.player.update(0.0F, this.decalRenderer);
 					} else {
-						this.character.clampSpeed(0.0F);
-						this.character.update(deltaTime, this.cameraControl);
+						this.player.clampSpeed(0.0F);
+						this.player.update(deltaTime, this.decalRenderer);
 					}
 				} else if (HelpOverlay.stage == 1) {
 					HelpOverlay.elapsed2 += deltaTime;
@@ -258,7 +259,7 @@ public class MenuScreen extends Renderable {
 						this.touchY = Gdx.input.getY();
 					}
 
-					this.character.update(0.0F, this.cameraControl);
+					this.player.update(0.0F, this.decalRenderer);
 				} else if (HelpOverlay.stage == 2) {
 					int indexFinished = HelpOverlay.handleInput(deltaTime);
 					if (indexFinished == 2) {
@@ -282,11 +283,11 @@ public class MenuScreen extends Renderable {
 						this.touchY = Gdx.input.getY();
 					}
 
-					this.character.update(0.0F, this.cameraControl);
+					this.player.update(0.0F, this.decalRenderer);
 				}
 			} else {
 				this.handleMenuInput(deltaTime);
-				this.character.update(deltaTime, this.cameraControl);
+				this.player.update(deltaTime, this.decalRenderer);
 				if (firstRun && HelpOverlay.cycleTime > 11.0F) {
 					firstRun = false;
 					stopGame(false);
@@ -294,17 +295,17 @@ public class MenuScreen extends Renderable {
 
 			}
 
-			// The camera rig only runs while the character is in state 3.
-			if (this.character.state == 3) {
+			// The camera rig only runs while the player is in state 3.
+			if (this.player.state == 3) {
 				// Store current camera direction vector.
 				cameraTarget.set(this.game.perspectiveCamera.direction);
 				// Store position last computed aim point.
-				focusPoint.set(this.character.aimPoints[HelpOverlay.angleIndex]);
+				focusPoint.set(this.player.aimPoints[HelpOverlay.angleIndex]);
 				// Store current camera UP vector.
 				upVector.set(this.game.perspectiveCamera.up);
 				if (!GameSettings.firstRun) {
-					this.game.perspectiveCamera.up.set(this.character.upVector);
-					cameraPos.set(this.character.getFacing());
+					this.game.perspectiveCamera.up.set(this.player.upVector);
+					cameraPos.set(this.player.getFacing());
 				} else {
 					// Free camera: direction (0, -0.2, 1) turned about world Y by heading, with up
 					// fixed to world Y.
@@ -316,13 +317,13 @@ public class MenuScreen extends Renderable {
 					this.game.perspectiveCamera.up.set(0.0F, 1.0F, 0.0F);
 				}
 
-				int consumed = this.character.level;
+				int consumed = this.player.level;
 				float startX = GameSettings.cameraPresets[GameSettings.cameraMode].offset;
 				float startY;
 				float endX;
 				float endY;
 				// Camera rig terms: startY is how far the camera sits back along the view
-				// direction, endY how far ahead of the character the look point lies, endX the
+				// direction, endY how far ahead of the player the look point lies, endX the
 				// look point's lift along up, and targetX the camera's lift along up. All four
 				// come from the current camera option plus the offsets measured from the model
 				// when loading finished.
@@ -396,11 +397,11 @@ public class MenuScreen extends Renderable {
 
 				// Get smooth factor
 				float damping = deltaTime * 5.0F;
-				// Interpolate camera UP vector toward the character's UP vector.
-				upVector.lerp(this.character.upVector, damping).nor();
+				// Interpolate camera UP vector toward the player's UP vector.
+				upVector.lerp(this.player.upVector, damping).nor();
 				this.game.perspectiveCamera.up.set(upVector);
-				// Place camera above the character
-				this.game.perspectiveCamera.position.set(this.character.getPosition());
+				// Place camera above the player
+				this.game.perspectiveCamera.position.set(this.player.getPosition());
 				tempVector.set(upVector);
 				this.game.perspectiveCamera.position.add(tempVector.scl(targetX));
 				// Get camera look direction change
@@ -412,7 +413,7 @@ public class MenuScreen extends Renderable {
 				// Get camera look at position
 				tempVector.set(this.game.perspectiveCamera.direction);
 				// Compute camera look at position
-				lookPoint.set(this.character.getPosition()).add(tempVector.scl(endY));
+				lookPoint.set(this.player.getPosition()).add(tempVector.scl(endY));
 				tempVector.set(upVector);
 				lookPoint.add(tempVector.scl(endX));
 				tempVector.set(this.game.perspectiveCamera.position);
@@ -423,7 +424,7 @@ public class MenuScreen extends Renderable {
 				// Smooth camera look direction vector
 				cameraTarget.slerp(this.game.perspectiveCamera.direction, damping);
 				// Compute distance from camera to aim point
-				float targetDistance = focusPoint.sub(this.character.getPosition()).len();
+				float targetDistance = focusPoint.sub(this.player.getPosition()).len();
 				targetDistance += lookDistance;
 				// Smooth noise in camera distance
 				this.smoothedDist = damping * targetDistance + (1.0F - damping) * this.smoothedDist;
@@ -464,7 +465,7 @@ public class MenuScreen extends Renderable {
 				}
 			}
 
-			HelpOverlay.update(deltaTime, this.cameraControl);
+			HelpOverlay.update(deltaTime, this.decalRenderer);
 		} else if (this.state == 2) {
 			// Waiting for game assets to be loaded
 			this.elapsedTime += deltaTime;
@@ -482,15 +483,15 @@ public class MenuScreen extends Renderable {
 					// Handle last step of assets loading
 					HelpOverlay.initWorld();
 					// Compute camera offsets from the model parts
-					float posIndex = this.character.parts[3].position.z + 0.5F;
-					float posY = this.character.parts[3].position.y - 0.4F;
-					this.character.parts[3].localBounds.getDepth();
-					float posZ = this.character.parts[4].position.z - 0.5F;
-					float boundsHeight = this.character.parts[4].localBounds.getDepth() - 1.30492F;
-					float height = this.character.bounds.getHeight() - 1.1059151F;
-					float centerY = this.character.parts[2].localBounds.getDepth() - 3.2569308F;
-					float centerZ = this.character.parts[2].localBounds.min.z
-							+ this.character.parts[2].localBounds.getDepth() * 0.5F;
+					float posIndex = this.player.parts[3].position.z + 0.5F;
+					float posY = this.player.parts[3].position.y - 0.4F;
+					this.player.parts[3].localBounds.getDepth();
+					float posZ = this.player.parts[4].position.z - 0.5F;
+					float boundsHeight = this.player.parts[4].localBounds.getDepth() - 1.30492F;
+					float height = this.player.bounds.getHeight() - 1.1059151F;
+					float centerY = this.player.parts[2].localBounds.getDepth() - 3.2569308F;
+					float centerZ = this.player.parts[2].localBounds.min.z
+							+ this.player.parts[2].localBounds.getDepth() * 0.5F;
 					centerZ -= 0.10332441F;
 					// Store computed values
 					GameSettings.unusedFloatE = posIndex;
@@ -500,7 +501,7 @@ public class MenuScreen extends Renderable {
 					GameSettings.difficultyScaleI = height;
 					GameSettings.difficultyScaleJ = centerY;
 					GameSettings.terrainQualityK = centerZ;
-					this.character.weapon.fireMode = GameSettings.interfaceMode;
+					this.player.weapon.fireMode = GameSettings.interfaceMode;
 					// Initialize user interface
 					this.menuView = new Hud();
 					// Apply HUD colors
@@ -567,54 +568,54 @@ public class MenuScreen extends Renderable {
 				}
 			}
 
-			// Build the mission and its character
-			this.character = HelpOverlay.buildMission(0, 0, pendingAction, GameSettings.tankLast + 1);
+			// Build the mission and its player
+			this.player = HelpOverlay.buildMission(0, 0, pendingAction, GameSettings.tankLast + 1);
 			GameSettings.Tank selectedTank = GameSettings.tanks[GameSettings.tankLast];
 			// Check of extra upgrade
 			int levelIndex = selectedTank.moveSpeed;
 			if (levelIndex > 0) {
-				this.character.improveMoveSpeedByLevel(levelIndex);
+				this.player.improveMoveSpeedByLevel(levelIndex);
 			}
 
 			levelIndex = selectedTank.shieldRechargeSpeed;
 			if (levelIndex > 0) {
-				this.character.improveShieldRechargeSpeedByLevel(levelIndex);
+				this.player.improveShieldRechargeSpeedByLevel(levelIndex);
 			}
 
 			levelIndex = selectedTank.weaponTurretSpeed;
 			if (levelIndex > 0) {
-				this.character.improveTurretSpeedByLevel(levelIndex);
+				this.player.improveTurretSpeedByLevel(levelIndex);
 			}
 
 			levelIndex = selectedTank.weaponFireRate;
 			if (levelIndex > 0) {
-				this.character.improveFireRateByLevel(levelIndex);
+				this.player.improveFireRateByLevel(levelIndex);
 			}
 
 			levelIndex = selectedTank.weaponRechargeSpeed;
 			if (levelIndex > 0) {
-				this.character.improveWeaponRechargeSpeedByLevel(levelIndex);
+				this.player.improveWeaponRechargeSpeedByLevel(levelIndex);
 			}
 
 			levelIndex = selectedTank.weaponCooling;
 			if (levelIndex > 0) {
-				this.character.improveWeaponCoolingByLevel(levelIndex);
+				this.player.improveWeaponCoolingByLevel(levelIndex);
 			}
-			music = null;
+			engineSound = null;
 			// Pick the engine sound by tank type
 			if (GameSettings.tankLast < 4) {
-				music = GameAssets.tankEngineSound0;
+				engineSound = GameAssets.tankEngineSound0;
 			} else if (GameSettings.tankLast < 9) {
-				music = GameAssets.tankEngineSound1;
+				engineSound = GameAssets.tankEngineSound1;
 			} else {
-				music = GameAssets.tankEngineSound3;
+				engineSound = GameAssets.tankEngineSound3;
 			}
 
 			this.state = 2;
 		} else if (this.state == 4) {
-			if (fpsSoundId != -1L) {
-				music.stop();
-				fpsSoundId = -1L;
+			if (engineSoundId != -1L) {
+				engineSound.stop();
+				engineSoundId = -1L;
 			}
 
 			game.tempVector.x = 0.0F;
@@ -806,7 +807,7 @@ public class MenuScreen extends Renderable {
 					GameAssets.playTickAlt();
 					Gdx.input.setCursorCatched(false);
 					this.stopGame(true);
-				} else if (this.character.weapon.barrelCount > 1
+				} else if (this.player.weapon.barrelCount > 1
 						&& GeometryUtil.contains(this.menuView.alertRect, game.tempVector.x, game.tempVector.y)) {
 					GameAssets.playTickAlt();
 					GameSettings.interfaceMode++;
@@ -816,7 +817,7 @@ public class MenuScreen extends Renderable {
 						GameSettings.interfaceMode = 0;
 					}
 
-					this.character.weapon.fireMode = GameSettings.interfaceMode;
+					this.player.weapon.fireMode = GameSettings.interfaceMode;
 				} else {
 					Gdx.input.setCursorCatched(true);
 					this.touchX = Gdx.input.getX();
@@ -1090,82 +1091,82 @@ public class MenuScreen extends Renderable {
 		}
 
 		if (fireActive == true) {
-			this.character.weapon.isFireQueued();
+			this.player.weapon.isFireQueued();
 		}
 
 		if (burstActive == true) {
-			this.character.weapon.isBurstQueued();
+			this.player.weapon.isBurstQueued();
 		}
 
 		if (moveX != 0.0F) {
-			this.character.clampTurn(moveX, deltaTime);
+			this.player.clampTurn(moveX, deltaTime);
 		}
 
 		// targetSpeed is kept within [minSpeed, maxSpeed]. Without forward input, clampSpeed(0) is
 		// applied instead.
 		if (moveY != 0.0F) {
-			this.character.targetSpeed += moveY;
-			if (this.character.targetSpeed > this.character.maxSpeed) {
-				this.character.targetSpeed = this.character.maxSpeed;
-			} else if (this.character.targetSpeed < this.character.minSpeed) {
-				this.character.targetSpeed = this.character.minSpeed;
+			this.player.targetSpeed += moveY;
+			if (this.player.targetSpeed > this.player.maxSpeed) {
+				this.player.targetSpeed = this.player.maxSpeed;
+			} else if (this.player.targetSpeed < this.player.minSpeed) {
+				this.player.targetSpeed = this.player.minSpeed;
 			}
 		} else {
-			this.character.clampSpeed(0.0F);
+			this.player.clampSpeed(0.0F);
 		}
 
-		if (this.character.health > 0.0F && GameSettings.soundOn) {
+		if (this.player.health > 0.0F && GameSettings.soundOn) {
 			float turnRate;
 			// During play the engine loop starts once Hud.shown18 is set. It then fades in at 0.1
 			// per second up to 0.35 (about 3.5 s) before the pitch starts tracking speed and
 			// turning.
 			if (HelpOverlay.stage == 4) {
-				if (fpsSoundId != -1L) {
+				if (engineSoundId != -1L) {
 					if (engineVolume >= 0.35F) {
 						// Pitch is 0.85 plus the absolute value of the speed ratio plus turn.
 						// Example: half speed with no turn gives 1.35.
-						turnRate = this.character.currentSpeed / this.character.maxSpeed + 0.1F * moveX;
+						turnRate = this.player.currentSpeed / this.player.maxSpeed + 0.1F * moveX;
 						if (turnRate < 0.0F) {
 							turnRate = -turnRate;
 						}
 
-						music.setPitch(fpsSoundId, turnRate + 0.85F);
+						engineSound.setPitch(engineSoundId, turnRate + 0.85F);
 					} else {
 						engineVolume += 0.1F * deltaTime;
-						music.setVolume(fpsSoundId, engineVolume);
+						engineSound.setVolume(engineSoundId, engineVolume);
 						if (engineVolume > 0.35F) {
 							engineVolume = 0.35F;
 						}
 					}
 				} else if (Hud.shown18) {
-					turnRate = this.character.currentSpeed / this.character.maxSpeed + 0.1F * moveX;
+					turnRate = this.player.currentSpeed / this.player.maxSpeed + 0.1F * moveX;
 					if (turnRate < 0.0F) {
 						turnRate = -turnRate;
 					}
 
-					fpsSoundId = GameAssets.loopSound(music, engineVolume, turnRate + 0.85F, 0.0F);
+					engineSoundId = GameAssets.loopSound(engineSound, engineVolume, turnRate + 0.85F, 0.0F);
 				}
-			} else if (fpsSoundId != -1L) {
-				turnRate = this.character.currentSpeed / this.character.maxSpeed;
+			} else if (engineSoundId != -1L) {
+				turnRate = this.player.currentSpeed / this.player.maxSpeed;
 				if (turnRate < 0.0F) {
 					turnRate = -turnRate;
 				}
 
-				music.setPitch(fpsSoundId, turnRate + 0.85F);
+				engineSound.setPitch(engineSoundId, turnRate + 0.85F);
 				if (engineVolume > 0.0F) {
 					engineVolume -= 0.1F * deltaTime;
 					if (engineVolume > 0.0F) {
-						music.setVolume(fpsSoundId, engineVolume);
+						engineSound.setVolume(engineSoundId, engineVolume);
 					} else {
 						engineVolume = 0.0F;
-						music.stop();
-						fpsSoundId = -1L;
+						engineSound.stop();
+						engineSoundId = -1L;
 					}
 				}
 			}
-		} else if (fpsSoundId != -1L) {
-			music.stop();
-			fpsSoundId = -1L;
+		} else if (engineSoundId != -1L) {
+			engineSound.stop();
+			engineSoundId = -1L;
 		}
 
 	}
@@ -1180,7 +1181,7 @@ public class MenuScreen extends Renderable {
 		if (this.state == 3 || this.state == 4) {
 			// Update shadow map
 			if (GameSettings.getShadowMethod() != 0) {
-				this.cameraControl.renderCulled();
+				this.decalRenderer.renderCulled();
 			}
 
 			// This same three-part condition also guards frameBuffer.end() and the full-screen
@@ -1201,7 +1202,7 @@ public class MenuScreen extends Renderable {
 			Gdx.gl.glEnable(GL20.GL_STENCIL_TEST);
 			Gdx.gl.glStencilFunc(GL20.GL_ALWAYS, 1, 255);
 			Gdx.gl.glStencilOp(GL20.GL_KEEP, GL20.GL_KEEP, GL20.GL_REPLACE);
-			this.cameraControl.renderGroups(this.game.perspectiveCamera);
+			this.decalRenderer.renderGroups(this.game.perspectiveCamera);
 			HeightmapTerrain terrain = HelpOverlay.camera;
 			Camera cam = this.game.perspectiveCamera;
 			float x = cam.position.x;
@@ -1313,9 +1314,9 @@ public class MenuScreen extends Renderable {
 			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 			Gdx.gl.glDepthMask(false);
-			this.cameraControl.renderBlended(this.game.perspectiveCamera);
-			this.cameraControl.reset();
-			this.cameraControl.flushBatch();
+			this.decalRenderer.renderBlended(this.game.perspectiveCamera);
+			this.decalRenderer.reset();
+			this.decalRenderer.flushBatch();
 			if (GameSettings.reservedU || GameSettings.fxaaEnabled || GameSettings.frameBufferScale != 1.0F) {
 				GameAssets.frameBuffer.end();
 			}
@@ -1558,19 +1559,19 @@ public class MenuScreen extends Renderable {
 	@Override
 	public void dispose() {
 		// Releases the renderer, stops any engine loop and frees the help resources.
-		if (this.cameraControl != null) {
-			this.cameraControl.dispose();
+		if (this.decalRenderer != null) {
+			this.decalRenderer.dispose();
 		}
 
 		// Ensure no sound is playing on exit
-		if (fpsSoundId != -1L) {
-			music.stop();
+		if (engineSoundId != -1L) {
+			engineSound.stop();
 		}
 
-		fpsSoundId = -1L;
+		engineSoundId = -1L;
 		engineVolume = 0.0F;
 		HelpOverlay.releaseHelp();
-		this.character = null;
+		this.player = null;
 	}
 
 	@Override
