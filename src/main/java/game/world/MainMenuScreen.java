@@ -679,10 +679,10 @@ public class MainMenuScreen extends Renderable {
         if (GameSettings.loadCounter == 0 && GameApp.isAchievementsReady()) {
             GameApp.requestNewGame();
         }
-        // The enabled flag is handled first and returns, so a touch in the same frame is dropped.
-        if (Gdx.input.justTouched() || enabled) {
-            if (enabled) {
-                enabled = false;
+        // A back request is handled first and returns, so a touch in the same frame is dropped.
+        if (Gdx.input.justTouched() || backRequested) {
+            if (backRequested) {
+                backRequested = false;
                 if (state == S_MENU) {
                     dialogAlpha = 0;
                     if (GameSettings.likeResult == 1) {
@@ -943,11 +943,11 @@ public class MainMenuScreen extends Renderable {
     }
 
     /**
-     * Only raises enabled. The next update() reads it and either opens an exit dialog from the menu
-     * or starts closing the current dialog.
+     * Only raises backRequested. The next update() reads it and either opens an exit dialog from
+     * the menu or starts closing the current dialog.
      */
     @Override
     public void backPressed() {
-        enabled = true;
+        backRequested = true;
     }
 }

@@ -689,11 +689,11 @@ public class MainMenuScreen2 extends Renderable{
 			}
 		}
 	
-		// enabled is set by backPressed(). It is handled like a dismissing tap, so this branch has to
-		// run even when there was no touch.
-		if(Gdx.input.justTouched() || enabled){				
+		// backRequested is set by backPressed(). It is handled like a dismissing tap, so this branch
+		// has to run even when there was no touch.
+		if(Gdx.input.justTouched() || backRequested){				
 			
-			if(!enabled){
+			if(!backRequested){
 
 				game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
@@ -944,7 +944,7 @@ public class MainMenuScreen2 extends Renderable{
 				if(state == 0){
 
 					GameAssets.playTickAlt();
-					enabled = false;
+					backRequested = false;
 
 					game.setNextScreen(new MainMenuScreen(game), 0.25f);
 				}
@@ -955,7 +955,7 @@ public class MainMenuScreen2 extends Renderable{
 						
 						game.trackSettingsOpen();				
 						
-						enabled = false;	
+						backRequested = false;	
 						nextState = 0;
 						fadingIn = false;
 					}
@@ -964,13 +964,13 @@ public class MainMenuScreen2 extends Renderable{
 						if(state == 5){
 							GameSettings.likeRate = false;				
 							
-							enabled = false;	
+							backRequested = false;	
 							nextState = 0;
 							fadingIn = false;
 						}
 						else{
 
-							enabled = false;	
+							backRequested = false;	
 							nextState = 0;
 							fadingIn = false;							
 						}
@@ -1007,6 +1007,6 @@ public class MainMenuScreen2 extends Renderable{
 	@Override
 	public void backPressed() {
 		// update() picks this up on the next frame as a dismiss request.
-		enabled = true;
+		backRequested = true;
 	}	
 }

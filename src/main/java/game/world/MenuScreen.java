@@ -149,7 +149,7 @@ public class MenuScreen extends Renderable {
 				if (HelpOverlay.stage >= 3) {
 					// Result 1 means the mission ended: the outcome is reported and the main menu
 					// returns. Result 2 means play resumes, so every input baseline is recaptured.
-					int indexFinished = HelpOverlay.handleTouch(deltaTime, enabled);
+					int indexFinished = HelpOverlay.handleTouch(deltaTime, backRequested);
 					if (indexFinished == 1) {
 						if (game.lastMissionWon) {
 							game.shareWithMessage("success", GameSettings.difficultyNames[GameSettings.difficulty],
@@ -620,10 +620,10 @@ public class MenuScreen extends Renderable {
 
 			game.tempVector.x = 0.0F;
 			game.tempVector.y = 0.0F;
-			// enabled is set by backPressed(). Here it resumes play without a touch; in
+			// backRequested is set by backPressed(). Here it resumes play without a touch; in
 			// handleMenuInput it opens this pause menu. It is cleared once consumed.
-			if (Gdx.input.justTouched() || enabled) {
-				if (!enabled) {
+			if (Gdx.input.justTouched() || backRequested) {
+				if (!backRequested) {
 
 					// Transform touch position
 					game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
@@ -664,14 +664,14 @@ public class MenuScreen extends Renderable {
 					}
 				} else {
 					this.state = 3;
-					enabled = false;
+					backRequested = false;
 				}
 			}
 		} else if (this.state == 6) {
 			// handleInput returns true when the options menu closes.
-			if (this.optionsMenu.handleInput(deltaTime, enabled)) {
+			if (this.optionsMenu.handleInput(deltaTime, backRequested)) {
 				optionsMenu = null;
-				enabled = false;
+				backRequested = false;
 				GameAssets.loadMenuAtlases(false, true);
 				if (savedInterfaceMode != GameSettings.interfaceModeCheck) {
 					this.menuView.reloadCompass();
@@ -773,8 +773,8 @@ public class MenuScreen extends Renderable {
 		boolean burstActive = false;
 		float moveX = 0.0F;
 		float moveY = 0.0F;
-		if (Gdx.input.justTouched() || enabled) {
-			if (!enabled) {
+		if (Gdx.input.justTouched() || backRequested) {
+			if (!backRequested) {
 				// Transform touch point to projected screen coordinates
 				game.orthoCamera.unproject(game.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0.0F));
 				// Check state of menu button and invoke appropriate event
@@ -824,7 +824,7 @@ public class MenuScreen extends Renderable {
 					this.touchY = Gdx.input.getY();
 				}
 			} else {
-				enabled = false;
+				backRequested = false;
 				this.state = 4;
 			}
 		}
@@ -1576,7 +1576,7 @@ public class MenuScreen extends Renderable {
 
 	@Override
 	public void backPressed() {
-		enabled = true;
+		backRequested = true;
 	}
 
 	/**

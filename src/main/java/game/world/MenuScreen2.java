@@ -563,7 +563,7 @@ public class MenuScreen2 extends Renderable {
      */
     @Override
     public void backPressed() {
-        enabled = true;
+        backRequested = true;
     }
 
     @Override
@@ -1511,8 +1511,8 @@ public class MenuScreen2 extends Renderable {
         GameApp.tempVector.x = 0;
         GameApp.tempVector.y = 0;
         // A back request from backPressed() takes this path and skips tap handling.
-        if (Gdx.input.justTouched() || enabled) {
-			if (!enabled) {
+        if (Gdx.input.justTouched() || backRequested) {
+			if (!backRequested) {
 				// Taps are unprojected into the same coordinates as the button rectangles.
 				GameApp.orthoCamera.unproject(GameApp.tempVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
@@ -1804,7 +1804,7 @@ public class MenuScreen2 extends Renderable {
 			} else {
 				// Back request: the panel and the locked notices leave the screen, and dialogs
 				// fade out. Help behaves like its OK button.
-				enabled = false;
+				backRequested = false;
 				if (state == 0 || state == 3 || state == 4) {
 					game.setNextScreen(new MainMenuScreen2(game), 0.25F);
 				} else if (state == 1 || state == 5 || state == 6 || state == 7) {

@@ -1,12 +1,12 @@
 package game.world;
 
 /**
- * Holds the owning GameApp and an enabled flag that starts false. All lifecycle work lives in
- * subclasses.
+ * Holds the owning GameApp and a backRequested flag (set by backPressed) that starts false. All
+ * lifecycle work lives in subclasses.
  */
 public abstract class Renderable {	
 	public GameApp game = null;
-	public boolean enabled = false;
+	public boolean backRequested = false;
 
 	public abstract void dispose();
 	public abstract void render(float timeSincePreviousFrame);

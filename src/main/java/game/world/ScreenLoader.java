@@ -41,7 +41,7 @@ public class ScreenLoader extends Renderable {
 	@Override
 	public void update(final float pDelta) {
 		// Menu finished
-		if ( optionsMenu.handleInput(pDelta, enabled) ) {
+		if ( optionsMenu.handleInput(pDelta, backRequested) ) {
 			// Did the video mode change?
 			if (GameSettings.detailLevel != savedDetailLevel || GameSettings.shadowMapQuality != savedShadowMapQuality || GameSettings.shadowMethod != savedShadowMethod) {
 				// Frame buffers are rebuilt only when one of the three snapshot settings changed.
@@ -75,7 +75,7 @@ public class ScreenLoader extends Renderable {
 	 */
 	@Override
 	public void backPressed() {
-		enabled = true;
+		backRequested = true;
 	}
 
 
