@@ -189,6 +189,8 @@ public class BattleRulesTest {
 		until(player, 5, 8, 60);
 
 		player = Game.mission(4); // enemy 1: two respawns, each after 5 to 12 s
+		// Enemy 3 (TIME_START 0:30) is held back, so the same-time limit of 2 leaves enemy 1 its place.
+		Game.set(unit(3), "bornTime", 1000f);
 		Game.play(player, 0.1f, 0.05f);
 		hit(1, 1000, false, 0);
 		until(player, 1, 7, 60);
@@ -259,7 +261,9 @@ public class BattleRulesTest {
 		assertEquals("the loop updated the units before the frame went on", 2, Game.i(unit(1), "state"));
 		Game.play(player, 0.05f, 0.05f);
 		assertEquals(3, Game.i(unit(1), "state"));
-		assertEquals(Thread.State.WAITING, loop.getState());
+		for (int i = 0; i < 100 && loop.getState() != Thread.State.WAITING; i++)
+			Thread.sleep(10);
+		assertEquals("the loop waits for the next frame", Thread.State.WAITING, loop.getState());
 		Game.gl(() -> {
 			HelpOverlay.releaseHelp();
 			return null;
