@@ -21,6 +21,7 @@ class GameHelper {
 
 	private final GoogleApiClient apiClient = new GoogleApiClient();
 	private GameHelperListener listener;
+	private volatile boolean signInReported;
 
 	GameHelper(Activity activity, int clients) {
 	}
@@ -39,7 +40,7 @@ class GameHelper {
 	}
 
 	boolean isSignedIn() {
-		return apiClient.isConnected();
+		return signInReported && apiClient.isConnected();
 	}
 
 	GoogleApiClient getApiClient() {
@@ -47,6 +48,7 @@ class GameHelper {
 	}
 
 	void beginSignIn() {
+		signInReported = false;
 		apiClient.connect();
 		// A user who signed in is signed in again when the activity returns to the foreground.
 		signInRequested = apiClient.isConnected();
@@ -55,5 +57,8 @@ class GameHelper {
 			listener.onSignInSucceeded();
 		else
 			listener.onSignInFailed();
+		// Signed in only once the listener has taken the result in: the game's thread asks for the
+		// cloud load as soon as it sees a sign-in, and the launcher drops that request before then.
+		signInReported = true;
 	}
 }
