@@ -255,8 +255,8 @@ public class MainMenuScreen extends Renderable {
             }
         }
         // Scaling runs after all platform shifts, so any later move needs its offset in scaled
-        // units. The reward slots are not scaled here; the exit-button path scales them when it
-        // opens a dialog.
+        // units. The reward slots are not scaled here; the exit button and Back scale them when
+        // they open a dialog.
         GameApp.scaleRectangleCentered(topButton);
         GameApp.scaleRectangleCentered(firstButton);
         GameApp.scaleRectangleCentered(secondButton);
