@@ -338,8 +338,8 @@ public class Skybox {
 
 		// Reset GL
 		Gdx.gl.glDisable(GL20.GL_STENCIL_TEST);
-		// Only the stencil and depth tests are restored. The depth mask is still false on return.
 		Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+		Gdx.gl.glDepthMask(true);
 	}
 
 	/**

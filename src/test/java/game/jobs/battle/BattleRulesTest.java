@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Vector3;
 
 import game.world.EnemyAi;
@@ -12,6 +16,10 @@ import game.world.GameApp;
 import game.world.GameObject;
 import game.world.GameSettings;
 import game.world.HelpOverlay;
+import game.world.Skybox;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The rules the battle rests on, on missions built by the game's loader: objectives, birth rules,
- * respawn, damage and shield, scoring, and the world update thread's handshake.
+ * respawn, damage and shield, scoring, the world update thread's handshake, and the sky's GL state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-land-mdpi")
@@ -271,5 +279,31 @@ public class BattleRulesTest {
 		loop.join(2000);
 		assertTrue("the loop ends with the mission", !loop.isAlive());
 		assertNull(Game.get(HelpOverlay.class, "loadThread"));
+	}
+
+	@Test
+	public void theSkyLeavesDepthWritesOnForTheGeometryAfterIt() throws Exception {
+		Game.mission(1);
+		boolean[] depthMask = { false };
+		Game.gl(() -> {
+			GL20 gl = Gdx.gl;
+			Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+					(proxy, method, args) -> {
+						if (method.getName().equals("glDepthMask"))
+							depthMask[0] = (Boolean) args[0];
+						return method.invoke(gl, args);
+					});
+			try {
+				Camera cam = new PerspectiveCamera(67, 1920, 1200);
+				cam.update();
+				Method render = Skybox.class.getDeclaredMethod("render", Camera.class);
+				render.setAccessible(true);
+				render.invoke(HelpOverlay.currentSession, cam);
+			} finally {
+				Gdx.gl = gl;
+			}
+			return null;
+		});
+		assertTrue(depthMask[0]);
 	}
 }
